@@ -1,0 +1,207 @@
+package unnamed;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
+
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+
+public final class ComponentHost {
+    // region Fields
+
+    // 屏幕调度者
+    public final ScreenStackManager screenStackManager;
+
+    // 主机能力回调
+    public final HostCallback callback;
+
+    // 视图容器持有者
+    public final GroupHolder groupHolder;
+
+    // endregion Fields
+
+    public ComponentHost(Context context, LayoutInflater inflater,
+                  ViewGroup group, Settings settings) {
+        verifyThread();
+        // Must come before the manager, which is constructed with this holder.
+        groupHolder = new GroupHolder(group);
+        screenStackManager = new ScreenStackManager(context,
+                inflater, groupHolder, settings);
+        // Built last and given only a weak reference to this host, so a caller that keeps the
+        // callback does not keep the host alive. Once the host is collected, every callback method
+        // returns null or does nothing.
+        callback = new WeakHostCallback(this);
+    }
+
+    // region Methods
+
+    // 线程检查，目前为空实现
+    public final void verifyThread() {
+    }
+
+    // endregion Methods
+
+    // region Methods 主机能力
+
+    public final HostCallback getCallback() {
+        verifyThread();
+        return callback;
+    }
+
+    public final void refresh() {
+        verifyThread();
+        screenStackManager.resetState();
+    }
+
+    public final void refreshAll() {
+        verifyThread();
+        screenStackManager.destroyAllRecords();
+    }
+
+    public final void submitTask(InputTarget inputTarget,
+                          Callback2 callback2) {
+        if (inputTarget == null) return;
+        // A target with neither a primary nor a secondary has nothing to run, so it is dropped
+        // silently and no request reaches the manager.
+        if (inputTarget.getPrimary() == null
+                && inputTarget.getSecondary() == null) {
+            return;
+        }
+        // Unlike the other host methods, this one does not call verifyThread.
+        OperationRequest request = new OperationRequest(inputTarget,
+                callback2, true);
+        screenStackManager.submitOperation(request);
+    }
+
+    public final void getItems() {
+        verifyThread();
+        screenStackManager.resumeAll();
+    }
+
+    public final void attachItem(InputTarget inputTarget, int i,
+                          Listener listener) {
+        // Null targets are ignored here, so loadItem calls that pass null also do nothing.
+        if (inputTarget == null) return;
+        screenStackManager.attachItem(inputTarget, i, listener);
+    }
+
+    public final void createItem(Class<? extends Item> componentClass,
+                          int i, Listener listener,
+                          BackStackEntry backStackEntry, Callback2 callback2) {
+        if (componentClass == null) return;
+        // 没有内容的回退栈条目按 null 处理
+        if (backStackEntry != null
+                && backStackEntry.payload == null) {
+            backStackEntry = null;
+        }
+        // The command carries the weak callback rather than the host, so whatever holds the
+        // command does not keep the host alive.
+        Command request = new Command(callback, componentClass,
+                i, listener, backStackEntry, callback2);
+        screenStackManager.performCommand(request);
+    }
+
+    public final void suspend() {
+        verifyThread();
+        screenStackManager.resumeAllRecords();
+    }
+
+    public final void postEvent(Object o) {
+        verifyThread();
+        screenStackManager.setPendingData(o);
+    }
+
+    public final void getCurrent() {
+        verifyThread();
+        screenStackManager.enterStartedState();
+    }
+
+    // endregion Methods 主机能力
+
+    // region Inner Types
+
+    /**
+     * 弱引用的回调实现，每次通过 {@link #hostRef}
+     * 获取强引用，如果引用对象已经不存在就什么都不干。
+     */
+    public static class WeakHostCallback implements HostCallback {
+        public WeakReference<ComponentHost> hostRef;
+
+        public WeakHostCallback(ComponentHost host) {
+            hostRef = new WeakReference<>(host);
+        }
+
+        @Override
+        public Class<?> getComponentClass() {
+            ComponentHost host = hostRef.get();
+            // Callers must handle null, which here means the host is gone rather than that there
+            // is no top record.
+            if (host == null) return null;
+            ensureThread(host);
+            return getDispatcher(host).getTopRecordClass();
+        }
+
+        @Override
+        public void loadItem(InputTarget inputTarget, int i,
+                             Listener listener) {
+            ComponentHost host = hostRef.get();
+            if (host == null) return;
+            ensureThread(host);
+            host.attachItem(inputTarget, i, listener);
+        }
+
+        @Override
+        public ArrayList<Item> getItems() {
+            ComponentHost host = hostRef.get();
+            // Null means the host has been collected. It does not mean the list is empty.
+            if (host == null) return null;
+            ensureThread(host);
+            return getDispatcher(host).getAllScreens();
+        }
+
+        @Override
+        public void submit(InputTarget inputTarget,
+                           Callback2 callback2) {
+            ComponentHost host = hostRef.get();
+            if (host == null) return;
+            ensureThread(host);
+            host.submitTask(inputTarget, callback2);
+        }
+
+        @Override
+        public void create(Class<? extends Item> componentClass,
+                           int i, Listener listener,
+                           BackStackEntry backStackEntry, Callback2 callback2) {
+            ComponentHost host = hostRef.get();
+            if (host == null) return;
+            ensureThread(host);
+            host.createItem(componentClass, i, listener,
+                    backStackEntry, callback2);
+        }
+
+        @Override
+        public Item getCurrent() {
+            ComponentHost host = hostRef.get();
+            if (host == null) return null;
+            ensureThread(host);
+            return getDispatcher(host).getTopScreen();
+        }
+    }
+
+    // endregion Inner Types
+
+    // region Statics
+
+    public static void ensureThread(ComponentHost host) {
+        // Runs the host's own check, so behaviour follows whatever verifyThread does.
+        host.verifyThread();
+    }
+
+    public static ScreenStackManager getDispatcher(
+            ComponentHost host) {
+        return host.screenStackManager;
+    }
+
+    // endregion Statics
+}

@@ -1,0 +1,210 @@
+package unnamed
+
+import android.content.Context
+import android.graphics.Rect
+import androidx.annotation.WorkerThread
+
+class FaceDetector internal constructor(
+    context: Context,
+    private val task: FaceTask,
+    private val callback: ((DetectionEvent) -> Unit)?,
+    private val coreListener: CoreListener,
+) {
+    private var engine: FaceEngine? = null
+
+    private var engineReady: Boolean = false
+    private val frameCount = 7
+    private var scaleX: Float = 0f
+    private var scaleY: Float = 0f
+
+    init {
+        val throwable = runCatching {
+            val assets = context.assets
+            engine = FaceEngine(assets)
+            // If an exception is thrown before load() returns, engineReady stays false and the
+            // init error code is reported a second time below.
+            engineReady = engine!!.load()
+            val width = context.resources.displayMetrics.widthPixels
+            val height = context.resources.displayMetrics.heightPixels
+            val widthF = width.toFloat()
+            // For a 1080x2340 display, scaleX is 2.25 and scaleY is 2340/1080, about 2.17.
+            scaleX = widthF / 480f
+            scaleY = height / widthF
+        }.exceptionOrNull()
+        if (throwable != null) {
+            coreListener.onCode(100, ErrorCode.ERROR_INIT_MODEL.code)
+            logger2.error("Silent", "init error:", throwable)
+        }
+
+        if (!engineReady) coreListener.onCode(100, ErrorCode.ERROR_INIT_MODEL.code)
+    }
+
+    private fun destroyEngine(controller: FaceDetector) {
+        logger2.d("Silent", "engineWrapper.destroy ${controller.engine}")
+        controller.engine?.let {
+            it.detector.destroy()
+            it.scorer.destroy()
+        }
+        controller.engine = null
+    }
+
+    @Suppress("NAME_SHADOWING")
+    @WorkerThread
+    fun detectFace(frameData: ByteArray?, width: Int, height: Int): Boolean {
+        if (!engineReady) return false
+        frameData ?: return false
+        val engine = this.engine ?: return false
+
+        val boxes = engine.detector.detect(frameData, height, width, frameCount)
+        val detectionResult = if (boxes.isNotEmpty()) {
+            val start = System.currentTimeMillis()
+            // Only the first box gets a confidence score. Extra boxes only set multiFace.
+            val box = boxes[0]
+            box.confidence = engine.scorer.detect(frameData, height, width, frameCount, box)
+            val end = System.currentTimeMillis()
+            val timestamp = end
+            DetectionResult().apply {
+                this.left = box.left
+                this.top = box.top
+                this.right = box.right
+                this.bottom = box.bottom
+                this.score = box.confidence
+                this.costMs = end - start
+                this.hasFace = true
+                this.boxRect = Rect(box.left, box.top, box.right, box.bottom)
+                this.multiFace = boxes.size > 1
+                this.timestamp = timestamp
+            }
+        } else {
+            DetectionResult()
+        }.apply {
+            // Applied to both the empty and the filled result.
+            scale = 0.915f
+        }
+        val left2 = detectionResult.left.toFloat()
+        val top2 = detectionResult.top.toFloat()
+        val right2 = detectionResult.right.toFloat()
+        val bottom2 = detectionResult.bottom.toFloat()
+        val scaled = Rect(
+            (scaleX * left2).toInt(),
+            (scaleY * top2).toInt(),
+            (scaleX * right2).toInt(),
+            (scaleY * bottom2).toInt(),
+        )
+        // The coordinates are overwritten with display-scaled values. boxRect keeps engine
+        // coordinates, which the center check below relies on.
+        detectionResult.left = scaled.left
+        detectionResult.top = scaled.top
+        detectionResult.right = scaled.right
+        detectionResult.bottom = scaled.bottom
+        detectionResult.scaledRect = scaled
+
+        val context = task
+        val result = detectionResult
+        val detectPassed = run detect@{
+            val config = context.config
+            // The timeout applies only after more than 7 frames. The frame counter is incremented
+            // after this check, so a timed-out frame is not counted.
+            if (System.currentTimeMillis() - context.startTime > config.timeoutMs && context.frameCount > 7) {
+                context.reportResult(false)
+                context.listener.onCode(100, 41007)
+                context.debugLog?.add("${result.score}:error_time_out")
+                return@detect false
+            }
+            context.frameCount++
+            if (!result.hasFace) {
+                FeatureFlags.reportCode(context.listener, 1)
+                context.reset()
+                context.debugLog?.add("${result.score}:error_no_face")
+                return@detect false
+            } else if (result.multiFace) {
+                FeatureFlags.reportCode(context.listener, 5)
+                context.reset()
+                context.debugLog?.add("${result.score}:error_more_one_face")
+                return@detect false
+            } else if (context.checkCenter) {
+                result.scaledRect?.width()
+                // Uses the unscaled box against a 480-wide frame. For example, a 240 px box gives
+                // 0.5.
+                val scaledWidth = (result.boxRect?.width() ?: 0) / 480f
+                val config2 = context.config
+                val isCenter = if (scaledWidth < config2.minWidthRatio) {
+                    FeatureFlags.reportCode(context.listener, 7)
+                    false
+                } else if (scaledWidth > config2.maxWidthRatio) {
+                    FeatureFlags.reportCode(context.listener, 6)
+                    false
+                } else if (FaceChecker.isCentered(result.boxRect, 480, 640, config2.centerMargin)) {
+                    true
+                } else {
+                    FeatureFlags.reportCode(context.listener, 2)
+                    false
+                }
+
+                if (!isCenter) {
+                    context.reset()
+                    context.debugLog?.add("${result.score}:not_center")
+                    return@detect false
+                }
+            }
+
+            context.debugLog?.add(result.score.toString())
+
+            // The first frame above the threshold only records firstFaceTime and fails. A later
+            // frame passes once at least 7 frames are counted and, when flags are enabled, code 81
+            // has been counted.
+            if (result.score > context.config.scoreThreshold) {
+                if (context.firstFaceTime == 0L) {
+                    context.firstFaceTime = System.currentTimeMillis()
+                    if (FeatureFlags.isEnabled()) context.sessionListener?.run {
+                        if (!hasCode(
+                                100, 81, 1
+                            )
+                        ) sendCode(100, 81, 1)
+                    }
+                    false
+                } else if (if (FeatureFlags.isEnabled()) ((context.sessionListener?.countCode(
+                        100, 81
+                    )
+                        ?: 0) > 0) else true
+                ) {
+                    context.frameCount >= 7
+                } else false
+            } else {
+                FeatureFlags.reportCode(context.listener, 10)
+                context.reset()
+                false
+            }
+        }
+
+        // The callback receives every result, whether or not detection passed.
+        callback?.also {
+            val event = DetectionEvent()
+            event.result = detectionResult
+            it.invoke(event)
+        }
+
+        if (detectPassed) {
+            task.reportResult(true)
+            coreListener.onSuccess(100)
+        }
+
+        return detectPassed
+    }
+
+    /**
+     * Clearing engineReady first makes detectFace return early during the 200 ms before the engine
+     * is freed, and makes repeated calls no-ops. If mainHandler is null, nothing is posted.
+     */
+    fun scheduleDestroy() {
+        if (!engineReady) return
+        runCatching {
+            engineReady = false
+            AppGlobals.mainHandler?.postDelayed(
+                { destroyEngine(this) }, 200L
+            )
+        }.onFailure {
+            logger2.error(null, null, it)
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package unnamed;
+
+import com.sophon.securitydefence.bean.OrderInfo;
+
+public class OrderDispatcher {
+
+    public OrderInfoListener listener;
+
+    public void setListener(OrderInfoListener listener) {
+        this.listener = listener;
+    }
+
+    /**
+     * Only one listener is kept; this throws NullPointerException if none was set.
+     */
+    public void dispatchOrder(OrderInfo bundle, long orderId){
+        listener.onOrderChanged(bundle,orderId);
+    }
+}

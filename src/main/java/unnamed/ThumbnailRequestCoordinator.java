@@ -1,0 +1,210 @@
+package unnamed;
+
+import androidx.annotation.GuardedBy;
+import androidx.annotation.Nullable;
+
+/**
+ * Coordinates a full request with a thumbnail request that is only started once the full request
+ * has failed.
+ */
+public final class ThumbnailRequestCoordinator implements RequestCoordinatorApi, Request2 {
+    @Nullable
+    public final RequestCoordinatorApi parent;
+    /**
+     * fullState and thumbState are only read or written while holding this lock.
+     */
+    public final Object requestLock;
+    public volatile Request2 full;
+    public volatile Request2 thumb;
+
+    @GuardedBy("requestLock")
+    public RequestState fullState = RequestState.CLEARED;
+
+    @GuardedBy("requestLock")
+    public RequestState thumbState = RequestState.CLEARED;
+
+    public ThumbnailRequestCoordinator(Object requestLock, @Nullable RequestCoordinatorApi parent) {
+        this.requestLock = requestLock;
+        this.parent = parent;
+    }
+
+    /**
+     * Both requests must be set before any other method is called, since those methods dereference
+     * them.
+     */
+    public void setRequests(Request2 full, Request2 thumb) {
+        this.full = full;
+        this.thumb = thumb;
+    }
+
+    @Override
+    public void begin() {
+        synchronized (requestLock) {
+            // Only the full request starts here. The thumbnail starts from onRequestFailed, and a
+            // repeated begin while running is ignored.
+            if (fullState != RequestState.RUNNING) {
+                fullState = RequestState.RUNNING;
+                full.begin();
+            }
+        }
+    }
+
+    @Override
+    public void pause() {
+        synchronized (requestLock) {
+            if (fullState == RequestState.RUNNING) {
+                fullState = RequestState.PAUSED;
+                full.pause();
+            }
+            if (thumbState == RequestState.RUNNING) {
+                thumbState = RequestState.PAUSED;
+                thumb.pause();
+            }
+        }
+    }
+
+    @Override
+    public void clear() {
+        synchronized (requestLock) {
+            // The full request is always cleared. The thumbnail is cleared only if it isn't
+            // already.
+            fullState = RequestState.CLEARED;
+            full.clear();
+            if (thumbState != RequestState.CLEARED) {
+                thumbState = RequestState.CLEARED;
+                thumb.clear();
+            }
+        }
+    }
+
+    @Override
+    public boolean isRunning() {
+        synchronized (requestLock) {
+            return fullState == RequestState.RUNNING || thumbState == RequestState.RUNNING;
+        }
+    }
+
+    @Override
+    public boolean isComplete() {
+        synchronized (requestLock) {
+            // Either request succeeding counts as complete.
+            return fullState == RequestState.SUCCESS || thumbState == RequestState.SUCCESS;
+        }
+    }
+
+    @Override
+    public boolean isCleared() {
+        synchronized (requestLock) {
+            return fullState == RequestState.CLEARED && thumbState == RequestState.CLEARED;
+        }
+    }
+
+    @Override
+    public boolean isResourceSet() {
+        synchronized (requestLock) {
+            // Asks the requests themselves rather than the recorded states.
+            return full.isResourceSet() || thumb.isResourceSet();
+        }
+    }
+
+    @Override
+    public boolean isEquivalentTo(Request2 other) {
+        // Both pairs must be equivalent. This check runs without taking the lock.
+        if (other instanceof ThumbnailRequestCoordinator) {
+            ThumbnailRequestCoordinator otherObj = (ThumbnailRequestCoordinator) other;
+            return full.isEquivalentTo(otherObj.full) && thumb.isEquivalentTo(otherObj.thumb);
+        }
+        return false;
+    }
+
+    @Override
+    public boolean canSetImage(Request2 request) {
+        synchronized (requestLock) {
+            return parentCanSetImage() && isCurrentOrFallback(request);
+        }
+    }
+
+    @GuardedBy("requestLock")
+    public final boolean parentCanSetImage() {
+        // A null parent means this is the top coordinator, so the answer is always yes.
+        return parent == null || parent.canSetImage(this);
+    }
+
+    @Override
+    public boolean canNotifyStatusChanged(Request2 request) {
+        synchronized (requestLock) {
+            return parentCanNotifyStatusChanged() && isCurrentOrFallback(request);
+        }
+    }
+
+    @GuardedBy("requestLock")
+    public final boolean parentCanNotifyStatusChanged() {
+        return parent == null || parent.canNotifyStatusChanged(this);
+    }
+
+    @Override
+    public boolean canNotifyRequest(Request2 request) {
+        synchronized (requestLock) {
+            return parentCanNotifyRequest() && isCurrentOrFallback(request);
+        }
+    }
+
+    @GuardedBy("requestLock")
+    public final boolean parentCanNotifyRequest() {
+        return parent == null || parent.canNotifyRequest(this);
+    }
+
+    /**
+     * The thumbnail may act only after the full request has failed. Until then its calls are
+     * refused.
+     */
+    @GuardedBy("requestLock")
+    public final boolean isCurrentOrFallback(Request2 request) {
+        return request.equals(full)
+                || (fullState == RequestState.FAILED && request.equals(thumb));
+    }
+
+    @Override
+    public void onRequestSuccess(Request2 request) {
+        synchronized (requestLock) {
+            // The parent is notified with this coordinator, not with the child request.
+            if (request.equals(full)) {
+                fullState = RequestState.SUCCESS;
+            } else if (request.equals(thumb)) {
+                thumbState = RequestState.SUCCESS;
+            }
+            if (parent != null) {
+                parent.onRequestSuccess(this);
+            }
+        }
+    }
+
+    @Override
+    public void onRequestFailed(Request2 request) {
+        synchronized (requestLock) {
+            // Any request other than the thumbnail counts as the full one. Its failure starts the
+            // thumbnail unless it is already running, and the parent is not told.
+            if (!request.equals(thumb)) {
+                fullState = RequestState.FAILED;
+                if (thumbState != RequestState.RUNNING) {
+                    thumbState = RequestState.RUNNING;
+                    thumb.begin();
+                }
+                return;
+            }
+            // Only a thumbnail failure reaches the parent, since by then both have failed.
+            thumbState = RequestState.FAILED;
+            if (parent != null) {
+                parent.onRequestFailed(this);
+            }
+        }
+    }
+
+    @Override
+    public RequestCoordinatorApi getRoot() {
+        synchronized (requestLock) {
+            // Walks up to the topmost coordinator.
+            return parent != null ? parent.getRoot() : this;
+        }
+    }
+}

@@ -1,0 +1,13 @@
+package unnamed;
+
+import java.util.List;
+
+/**
+ * Extends raw List, so elements are untyped. getItems returns a wildcard-typed list.
+ */
+public interface TrackedList extends List {
+    void addListener(Listener listener);
+    TrackedList copy();
+
+    List<?> getItems();
+}
