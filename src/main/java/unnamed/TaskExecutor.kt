@@ -49,11 +49,11 @@ class TaskExecutor {
     /**
      * Built on the first getInstance call; lazy is synchronized by default.
      */
-    private val instance by lazy {
+    private val shared by lazy {
       TaskExecutor()
     }
     
-    fun getInstance(): TaskExecutor = instance
+    fun getInstance(): TaskExecutor = shared
     
     private val cpuCount = Runtime.getRuntime().availableProcessors()
     

@@ -1,0 +1,18 @@
+package unnamed
+
+/**
+ * Sends requests given as JSON and answers [Item2] with the HTTP code as id and the response
+ * text as name.
+ */
+interface INetworkService {
+    /** Returns the id of the request, for [cancelRequest]. */
+    fun requestJson(json: String, callback: (Item2) -> Unit): String
+
+    fun cancelRequest(id: String)
+}
+
+data class WebViewResponse(val responseText: String, val version: String)
+
+object WebViewLogTags {
+    const val TAG = "WebViewRequest"
+}
