@@ -1,7 +1,10 @@
 package unnamed;
 
+import android.util.Log;
+
 /**
- * Every method body is empty, so these calls produce no output.
+ * The four log* method bodies are empty, so those calls produce no output. error, info, warn and
+ * debug write through android.util.Log.
  */
 public final class Logger {
 
@@ -17,4 +20,19 @@ public final class Logger {
     public static void logTag(String tag) {
     }
 
+    public static void error(String tag, String message, Throwable throwable, String cls, String method) {
+        Log.e(tag, message + " @" + cls + "#" + method, throwable);
+    }
+
+    public static void info(String tag, String message) {
+        Log.i(tag, message);
+    }
+
+    public static void warn(String tag, String message) {
+        Log.w(tag, message);
+    }
+
+    public static void debug(String tag, String message) {
+        Log.d(tag, message);
+    }
 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.valdevia.router.interfaces.annotation.RouterService;
+
 import java.lang.reflect.Constructor;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -57,6 +59,19 @@ public final class ServiceLocator {
                 }
             }
             add(list, new Entry(name, process, processServiceClass, impl, priority, singleton, flag, null));
+        }
+    }
+
+    /**
+     * Registers a {@code @RouterService} class under each of its interfaces, named by its simple
+     * name without a trailing "Impl".
+     */
+    public static void registerAnnotated(Class<?> impl) {
+        RouterService service = impl.getAnnotation(RouterService.class);
+        String name = impl.getSimpleName().replaceFirst("Impl$", "");
+        for (Class<?> iface : service.interfaces()) {
+            register(iface, name, service.process(), service.processServieClass(), impl, service.priority(),
+                    service.singleton(), false);
         }
     }
 

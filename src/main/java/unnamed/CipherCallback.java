@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Callback handed to a StringCipher.
+ */
+public interface CipherCallback {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The main process's persisted state (e.g. "token").
+ */
+public interface PreferenceStore extends KeyValueStore {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Another name of SharedPreferencesService; one implementation serves both.
+ */
+public interface PrefsProvider extends SharedPreferencesService {
+}

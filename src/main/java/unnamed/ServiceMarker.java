@@ -1,0 +1,17 @@
+package unnamed;
+
+import android.os.Bundle;
+
+/**
+ * App lifecycle listener; the dispatchers of each process pass their events to every ServiceMarker
+ * registered for that process.
+ */
+public interface ServiceMarker {
+    void onAppForeground();
+
+    void onAppBackground();
+
+    void onAgreePrivacy();
+
+    void onComponentAction(String source, String action, Bundle bundle);
+}

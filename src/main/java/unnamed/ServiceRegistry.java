@@ -1,0 +1,35 @@
+package unnamed;
+
+/**
+ * Reads app-level services from the ServiceLocator table, and fills the table at app start.
+ */
+public final class ServiceRegistry {
+    private static final ServiceRegistry INSTANCE = new ServiceRegistry();
+
+    private ServiceRegistry() {
+    }
+
+    public static ServiceRegistry getInstance() {
+        return INSTANCE;
+    }
+
+    public AppService getAppService() {
+        return ServiceLocator.get(AppService.class);
+    }
+
+    /** Registers the app's services; called once by the app's start. */
+    public static void registerServices() {
+        ComponentRegistrar.registerMainComponents();
+        ShareComponentRegistrar.registerShareComponents();
+        ServiceLocator.registerAnnotated(ApiServiceImpl.class);
+        ServiceLocator.registerAnnotated(AppLifecycleService.class);
+        for (Class<?> iface : new Class<?>[] {SharedPreferencesService.class, StorageFactory.class, PrefsProvider.class}) {
+            ComponentRegistry.register(iface, "SharedPreferencesService", ServiceLocator.MAIN_PROCESS, Void.class,
+                    SharedPreferencesServiceImpl.class, 0, true, false);
+        }
+        ComponentRegistry.register(AppService.class, "AppService", ServiceLocator.MAIN_PROCESS, Void.class,
+                AppServiceImpl.class, 0, true, false);
+        ComponentRegistry.register(RefreshService.class, "RefreshService", ServiceLocator.MAIN_PROCESS, Void.class,
+                RefreshServiceImpl.class, 0, true, false);
+    }
+}

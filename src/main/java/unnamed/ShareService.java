@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Share feature contract.
+ */
+public interface ShareService {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The store ServiceStore holds: a ValueStore.
+ */
+public class StoreValue extends ValueStore {
+}
