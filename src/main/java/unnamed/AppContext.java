@@ -2,6 +2,7 @@ package unnamed;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 
 /**
  * The app's context as handed to services.
@@ -19,5 +20,16 @@ public class AppContext {
 
     public Application getApplication() {
         return application;
+    }
+
+    public Config getConfig() {
+        return new Config();
+    }
+
+    /** The app's build flags. */
+    public class Config {
+        public boolean isDebugEnabled() {
+            return (application.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
+        }
     }
 }

@@ -31,5 +31,9 @@ public final class ServiceRegistry {
                 AppServiceImpl.class, 0, true, false);
         ComponentRegistry.register(RefreshService.class, "RefreshService", ServiceLocator.MAIN_PROCESS, Void.class,
                 RefreshServiceImpl.class, 0, true, false);
+        ComponentRegistry.register(AudioEncoder.class, "AudioEncoder", ServiceLocator.MAIN_PROCESS, Void.class,
+                AmrEncoder.class, 0, true, false);
+        ComponentRegistry.register(StatisticsTracker.class, "StatisticsTracker", ServiceLocator.MAIN_PROCESS, Void.class,
+                StatisticsTrackerImpl.class, 0, true, false);
     }
 }

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The host's audio status watcher.
+ */
+public interface AudioStatusMonitor {
+}

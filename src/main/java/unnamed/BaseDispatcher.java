@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Base of the recorder-event dispatchers.
+ */
+public abstract class BaseDispatcher {
+}

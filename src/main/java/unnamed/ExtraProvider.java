@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The host's extra report fields.
+ */
+public interface ExtraProvider {
+}

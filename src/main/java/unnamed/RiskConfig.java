@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The host's content-risk settings.
+ */
+public interface RiskConfig {
+}

@@ -1,0 +1,75 @@
+package unnamed;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.valdevia.global.AMapAppGlobal;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class AmrFileWriterTest {
+    private final List<File> created = new CopyOnWriteArrayList<>();
+    private final List<File> ready = new CopyOnWriteArrayList<>();
+
+    @Test
+    public void pcmFramesBecomeRollingAmrFiles() throws Exception {
+        AMapAppGlobal.setApplication(RuntimeEnvironment.getApplication());
+        ServiceRegistry.registerServices();
+        AmrFileWriter writer = new AmrFileWriter(new AppContext(RuntimeEnvironment.getApplication()), 10,
+                new TempFileCallback() {
+                    @Override
+                    public void onTempFileCreated(File file) {
+                        created.add(file);
+                    }
+
+                    @Override
+                    public void onTempFileReady(File file) {
+                        ready.add(file);
+                    }
+                });
+        AtomicInteger observed = new AtomicInteger();
+        writer.addFrameListener((frame, length) -> observed.incrementAndGet());
+        byte[] frame = new byte[320];
+        for (int i = 0; i < frame.length; i++) {
+            frame[i] = (byte) i;
+        }
+        writer.onFrameData(frame, 320);
+        writer.start2();
+        for (int i = 0; i < 50; i++) {
+            writer.onFrameData(frame, 320);
+        }
+        long deadline = System.currentTimeMillis() + 5000;
+        while (created.size() < 2 && System.currentTimeMillis() < deadline) {
+            Thread.sleep(10);
+        }
+        assertEquals(2, created.size());
+        assertEquals(created.subList(0, 1), ready);
+        writer.stop();
+        writer.onFrameData(frame, 320);
+        assertEquals(50, observed.get());
+        assertEquals(created, ready);
+        assertTrue(created.get(0).getName().endsWith("_0.temp"));
+
+        byte[] amr = Files.readAllBytes(created.get(0).toPath());
+        assertEquals(6 + 50 * 32, amr.length);
+        assertArrayEquals("#!AMR\n".getBytes("US-ASCII"), Arrays.copyOf(amr, 6));
+        for (int f = 0; f < 50; f++) {
+            assertEquals(0x3C, amr[6 + f * 32]);
+            assertEquals(frame[1], amr[7 + f * 32]);
+            assertEquals(frame[301] & 0xF0, amr[6 + f * 32 + 31] & 0xFF);
+        }
+        assertEquals(0, created.get(1).length());
+    }
+}
