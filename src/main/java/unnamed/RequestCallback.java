@@ -1,0 +1,5 @@
+package unnamed;
+
+/** The callback a download task answers with its result. */
+public interface RequestCallback extends ResultCallback {
+}

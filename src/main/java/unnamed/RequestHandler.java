@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Handles a request in place of the network. */
+public interface RequestHandler {
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+/** The body a download task sends. */
+public class RequestPayload {
+    public byte[] data;
+}
