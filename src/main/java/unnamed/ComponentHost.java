@@ -71,19 +71,19 @@ public final class ComponentHost {
         // Unlike the other host methods, this one does not call verifyThread.
         OperationRequest request = new OperationRequest(inputTarget,
                 callback2, true);
-        screenStackManager.submitOperation(request);
+        screenStackManager.enqueueOperation(request);
     }
 
     public final void getItems() {
         verifyThread();
-        screenStackManager.resumeAll();
+        screenStackManager.pause();
     }
 
     public final void attachItem(InputTarget inputTarget, int i,
                           Listener listener) {
         // Null targets are ignored here, so loadItem calls that pass null also do nothing.
         if (inputTarget == null) return;
-        screenStackManager.attachItem(inputTarget, i, listener);
+        screenStackManager.applyTarget(inputTarget, i, listener);
     }
 
     public final void createItem(Class<? extends Item> componentClass,
@@ -99,7 +99,7 @@ public final class ComponentHost {
         // command does not keep the host alive.
         Command request = new Command(callback, componentClass,
                 i, listener, backStackEntry, callback2);
-        screenStackManager.performCommand(request);
+        screenStackManager.enqueueRequest(request);
     }
 
     public final void suspend() {
@@ -114,7 +114,7 @@ public final class ComponentHost {
 
     public final void getCurrent() {
         verifyThread();
-        screenStackManager.enterStartedState();
+        screenStackManager.start();
     }
 
     // endregion Methods 主机能力

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The transition spec a caller gives with an open or close request.
+ */
+public interface Callback2 extends TransitionSpec {
+}

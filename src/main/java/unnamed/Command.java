@@ -1,0 +1,35 @@
+package unnamed;
+
+/**
+ * A request to open a screen of itemClass, with the flags of ScreenStackManager.
+ */
+public class Command {
+    public final HostCallback screenArgs;
+    public final Class<?> targetClass;
+    public final Class<? extends Item> itemClass;
+    public final int flags;
+    public final Listener options;
+    public final BackStackEntry backStackEntry;
+    public final TransitionSpec transitionSpec;
+    public boolean animate = true;
+    public int startIndex;
+    public int groupMode;
+    public Settings settings;
+    public ScreenLifecycle record;
+
+    public Command(HostCallback screenArgs, Class<? extends Item> itemClass, int flags, Listener options,
+                   BackStackEntry backStackEntry, Callback2 transitionSpec) {
+        this.screenArgs = screenArgs;
+        this.targetClass = itemClass;
+        this.itemClass = itemClass;
+        this.flags = flags;
+        // The manager writes the back-stack action into the options, so they are never null.
+        this.options = options != null ? options : new Listener();
+        this.backStackEntry = backStackEntry;
+        this.transitionSpec = transitionSpec;
+    }
+
+    public boolean hasFlag(int flag) {
+        return (flags & flag) != 0;
+    }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Payload of a page event.
+ */
+public class EventData {
+}

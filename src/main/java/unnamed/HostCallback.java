@@ -1,0 +1,28 @@
+package unnamed;
+
+import java.util.ArrayList;
+
+/**
+ * The navigation API a screen stack hands to its screens.
+ */
+public interface HostCallback {
+    Class<?> getComponentClass();
+
+    /** Sets the result that goes back to the target's opener when the target is destroyed. */
+    void loadItem(InputTarget target, int code, Listener result);
+
+    /** The screens, bottom first. */
+    ArrayList<Item> getItems();
+
+    /** Closes the target's screen. */
+    void submit(InputTarget target, Callback2 transitionSpec);
+
+    void create(Class<? extends Item> itemClass, int flags, Listener options, BackStackEntry backStackEntry,
+                Callback2 transitionSpec);
+
+    Item getCurrent();
+
+    default Item getTopItem() {
+        return getCurrent();
+    }
+}

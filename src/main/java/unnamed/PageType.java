@@ -1,0 +1,11 @@
+package unnamed;
+
+/**
+ * Kind of a page.
+ */
+public enum PageType {
+    UNKNOWN_PAGE,
+    AJX3_PAGE,
+    WEB_VIEW_PAGE,
+    NATIVE_DOWNLOAD_PAGE
+}

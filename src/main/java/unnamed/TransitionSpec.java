@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Per-request transition spec, handed to the Settings that runs the transition.
+ */
+public interface TransitionSpec {
+}

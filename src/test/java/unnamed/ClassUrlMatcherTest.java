@@ -1,0 +1,37 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.valdevia.ajx3.Ajx3DialogPage;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class ClassUrlMatcherTest {
+    public static class SubPage extends Ajx3DialogPage {
+    }
+
+    @Test
+    public void matchesOnlyTheExactClassOfTheUrl() {
+        ClassUrlMatcher matcher = new ClassUrlMatcher();
+        String url = "com.valdevia.ajx3.Ajx3DialogPage?url=x";
+        assertTrue(matcher.matches(url, new Ajx3DialogPage()));
+        assertFalse(matcher.matches(url, new SubPage()));
+        assertFalse(matcher.matches("com.valdevia.ajx3.NoSuchPage?url=x", new Ajx3DialogPage()));
+        assertFalse(matcher.matches("", new Ajx3DialogPage()));
+        assertFalse(matcher.matches(url, null));
+        assertFalse(matcher.matches("???", new Ajx3DialogPage()));
+    }
+
+    @Test
+    public void pageInfoIsFixed() {
+        assertEquals(PageType.UNKNOWN_PAGE, new Ajx3DialogPage().getPageType());
+        assertEquals(PageType.UNKNOWN_PAGE, PageInfoUtils.getPageType(null));
+        assertEquals("", PageInfoUtils.getPageName(null));
+        assertEquals("", PageInfoUtils.getPageTag(new Ajx3DialogPage()));
+    }
+}
