@@ -1,0 +1,22 @@
+package com.bumptech.glide.load.resource.gif;
+
+import java.nio.ByteBuffer;
+
+/**
+ * Stand-in for the image library's animated GIF drawable: it holds the GIF's encoded bytes and
+ * hands them out under the library's (renamed) getter.
+ */
+public class GifDrawable {
+    private final ByteBuffer data;
+
+    public GifDrawable(ByteBuffer data) {
+        this.data = data;
+    }
+
+    /**
+     * The GIF's complete original bytes, as a fresh read-only view.
+     */
+    public ByteBuffer o00ooo00o00ooo00() {
+        return data.asReadOnlyBuffer();
+    }
+}
