@@ -317,7 +317,7 @@ public class WebSocketManager {
      */
     public void destroy() {
         try {
-            this.disconnect();
+            doDisconnect(this, null);
             if (this.handler != null) {
                 this.handler.removeCallbacksAndMessages(null);
                 this.handler = null;
