@@ -3,6 +3,10 @@ package unnamed;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import androidx.annotation.Nullable;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.valdevia.multicloud.api.bean.ApiRequestConfig;
 
 public final class ApiUrlBuilder {
@@ -16,5 +20,18 @@ public final class ApiUrlBuilder {
             builder.appendQueryParameter("token", config.token);
         }
         return builder.build().toString();
+    }
+
+    /** The JSON text as an object of cls, by gson; null for empty or malformed text. */
+    @Nullable
+    public static <T> T parse(String json, Class<T> cls) {
+        if (TextUtils.isEmpty(json)) {
+            return null;
+        }
+        try {
+            return new Gson().fromJson(json, cls);
+        } catch (JsonParseException e) {
+            return null;
+        }
     }
 }

@@ -2,6 +2,8 @@ package unnamed;
 
 import androidx.annotation.NonNull;
 
+import com.valdevia.router.interfaces.annotation.RouterService;
+
 import java.io.IOException;
 import java.util.Iterator;
 import java.util.Map;
@@ -26,6 +28,7 @@ import org.json.JSONObject;
  * The network executor over okhttp: one shared client, JSON requests from web pages answered
  * as Item2(HTTP code, body text) and cancelled by id, and NetworkRequests sent with retries.
  */
+@RouterService(interfaces = {HttpService.class, INetworkService.class}, singleton = true)
 public class OkHttpNetworkService implements HttpService, INetworkService {
     private static final OkHttpClient CLIENT = new OkHttpClient();
     private final Map<String, Call> calls = new ConcurrentHashMap<>();

@@ -23,6 +23,8 @@ public final class ServiceRegistry {
         ShareComponentRegistrar.registerShareComponents();
         ServiceLocator.registerAnnotated(ApiServiceImpl.class);
         ServiceLocator.registerAnnotated(AppLifecycleService.class);
+        ServiceLocator.registerAnnotated(CloudConfigServiceImpl.class);
+        ServiceLocator.registerAnnotated(OkHttpNetworkService.class);
         for (Class<?> iface : new Class<?>[] {SharedPreferencesService.class, StorageFactory.class, PrefsProvider.class}) {
             ComponentRegistry.register(iface, "SharedPreferencesService", ServiceLocator.MAIN_PROCESS, Void.class,
                     SharedPreferencesServiceImpl.class, 0, true, false);

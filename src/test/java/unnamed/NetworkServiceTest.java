@@ -30,14 +30,12 @@ import kotlin.Unit;
 @RunWith(RobolectricTestRunner.class)
 public class NetworkServiceTest {
     private final MockWebServer server = new MockWebServer();
-    private final OkHttpNetworkService service = new OkHttpNetworkService();
     private final LinkedBlockingQueue<WebViewResponse> answers = new LinkedBlockingQueue<>();
 
     @Before
     public void setUp() throws Exception {
         server.start();
-        ServiceLocator.registerInstance(INetworkService.class, service);
-        ServiceLocator.registerInstance(HttpService.class, service);
+        ServiceRegistry.registerServices();
     }
 
     @After
