@@ -1,0 +1,5 @@
+/* Stand-in for the search SDK's RideRouteResult; the route search stand-in plans drive routes only. */
+package com.amap.api.services.route;
+
+public class RideRouteResult {
+}
