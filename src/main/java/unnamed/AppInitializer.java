@@ -46,4 +46,21 @@ public class AppInitializer {
         engine.await();
         StartupTracker.getInstance().onTaskFinished(FeatureStartupTask.class);
     }
+
+    /**
+     * Runs initApplication with the process's application, unless it has already run.
+     */
+    public static void ensureInitialized() {
+        if (AMapAppGlobal.getApplication() != null) {
+            return;
+        }
+        try {
+            Object app = Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null);
+            if (app != null) {
+                initApplication((Application) app);
+            }
+        } catch (ReflectiveOperationException e) {
+            ErrorLogger.log(e);
+        }
+    }
 }

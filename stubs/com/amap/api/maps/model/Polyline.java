@@ -8,6 +8,8 @@ import java.util.List;
 public final class Polyline {
     private final AMap map;
     private final List<LatLng> points;
+    private int color;
+    private float width;
 
     public Polyline(AMap map, List<LatLng> points) {
         this.map = map;
@@ -16,6 +18,22 @@ public final class Polyline {
 
     public List<LatLng> getPoints() {
         return points;
+    }
+
+    public void setColor(int color) {
+        this.color = color;
+    }
+
+    public int getColor() {
+        return color;
+    }
+
+    public void setWidth(float width) {
+        this.width = width;
+    }
+
+    public float getWidth() {
+        return width;
     }
 
     public void remove() {

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Parameters given with the administrative code of the area being located in.
+ */
+public class LocationParams {
+}
