@@ -1,6 +1,7 @@
-/* Stand-in for the page engine's handle on a script function that native code calls back. */
+/* Stand-in for the page engine's JsFunctionCallback (com.autonavi.minimap.ajx3.core): a script-side
+ * function the native code calls with its result. */
 package com.autonavi.minimap.ajx3.core;
 
 public interface JsFunctionCallback {
-    Object callback(Object... args);
+    void callback(Object... args);
 }
