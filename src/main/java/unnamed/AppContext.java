@@ -20,4 +20,8 @@ public class AppContext {
     public Application getApplication() {
         return application;
     }
+
+    public ActionProvider getActionProvider() {
+        return new ActionProvider();
+    }
 }

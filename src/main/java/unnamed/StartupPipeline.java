@@ -5,12 +5,21 @@ import android.app.Application;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 /**
- * Runs its tasks in order on a worker thread; await blocks until all have run. The tasks never
- * wait for the main looper, so await may be called on the main thread.
+ * Runs its tasks in order on the startup thread, after the tasks of pipelines started before it;
+ * await blocks until all have run. The tasks never wait for the main looper, so await may be
+ * called on the main thread.
  */
 public class StartupPipeline {
+    private static final ExecutorService WORKER = Executors.newSingleThreadExecutor(runnable -> {
+        Thread thread = new Thread(runnable, "startup");
+        thread.setDaemon(true);
+        return thread;
+    });
+
     public final List<StartupTask> tasks;
     public final Application application;
     public final CountDownLatch done = new CountDownLatch(1);
@@ -21,7 +30,7 @@ public class StartupPipeline {
     }
 
     public void start() {
-        TaskExecutor.Companion.getInstance().getService().execute(() -> {
+        WORKER.execute(() -> {
             try {
                 for (StartupTask task : tasks) {
                     try {

@@ -5,6 +5,9 @@ import android.os.Bundle;
 
 import androidx.fragment.app.FragmentActivity;
 
+import unnamed.PageManager;
+import unnamed.PageStack;
+
 /**
  * Turns the Activity callbacks into the onActivity* hooks a screen overrides; each hook runs after
  * the framework's own step.
@@ -63,6 +66,11 @@ public abstract class WingActivity extends FragmentActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         onActivityResultReceived(requestCode, resultCode, data);
+    }
+
+    /** The screen's page stack becomes the one PageStack reads. */
+    public void bindPageManager(PageManager pageManager) {
+        PageStack.bind(pageManager);
     }
 
     public void onActivityCreated(Bundle savedInstanceState) {

@@ -1,0 +1,43 @@
+package com.valdevia.webivew.page;
+
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import com.valdevia.pages.fragmentcontainer.page.AbstractBasePage;
+
+import unnamed.PageType;
+
+/**
+ * A web page: a WebView at the "url" parameter. The back key goes back in the page's history
+ * while there is one.
+ */
+public class WebViewPage extends AbstractBasePage {
+    public WebView webView;
+
+    @Override
+    public View createView(ViewGroup parent) {
+        webView = new WebView(parent.getContext());
+        webView.loadUrl(getParams().getString("url"));
+        return webView;
+    }
+
+    public String getUrl() {
+        return webView != null ? webView.getUrl() : getParams().getString("url");
+    }
+
+    @Override
+    public boolean handleKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && webView != null && webView.canGoBack()) {
+            webView.goBack();
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    public PageType getPageType() {
+        return PageType.WEB_VIEW_PAGE;
+    }
+}

@@ -1,0 +1,13 @@
+package unnamed;
+
+import android.app.Application;
+
+import com.valdevia.global.AMapAppGlobal;
+
+public class AppContextProviderImpl implements AppProvider {
+    @Override
+    public AppContext getAppContext() {
+        Application application = AMapAppGlobal.getApplication();
+        return application == null ? null : new AppContext(application);
+    }
+}
