@@ -1,7 +1,7 @@
 package unnamed;
 
-import java.util.ArrayList;
-import java.util.List;
+import java.util.LinkedHashSet;
+import java.util.Set;
 
 /**
  * Startup progress: the tasks reported finished and whether all of startup has finished. It is
@@ -10,7 +10,7 @@ import java.util.List;
 public class StartupTracker implements StartupChecker {
     private static final StartupTracker INSTANCE = new StartupTracker();
 
-    public final List<Class<?>> finishedTasks = new ArrayList<>();
+    public final Set<Class<?>> finishedTasks = new LinkedHashSet<>();
     public volatile boolean allFinished;
 
     public static StartupTracker getInstance() {

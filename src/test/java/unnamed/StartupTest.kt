@@ -37,14 +37,14 @@ class StartupTest {
         assertTrue(ServiceLocator.get(StartupChecker::class.java).isInitialized)
         assertNotNull((ServiceLocator.get(MapViewProvider::class.java) as MapViewHolder).map)
 
-        val finished = StartupTracker.getInstance().finishedTasks.size
+        val finished = StartupTracker.getInstance().finishedTasks.apply { clear() }
         Tracker.getInstance(app).events.clear()
         AppInitializer.initFeatureModules()
-        assertEquals(FeatureStartupTask::class.java, StartupTracker.getInstance().finishedTasks[finished])
+        assertEquals(setOf(FeatureStartupTask::class.java), finished)
         assertEquals(listOf("start:" + NetworkUtils.getNetworkState()), Tracker.getInstance(app).events)
 
         AppInitializer.initGuideModules()
-        assertEquals(finished + 1, StartupTracker.getInstance().finishedTasks.size)
+        assertEquals(1, finished.size)
     }
 
     @Test

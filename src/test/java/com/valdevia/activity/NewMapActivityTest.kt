@@ -138,10 +138,11 @@ class NewMapActivityTest {
         assertEquals(listOf("onPause", "background"), events.drop(4))
         assertTrue(Tracker.getInstance(app).events.single().startsWith("session:"))
 
+        StartupTracker.getInstance().finishedTasks.clear()
         controller.restart()
         assertFalse(activity.isAvailable)
         assertTrue(activity.receiverRegistered)
-        assertEquals(unnamed.FeatureStartupTask::class.java, StartupTracker.getInstance().finishedTasks.last())
+        assertTrue(StartupTracker.getInstance().finishedTasks.contains(unnamed.FeatureStartupTask::class.java))
         controller.resume()
         assertTrue(activity.isAvailable && !activity.receiverRegistered)
 
