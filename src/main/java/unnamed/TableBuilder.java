@@ -22,7 +22,7 @@ public final class TableBuilder extends Table {
                                 int intField,
                                 int offsetField) {
         // The count must match the four slots used by the add methods.
-        builder.startObject(4);
+        builder.startTable(4);
         // The 8-byte fields are added first, then the 4-byte ones, which keeps alignment padding
         // small.
         addSecondLong(builder, secondLong);
@@ -33,7 +33,7 @@ public final class TableBuilder extends Table {
     }
 
     public static int endTable(FlatBufferBuilder builder) {
-        int o = builder.endObject();
+        int o = builder.endTable();
         return o;
     }
 }

@@ -1,0 +1,6 @@
+package unnamed;
+
+public interface CollectCallback {
+    /** The upload limit is reached and collection has stopped. */
+    void onCollectFinished();
+}
