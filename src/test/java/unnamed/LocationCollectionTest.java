@@ -190,8 +190,9 @@ public class LocationCollectionTest {
         shadowOf(lm).simulateLocation(fix(39.91, 116.41));
         idle(0);
         assertEquals(2, UpTunnel.BLOCKS.size());
-        shadowOf(lm).simulateLocation(fix(0, 0));
         idle(2000);
+        shadowOf(lm).simulateLocation(fix(0, 0));
+        idle(0);
         assertEquals(2, UpTunnel.BLOCKS.size());
         shadowOf(lm).simulateLocation(fix(39.91, 116.41));
         idle(0);
