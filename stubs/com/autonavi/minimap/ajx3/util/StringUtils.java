@@ -1,14 +1,12 @@
-/* Stand-in for the page engine's StringUtils (com.autonavi.minimap.ajx3.util): colour and boolean parsing. */
+/* Stand-in for the page engine's string helpers: booleans and "#RRGGBB"/"#AARRGGBB" colours. */
 package com.autonavi.minimap.ajx3.util;
 
 import android.graphics.Color;
 
-public final class StringUtils {
-    private StringUtils() {
-    }
-
-    public static boolean parseBoolean(String s) {
-        return Boolean.parseBoolean(s);
+public class StringUtils {
+    /** True for "true" (any case) and "1". */
+    public static boolean parseBoolean(String value) {
+        return value != null && ("true".equalsIgnoreCase(value.trim()) || "1".equals(value.trim()));
     }
 
     /** "#RRGGBB" or "#AARRGGBB" to a colour; 0 when it is not one. */
