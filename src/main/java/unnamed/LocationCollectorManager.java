@@ -355,15 +355,12 @@ public class LocationCollectorManager {
         }
         if (this.compassCollector != null) {
             this.compassCollector.unregister();
-            this.compassCollector = null;
         }
         if (this.reporter != null) {
             this.reporter.release();
         }
         this.cellCollector = null;
         this.networkCollector = null;
-        this.wifiCollector = null;
-        this.sensorHubCollector = null;
     }
 
     public void pauseCollectors() {

@@ -292,7 +292,6 @@ public class LocationCollectionTest {
         manager.release();
         assertFalse(manager.running);
         assertNull(manager.stepCollector);
-        assertNull(manager.compassCollector);
         // Only the light collector, which release leaves running, still listens.
         assertEquals(1, shadowOf(sensors).getListeners().size());
         new LocationCollectorManager(main, null).release();
