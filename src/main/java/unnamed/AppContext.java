@@ -24,4 +24,22 @@ public class AppContext {
     public ActionProvider getActionProvider() {
         return new ActionProvider();
     }
+
+    public Config getConfig() {
+        return new Config(new AppConfigStore(application));
+    }
+
+    /** The app's switches, read from its settings (AppConfigStore). */
+    public static class Config {
+        private final AppConfigStore settings;
+
+        public Config(AppConfigStore settings) {
+            this.settings = settings;
+        }
+
+        /** On unless the setting "deviceIdEnabled" is "false". */
+        public boolean isDeviceIdEnabled() {
+            return !"false".equals(settings.get("deviceIdEnabled", "true"));
+        }
+    }
 }

@@ -4,7 +4,7 @@ import android.app.Application;
 
 import com.valdevia.global.AMapAppGlobal;
 
-public class AppContextProviderImpl implements AppProvider {
+public class AppContextProviderImpl implements AppContextProvider {
     @Override
     public AppContext getAppContext() {
         Application application = AMapAppGlobal.getApplication();

@@ -2,11 +2,14 @@ package unnamed;
 
 import com.valdevia.router.interfaces.annotation.RouterService;
 
-/** Reads the cloud config from the preferences file named after StorageKey.APP_Cloud_Config. */
+/**
+ * The cloud config store under both its names: CloudConfigService.getConfig is
+ * ConfigProvider.getString.
+ */
 @RouterService(interfaces = CloudConfigService.class, singleton = true)
-public class CloudConfigServiceImpl implements CloudConfigService {
+public class CloudConfigServiceImpl extends CloudConfigStore implements CloudConfigService {
     @Override
     public String getConfig(String key, String def) {
-        return ServiceLocator.get(SharedPreferencesService.class).get(StorageKey.APP_Cloud_Config.toString()).getString(key, def);
+        return getString(key, def);
     }
 }

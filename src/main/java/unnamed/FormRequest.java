@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -55,7 +56,7 @@ public class FormRequest extends BodyRequest {
     @Override
     protected RequestBody body() {
         if (rawBody != null) {
-            return RequestBody.create(rawBody, contentType("application/json"));
+            return RequestBody.create(rawBody.getBytes(StandardCharsets.UTF_8), contentType("application/json"));
         }
         FormBody.Builder form = new FormBody.Builder();
         for (Map.Entry<String, String> entry : formParams.entrySet()) {

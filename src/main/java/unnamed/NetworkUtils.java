@@ -3,6 +3,7 @@ package unnamed;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.telephony.TelephonyManager;
 
 import com.valdevia.global.AMapAppGlobal;
 
@@ -12,8 +13,12 @@ import com.valdevia.global.AMapAppGlobal;
 public class NetworkUtils {
     /** "wifi", "mobile", "other" for another connected type, or "none". */
     public static String getNetworkState() {
-        ConnectivityManager manager = (ConnectivityManager) AMapAppGlobal.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
+        return getNetworkName(AMapAppGlobal.getApplication());
+    }
+
+    /** The network's name as getNetworkState gives it. */
+    public static String getNetworkName(Context context) {
+        NetworkInfo info = activeNetwork(context);
         if (info == null || !info.isConnected()) {
             return "none";
         }
@@ -25,5 +30,23 @@ public class NetworkUtils {
             default:
                 return "other";
         }
+    }
+
+    /** The ConnectivityManager type of the connected network, or -1 for none. */
+    public static int getNetworkType(Context context) {
+        NetworkInfo info = activeNetwork(context);
+        return info == null || !info.isConnected() ? -1 : info.getType();
+    }
+
+    /** The mobile operator's name, "" when unknown. */
+    public static String getOperatorName(Context context) {
+        TelephonyManager manager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+        String name = manager == null ? null : manager.getNetworkOperatorName();
+        return name == null ? "" : name;
+    }
+
+    private static NetworkInfo activeNetwork(Context context) {
+        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        return manager == null ? null : manager.getActiveNetworkInfo();
     }
 }

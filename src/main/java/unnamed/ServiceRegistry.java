@@ -25,6 +25,11 @@ public final class ServiceRegistry {
         ServiceLocator.registerAnnotated(AppLifecycleService.class);
         ServiceLocator.registerAnnotated(CloudConfigServiceImpl.class);
         ServiceLocator.registerAnnotated(OkHttpNetworkService.class);
+        ServiceLocator.registerAnnotated(AesCryptoService.class);
+        ServiceLocator.registerAnnotated(DeviceIdServiceImpl.class);
+        ServiceLocator.registerAnnotated(AccountServiceImpl.class);
+        ComponentRegistry.register(AppContextProvider.class, "AppContextProvider", ServiceLocator.MAIN_PROCESS, Void.class,
+                AppContextProviderImpl.class, 0, true, false);
         for (Class<?> iface : new Class<?>[] {SharedPreferencesService.class, StorageFactory.class, PrefsProvider.class}) {
             ComponentRegistry.register(iface, "SharedPreferencesService", ServiceLocator.MAIN_PROCESS, Void.class,
                     SharedPreferencesServiceImpl.class, 0, true, false);

@@ -10,7 +10,7 @@ import unnamed.AndroidLocationService;
 import unnamed.AppContextProviderImpl;
 import unnamed.AppInitializer;
 import unnamed.AppProvider;
-import unnamed.CloudConfigStore;
+import unnamed.CloudConfigServiceImpl;
 import unnamed.ConfigProvider;
 import unnamed.EventLogger;
 import unnamed.EventLoggerImpl;
@@ -57,7 +57,7 @@ public class MapApplication extends Application {
         register(ToastNotifier.class, ToastNotifierImpl.class);
         register(EventLogger.class, EventLoggerImpl.class);
         register(UserSettings.class, UserSettingsImpl.class);
-        register(ConfigProvider.class, CloudConfigStore.class);
+        register(ConfigProvider.class, CloudConfigServiceImpl.class);
         register(SplashController.class, SplashManager.class);
         register(SplashBinder.class, SplashManager.class);
         register(MapViewProvider.class, MapViewHolder.class);

@@ -1,0 +1,6 @@
+package unnamed;
+
+/** The signed-in account. */
+public interface AccountService {
+    String getEid();
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Another name of AppProvider; one implementation serves both. */
+public interface AppContextProvider extends AppProvider {
+}
