@@ -1,20 +1,30 @@
 package unnamed;
 
+import android.app.Application;
+
+import com.valdevia.global.AMapAppGlobal;
+
 import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Settings of the WebSocket client: server url, key (empty: KeyUtil's), extra query params,
- * business id, app info, keep-alive and send timeout in seconds.
+ * Settings of the WebSocket client: server url (by default the app setting "websocket_url"),
+ * key (empty: KeyUtil's), extra query params, business id, app info, keep-alive and send timeout
+ * in seconds.
  */
 public class ClientConfig {
-    private String url = "";
+    private String url = defaultUrl();
     private String key = "";
     private String businessId;
     private AppInfo appInfo;
     private final Map<String, String> params = new HashMap<>();
     private int keepAlive = 30;
     private int sendTimeout = 10;
+
+    private static String defaultUrl() {
+        Application app = AMapAppGlobal.getApplication();
+        return app == null ? "" : new AppConfigStore(app).getValue("websocket_url");
+    }
 
     public String getUrl() {
         return url;
