@@ -2,7 +2,6 @@ package unnamed;
 
 import android.app.Application;
 import android.content.Context;
-import android.content.pm.ApplicationInfo;
 
 /**
  * The app's context as handed to services.
@@ -22,14 +21,30 @@ public class AppContext {
         return application;
     }
 
-    public Config getConfig() {
-        return new Config();
+    public ActionProvider getActionProvider() {
+        return new ActionProvider();
     }
 
-    /** The app's build flags. */
-    public class Config {
+    public Config getConfig() {
+        return new Config(new AppConfigStore(application));
+    }
+
+    /** The app's switches, read from its settings (AppConfigStore). */
+    public static class Config {
+        private final AppConfigStore settings;
+
+        public Config(AppConfigStore settings) {
+            this.settings = settings;
+        }
+
+        /** On unless the setting "deviceIdEnabled" is "false". */
+        public boolean isDeviceIdEnabled() {
+            return !"false".equals(settings.get("deviceIdEnabled", "true"));
+        }
+
+        /** Off unless the setting "debugEnabled" is "true". */
         public boolean isDebugEnabled() {
-            return (application.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
+            return "true".equals(settings.get("debugEnabled", "false"));
         }
     }
 }

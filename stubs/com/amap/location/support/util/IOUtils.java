@@ -1,19 +1,17 @@
-/* Stand-in for the location SDK support library's IOUtils (com.amap.location.support.util):
- * closes a stream, null-safe, ignoring the IOException. */
+/* Stand-in for the location SDK's IOUtils (com.amap.location.support.util). */
 package com.amap.location.support.util;
 
 import java.io.Closeable;
-import java.io.IOException;
 
 public final class IOUtils {
     private IOUtils() {
     }
 
-    public static void closeQuietly(Closeable closeable) {
-        if (closeable != null) {
+    public static void closeQuietly(Closeable c) {
+        if (c != null) {
             try {
-                closeable.close();
-            } catch (IOException ignored) {
+                c.close();
+            } catch (Exception ignored) {
             }
         }
     }
