@@ -266,6 +266,7 @@ public class CroManager {
         }
         // A value of 0 means innerInit() never ran. 3600000 ms is one hour.
         if (lastInitTime > 0 && System.currentTimeMillis() - lastInitTime > 3600000) {
+            hasInited = false;
             init(appContext);
         }
     }

@@ -42,5 +42,7 @@ public final class ServiceRegistry {
                 AmrEncoder.class, 0, true, false);
         ComponentRegistry.register(StatisticsTracker.class, "StatisticsTracker", ServiceLocator.MAIN_PROCESS, Void.class,
                 StatisticsTrackerImpl.class, 0, true, false);
+        ComponentRegistry.register(MapLocationService.class, "MapLocationService", ServiceLocator.MAIN_PROCESS,
+                Void.class, MapLocationServiceImpl.class, 0, true, false);
     }
 }

@@ -31,7 +31,6 @@ public class CcrcService {
     public volatile Config config;
     private volatile boolean active;
     private volatile OnCcrcCallback callback;
-    private final Handler handler = new Handler(Looper.getMainLooper());
 
     private CcrcService(String bizType) {
         this.bizType = bizType;
@@ -52,7 +51,7 @@ public class CcrcService {
 
     public void prepare() {
         prepared = true;
-        handler.post(() -> {
+        post(() -> {
             if (CcrcContext.configManager != null) {
                 CcrcContext.configManager.onDeviceConfig("{\"enable\":true}");
             }
@@ -69,7 +68,7 @@ public class CcrcService {
         InitState state = !prepared ? InitState.INIT_FAIL : active ? InitState.INITED : InitState.INIT_SUCCESS;
         active = prepared;
         InitResult result = new InitResult(state == InitState.INIT_FAIL ? -1 : 0, state.name());
-        handler.post(() -> callback.onInit(state, result));
+        post(() -> callback.onInit(state, result));
     }
 
     public void deActivate() {
@@ -91,12 +90,16 @@ public class CcrcService {
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }
-        handler.post(() -> {
+        post(() -> {
             target.onDetectResult(new CcrcDetectResult(sample));
             if (CcrcContext.configManager != null) {
                 CcrcContext.configManager.onResult(json);
             }
         });
+    }
+
+    private static void post(Runnable task) {
+        new Handler(Looper.getMainLooper()).post(task);
     }
 
     public static class Config {

@@ -1,0 +1,12 @@
+package unnamed;
+
+/**
+ * The host's recorder: recording start/stop events and PCM to the consumers.
+ */
+public interface AudioProvider {
+    void addRecordListener(RecordListener2 listener);
+
+    void addPcmConsumer(PcmConsumer consumer);
+
+    void registerPcmConsumer(PcmConsumer consumer);
+}

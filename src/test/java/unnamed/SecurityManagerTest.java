@@ -1,0 +1,340 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.ActivityManager;
+import android.app.Application;
+import android.content.Context;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.location.Location;
+import android.os.Looper;
+
+import com.sophon.securitydefence.bean.GpsInfo;
+import com.sophon.securitydefence.bean.OrderInfo;
+import com.sophon.securitydefence.service.SecurityDefenceService;
+import com.valdevia.global.AMapAppGlobal;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowSensorManager;
+
+@RunWith(RobolectricTestRunner.class)
+public class SecurityManagerTest {
+    static final String OK = "{\"code\":1,\"data\":{\"openASR\":true}}";
+    final List<Map<String, String>> events = new CopyOnWriteArrayList<>();
+    final List<String> logs = new CopyOnWriteArrayList<>();
+    final List<String> tracked = new CopyOnWriteArrayList<>();
+    int statusReports;
+    String cloudConfig;
+    Application app;
+    MockWebServer server;
+    SecurityManager sm;
+    SecurityDefenceService sdk;
+    CityOrderInfo city;
+    ModelManager models;
+    AppDependencies deps;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        AMapAppGlobal.setApplication(app);
+        ServiceRegistry.registerServices();
+        ServiceLocator.registerInstance(StatisticsTracker.class, (a, b, c, d) -> tracked.add(a + " " + b + " " + c));
+        ServiceLocator.get(PreferenceStore.class).putString("token", "t");
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        setMemory(1024);
+        server = new MockWebServer();
+        server.start();
+        app.getSharedPreferences("app_config", Context.MODE_PRIVATE).edit()
+                .putString("security_config_url", server.url("/config").toString())
+                .putString("security_report_url", server.url("/report").toString()).commit();
+        sm = SecurityManager.getInstance();
+        sm.initialized = sm.loaded = sm.serviceActive = sm.tokenExpired = sm.asrEnabled = false;
+        sm.memoryAvailable = true;
+        sm.securityConfig = null;
+        sm.recordListener = null;
+        sm.configMonitor = null;
+        sm.audioRecorder = null;
+        sm.audioRecordSequenceInfo = null;
+        sm.lastActiveTime = sm.activeRetryCount = 0;
+        sm.retryRequestCount.set(0);
+        sm.deleteModelCount.set(0);
+        sm.orderInfoHashMap.clear();
+        sdk = SecurityDefenceService.getInstance();
+        sdk.received.clear();
+        sdk.config = null;
+        city = new CityOrderInfo(app);
+        city.cityCode = "110000";
+        models = new ModelManager();
+        deps = new AppDependencies(ctx -> statusReports++, () -> cloudConfig, models, city, null, new SdkEventSink() {
+            @Override
+            public void logMessage(String message) {
+                logs.add(message);
+            }
+
+            @Override
+            public void sendEvent(Map<String, String> params) {
+                events.add(params);
+            }
+        }, new DataStore());
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        server.shutdown();
+        ServiceLocator.get(PreferenceStore.class).remove("token");
+    }
+
+    void setMemory(long availMb) {
+        ActivityManager.MemoryInfo info = new ActivityManager.MemoryInfo();
+        info.availMem = availMb << 20;
+        info.totalMem = 4096L << 20;
+        shadowOf(app.getSystemService(ActivityManager.class)).setMemoryInfo(info);
+    }
+
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    boolean hasEvent(String action, String key, String value) {
+        return events.stream().anyMatch(e -> action.equals(e.get("action")) && value.equals(e.get(key)));
+    }
+
+    List<Object[]> received(String kind) {
+        List<Object[]> list = new ArrayList<>();
+        for (Object[] entry : sdk.received) {
+            if (kind.equals(entry[0])) {
+                list.add(entry);
+            }
+        }
+        return list;
+    }
+
+    /** Loaded with ASR on, as after a good config answer, then one recording started. */
+    void startRecording(String orderId) throws InterruptedException {
+        sm.context = app;
+        sm.dependencies = deps;
+        sm.initialized = true;
+        sm.startSecuritySdk(200, OK, true);
+        waitFor(() -> sm.loaded);
+        models.onRecordStart(orderId);
+        waitFor(() -> sm.serviceActive);
+    }
+
+    @Test
+    public void initFetchesTheModelConfigAndStartsTheSdk() throws Exception {
+        server.enqueue(new MockResponse().setBody(OK));
+        sm.init(app, deps);
+        RecordedRequest request = server.takeRequest(5, TimeUnit.SECONDS);
+        JSONObject body = new JSONObject(request.getBody().readUtf8());
+        assertEquals("t", body.getString("token"));
+        assertEquals("1.0.0", body.getString("sdkVersion"));
+        assertEquals("", body.getString("modelMd5"));
+        waitFor(() -> sm.loaded);
+        assertTrue(sm.initialized && sm.asrEnabled && sdk.config.asrSampleInfo.enable);
+        assertEquals(200, sdk.config.delegate.serverConfig.code);
+        assertEquals(8000, sdk.config.recorderAttributes.sampleRate);
+        assertTrue(hasEvent("init", "status", "0") && hasEvent("getConfig", "status", "0"));
+        assertFalse(sm.tryInit());
+        sdk.config.delegate.callback.onLoad();
+        models.onRecordStart("o1");
+        waitFor(() -> sm.serviceActive);
+        assertEquals("o1", models.configMonitor.recordingOrderId);
+        assertEquals(1, events.stream().filter(e -> "security_service_active".equals(e.get("action"))).count());
+    }
+
+    @Test
+    public void initIsRefusedWithoutCityCodeOrCloudSwitch() throws Exception {
+        city.cityCode = "";
+        sm.init(app, deps);
+        waitFor(() -> hasEvent("init", "status", "2"));
+        assertFalse(sm.initialized);
+
+        sm.securityConfig = null;
+        cloudConfig = "{\"cloudEnable\":false}";
+        sm.initOrRetry();
+        assertTrue(hasEvent("init", "status", "1"));
+        assertEquals(1, statusReports);
+        assertEquals(0, server.getRequestCount());
+    }
+
+    @Test
+    public void configAnswersRetryOnceThenStartWithoutAsr() throws Exception {
+        server.enqueue(new MockResponse().setBody("{\"code\":1006}"));
+        server.enqueue(new MockResponse().setBody("{\"code\":7}"));
+        server.enqueue(new MockResponse().setResponseCode(500));
+        sm.init(app, deps);
+        waitFor(() -> sm.tokenExpired);
+        assertTrue(events.stream().noneMatch(e -> "getConfig".equals(e.get("action"))));
+
+        sm.initOrRetry();
+        waitFor(() -> sdk.config != null);
+        assertEquals(3, server.getRequestCount());
+        assertTrue(tracked.contains("securityReqConfig reqConfigError 7"));
+        assertTrue(hasEvent("getConfig", "status", "5"));
+        assertFalse(sdk.config.asrSampleInfo.enable);
+        assertEquals(-1, sdk.config.delegate.serverConfig.code);
+        assertEquals(1, statusReports);
+
+        sdk.config = null;
+        server.enqueue(new MockResponse().setBody("not json"));
+        sm.requestModelAndConfig();
+        waitFor(() -> sdk.config != null);
+        assertTrue(events.stream().anyMatch(e -> "6".equals(e.get("status"))
+                && e.get("msg").startsWith("org.json.JSONException")));
+        assertFalse(sm.asrEnabled);
+    }
+
+    @Test
+    public void recordingSessionForwardsLiveDataOnlyWhileActive() throws Exception {
+        ShadowSensorManager sensors = shadowOf(app.getSystemService(SensorManager.class));
+        Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+        sensors.addSensor(accelerometer);
+        city.orderId = "o1";
+        city.orderState = 3;
+        startRecording("o1");
+        assertTrue(hasEvent("security_service_active", "action", "security_service_active"));
+        assertTrue(tracked.contains("securityActiveSucc activeSucc 0"));
+        OrderInfo order = (OrderInfo) received("order").get(0)[1];
+        assertEquals("o1", order.orderId);
+        assertEquals(3, order.state);
+
+        sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[] {0.1f, 9.8f, 0.2f}).build());
+        sm.sensorListener.onGyroscope(new float[2]);
+        sm.sensorListener.onMagnetometer(null);
+        assertEquals(9.8f, ((float[]) received("accelerometer").get(0)[1])[1], 0f);
+        assertEquals(1, sdk.received.size() - received("order").size());
+        Location location = new Location("gps");
+        sm.onLocationChanged(location);
+        assertEquals(location, ((GpsInfo) received("gps").get(0)[1]).location);
+        sm.onActivityStarted();
+        assertEquals(2, received("appState").get(0)[1]);
+        sm.onOrderStateChanged("o1", 3);
+        sm.onOrderStateChanged("o1", 4);
+        assertEquals(2, received("order").size());
+
+        models.onRecordStop("o1");
+        waitFor(() -> !sm.serviceActive);
+        assertFalse(sensors.hasListener(sm.audioRecorder));
+        assertTrue(sm.orderInfoHashMap.isEmpty());
+        int before = sdk.received.size();
+        sm.sensorListener.onAccelerometer(new float[3]);
+        sm.onActivityStopped();
+        assertEquals(before, sdk.received.size());
+        assertEquals(1, sm.activeRetryCount);
+
+        setMemory(100);
+        long activations = events.stream().filter(e -> "security_service_active".equals(e.get("action"))).count();
+        models.onRecordStart("o2");
+        assertEquals(activations, events.stream().filter(e -> "security_service_active".equals(e.get("action"))).count());
+        assertTrue(hasEvent("sdkActiveRes", "msg", "totalMem:" + (4096L << 20) + ",availMem:" + (100L << 20) + ",mmLimitAnd:200"));
+        assertTrue(hasEvent("active", "status", "1"));
+    }
+
+    @Test
+    public void audioAndAsrSamplesAndCroAsrResults() throws Exception {
+        startRecording("o1");
+        AudioSegment segment = new AudioSegment(new byte[640], 1, 1000, 2000);
+        sm.putAudioData(segment);
+        assertTrue(received("audio").isEmpty());
+        sm.setAudioSequenceInfo("{\"orderId\":\"o1\",\"segmentCount\":4}");
+        sm.putAudioData(segment);
+        sm.putAsrSampleData(segment);
+        Object[] audio = received("audio").get(0);
+        assertEquals(List.of(1, 1000L, 2000L, 5), List.of(audio).subList(2, 6));
+        Object[] asr = received("asrSample").get(0);
+        assertTrue(((String) asr[6]).startsWith("o1_"));
+        JSONObject extras = (JSONObject) asr[7];
+        assertEquals("110000", extras.getString("adcode"));
+        assertEquals(5, extras.getInt("segmentIndex"));
+        assertEquals(2000, extras.getLong("ts"));
+
+        sm.registerCroListener();
+        CroConfigManager results = CroManager.getInstance().croConfigManager;
+        results.onResult("{\"context\":\"{\\\"ccrcResults\\\":{\\\"dataId\\\":\\\"d1\\\",\\\"extras\\\":{\\\"ts\\\":123},"
+                + "\\\"localCroAsr\\\":{\\\"asr_res\\\":{\\\"result\\\":\\\"hi\\\"}}}}\"}");
+        results.onResult("{\"context\":\"{\\\"ccrcResults\\\":{\\\"dataId\\\":\\\"d2\\\"}}\"}");
+        sm.unregisterCroListener();
+        assertEquals(1, received("asrResult").size());
+        assertEquals(List.of("asrResult", "d1", "hi", 123L), List.of(received("asrResult").get(0)));
+        assertTrue(logs.stream().anyMatch(l -> l.contains("CRO ASR识别结果解析异常")));
+    }
+
+    @Test
+    public void asrDisabledReportCarriesTheReason() throws Exception {
+        String info = "{\"orderId\":\"o1\",\"segmentCount\":4,\"title\":\"x\"}";
+        sm.dependencies = deps;
+        sm.initialized = sm.asrEnabled = true;
+        RequestSender.start();
+        sm.setAudioRecordAsrDisable(info);
+        sm.loaded = true;
+        sm.memoryAvailable = false;
+        sm.setAudioRecordAsrDisable(info);
+        sm.memoryAvailable = true;
+        sm.setAudioRecordAsrDisable(info);
+        sm.serviceActive = true;
+        sm.setAudioRecordAsrDisable(info);
+        sm.setAudioRecordAsrDisable("not json");
+        Set<Integer> reasons = new HashSet<>();
+        for (int i = 0; i < 3; i++) {
+            RecordedRequest request = server.takeRequest(5, TimeUnit.SECONDS);
+            assertEquals("/report", request.getPath());
+            JSONObject report = new JSONObject(request.getBody().readUtf8());
+            assertEquals("o1", report.getString("token"));
+            assertEquals("x", report.getString("title"));
+            assertEquals(5, report.getInt("quantity"));
+            assertEquals("ASR", report.getString("thumbnailUrl"));
+            assertFalse(report.getBoolean("enabled"));
+            reasons.add(report.getInt("status"));
+        }
+        assertEquals(Set.of(1, 2, 3), reasons);
+        assertNull(server.takeRequest(200, TimeUnit.MILLISECONDS));
+    }
+
+    @Test
+    public void error1002DeletesTheModelDirectoryOnce() throws Exception {
+        sm.dependencies = deps;
+        sm.serviceActive = true;
+        File model = new File(SecurityFileManager.getInstance().getModelDir(), "model.bin");
+        FileUtil.createFile(model);
+        assertNotNull(SecurityFileManager.getInstance().getModelMd5());
+        sm.securityCallback.onError(1002, "x");
+        assertFalse(sm.serviceActive);
+        assertFalse(model.getParentFile().exists());
+        FileUtil.createFile(model);
+        sm.securityCallback.onError(1002, "x");
+        assertTrue(model.exists());
+    }
+}
