@@ -41,5 +41,10 @@ public class AppContext {
         public boolean isDeviceIdEnabled() {
             return !"false".equals(settings.get("deviceIdEnabled", "true"));
         }
+
+        /** Off unless the setting "debugEnabled" is "true". */
+        public boolean isDebugEnabled() {
+            return "true".equals(settings.get("debugEnabled", "false"));
+        }
     }
 }
