@@ -7,4 +7,8 @@ public interface ToastNotifier {
     void show(String message);
 
     void cancel();
+
+    default void showToast(String message) {
+        show(message);
+    }
 }

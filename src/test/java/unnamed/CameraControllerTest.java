@@ -1,0 +1,203 @@
+package unnamed;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.hardware.Camera;
+import android.net.Uri;
+import android.view.SurfaceView;
+
+import com.autonavi.gdtaojin.camera.CameraConst;
+import com.valdevia.camera.CameraSourceActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowCamera;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = CameraControllerTest.ShadowShootingCamera.class)
+public class CameraControllerTest {
+
+    /** Robolectric's camera, which does not shadow the four-argument takePicture. */
+    @Implements(Camera.class)
+    public static class ShadowShootingCamera extends ShadowCamera {
+        static final List<Camera.PictureCallback> shots = new ArrayList<>();
+
+        @Implementation
+        protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw,
+                Camera.PictureCallback postview, Camera.PictureCallback jpeg) {
+            shots.add(jpeg);
+        }
+    }
+
+    private final List<String> events = new ArrayList<>();
+    private CameraController controller;
+
+    @Before
+    public void setUp() {
+        ShadowShootingCamera.shots.clear();
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        back.orientation = 90;
+        ShadowCamera.addCameraInfo(0, back);
+        controller = new CameraController(new CameraController.CaptureListener() {
+            @Override
+            public void onCameraOpened(CameraController c) {
+                events.add("opened");
+            }
+
+            @Override
+            public void onPreviewFrame2(CameraController c, byte[] data) {
+                events.add("frame " + data.length);
+            }
+
+            @Override
+            public void onPictureTaken2(CameraController c, byte[] data) {
+                events.add("picture " + data.length);
+            }
+
+            @Override
+            public void onCameraReleased(CameraController c) {
+                events.add("released");
+            }
+        }, new SurfaceViewPreview(new SurfaceView(RuntimeEnvironment.getApplication()), 0.75f));
+    }
+
+    @After
+    public void tearDown() {
+        ShadowCamera.clearCameraInfo();
+    }
+
+    @Test
+    public void opensByFacingWithSizesForTheRatioAndHandsOnFrames() {
+        assertNull(controller.getPreviewSize());
+        controller.setFacing(0);
+        assertTrue(controller.startCamera());
+        assertEquals(new PreviewSize(640, 480), controller.getPreviewSize());
+        assertEquals(new PreviewSize(800, 600), controller.getPictureSize());
+        assertEquals(90, shadowOf(controller.camera).getDisplayOrientation());
+        assertEquals(460801, controller.previewBuffer.length);
+        assertEquals(List.of("opened"), events);
+
+        shadowOf(controller.camera).invokePreviewCallback(controller.previewBuffer);
+        shadowOf(controller.processHandler.getLooper()).idle();
+        assertEquals("frame 460801", events.get(1));
+
+        Camera camera = controller.camera;
+        controller.stop();
+        controller.stop();
+        assertTrue(shadowOf(camera).isReleased());
+        assertFalse(controller.isCameraOpen());
+        assertEquals("released", events.get(2));
+        assertEquals(3, events.size());
+    }
+
+    @Test
+    public void noCameraOfThatFacingOpensNothing() {
+        controller.setFacing(1);
+        assertFalse(controller.startCamera());
+        assertEquals(-1, controller.cameraId);
+        assertTrue(events.isEmpty());
+    }
+
+    @Test
+    public void takesOnePictureAtATime() {
+        controller.setFacing(0);
+        controller.startCamera();
+        controller.takePicture();
+        controller.takePicture();
+        assertEquals(1, ShadowShootingCamera.shots.size());
+        ShadowShootingCamera.shots.get(0).onPictureTaken(new byte[] {1, 2, 3}, controller.camera);
+        assertFalse(controller.capturing.get());
+        assertTrue(events.contains("picture 3"));
+        controller.takePicture();
+        assertEquals(2, ShadowShootingCamera.shots.size());
+    }
+
+    @Test
+    public void settingsAndOrientation() {
+        controller.setFlashMode(2);
+        controller.setFacing(0);
+        controller.startCamera();
+        // torch is unsupported by the default camera: the stored mode falls back to off
+        assertEquals("off", controller.camera.getParameters().getFlashMode());
+        controller.setFlashMode(1);
+        assertEquals("on", controller.camera.getParameters().getFlashMode());
+
+        ShadowCamera.ShadowParameters parameters = Shadow.extract(controller.cameraParameters);
+        parameters.setSupportedFocusModes("continuous-picture", "auto");
+        controller.setContinuousFocus(true);
+        assertTrue(controller.isContinuousFocus());
+
+        controller.setDisplayRotation(90);
+        assertEquals(0, shadowOf(controller.camera).getDisplayOrientation());
+        assertEquals(0, controller.getJpegOrientation());
+
+        controller.cameraInfo.facing = 1;
+        controller.cameraInfo.orientation = 270;
+        assertEquals(90, controller.computeDisplayRotation(0));
+        assertEquals(270, controller.computeJpegRotation(0));
+    }
+
+    @Test
+    public void launcherOpensTheCameraScreenWhichSavesTheShot() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        CameraLauncher.launchCameraForResult(true, host, 7, false, true);
+        Intent started = shadowOf(host).getNextStartedActivityForResult().intent;
+        assertEquals(CameraSourceActivity.class.getName(), started.getComponent().getClassName());
+        assertTrue(started.getBooleanExtra("isShowAlbumAccess", false));
+        assertFalse(started.getBooleanExtra("frontCamera", true));
+        assertTrue(started.getBooleanExtra("needFocus", false));
+
+        List<String> capture = new ArrayList<>();
+        CameraLauncher.setCaptureListener(new CameraLauncher.CaptureListener() {
+            @Override
+            public void onCapture() {
+                capture.add("capture");
+            }
+
+            @Override
+            public void onCaptureEnd() {
+                capture.add("end");
+            }
+        });
+        CameraLauncher.setFolderName("Pics");
+        assertEquals("Pics", CameraConst.FOLDER_NAME);
+
+        ActivityController<CameraSourceActivity> screen = Robolectric.buildActivity(CameraSourceActivity.class,
+                started.putExtra("needFocus", false)).setup();
+        CameraSourceActivity activity = screen.get();
+        assertTrue(activity.controller.isCameraOpen());
+        activity.shoot();
+        ShadowShootingCamera.shots.get(0).onPictureTaken(new byte[] {9, 8}, activity.controller.camera);
+
+        assertEquals(List.of("capture", "end"), capture);
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        File saved = new File(Uri.parse(shadowOf(activity).getResultIntent().getDataString()).getPath());
+        assertEquals("Pics", saved.getParentFile().getName());
+        assertArrayEquals(new byte[] {9, 8}, Files.readAllBytes(saved.toPath()));
+        CameraModule.captureListener = null;
+    }
+}
