@@ -2,7 +2,8 @@ package com.valdevia.ajx3;
 
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
+
+import com.autonavi.minimap.ajx3.widget.AjxView;
 
 import unnamed.DialogPageController;
 import unnamed.EventData;
@@ -10,20 +11,25 @@ import unnamed.Item;
 import unnamed.PageContext;
 import unnamed.PageEvents;
 import unnamed.PageInfoUtils;
+import unnamed.PageParams;
 import unnamed.PageType;
 
 /**
- * Stand-in for the script engine's dialog page. No engine runs the page's script: its view is an
- * empty container, the script has no back handler and takes no events. As a screen of the stack it
- * hands its lifecycle and back presses to its DialogPageController, and closes when back is not
- * consumed.
+ * A script page shown as a dialog: its AJX view runs the page at the "url" parameter with the
+ * "jsData" parameter. As a screen of the stack it hands its lifecycle and back presses to its
+ * DialogPageController, and closes when back is not consumed. The engine's hooks below (resume,
+ * stop, destroy, back, events) have no script behind them, so they do nothing and consume nothing.
  */
 public class Ajx3DialogPage extends Item implements PageContext {
     public final DialogPageController controller = new DialogPageController(this);
+    public AjxView ajxView;
 
     @Override
     public View createView(ViewGroup parent) {
-        return new FrameLayout(parent.getContext());
+        PageParams params = options instanceof PageParams ? (PageParams) options : new PageParams();
+        ajxView = new AjxView(parent.getContext());
+        ajxView.load(params.getString("url"), params.getString("jsData"));
+        return ajxView;
     }
 
     @Override
