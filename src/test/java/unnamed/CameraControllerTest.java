@@ -4,6 +4,8 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +16,7 @@ import android.net.Uri;
 import android.view.SurfaceView;
 
 import com.autonavi.gdtaojin.camera.CameraConst;
+import com.valdevia.ajx3.ocr.cameraview.AspectRatio;
 import com.valdevia.camera.CameraSourceActivity;
 
 import org.junit.After;
@@ -29,6 +32,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -43,6 +47,15 @@ public class CameraControllerTest {
     @Implements(Camera.class)
     public static class ShadowShootingCamera extends ShadowCamera {
         static final List<Camera.PictureCallback> shots = new ArrayList<>();
+        static RuntimeException openFailure;
+
+        @Implementation
+        protected static Camera open(int id) {
+            if (openFailure != null) {
+                throw openFailure;
+            }
+            return ShadowCamera.open(id);
+        }
 
         @Implementation
         protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw,
@@ -53,10 +66,13 @@ public class CameraControllerTest {
 
     private final List<String> events = new ArrayList<>();
     private CameraController controller;
+    private SurfaceView view;
 
     @Before
     public void setUp() {
         ShadowShootingCamera.shots.clear();
+        ShadowShootingCamera.openFailure = null;
+        view = new SurfaceView(RuntimeEnvironment.getApplication());
         Camera.CameraInfo back = new Camera.CameraInfo();
         back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
         back.orientation = 90;
@@ -81,7 +97,7 @@ public class CameraControllerTest {
             public void onCameraReleased(CameraController c) {
                 events.add("released");
             }
-        }, new SurfaceViewPreview(new SurfaceView(RuntimeEnvironment.getApplication()), 0.75f));
+        }, new SurfaceViewPreview(view, 0.75f));
     }
 
     @After
@@ -158,6 +174,46 @@ public class CameraControllerTest {
         controller.cameraInfo.orientation = 270;
         assertEquals(90, controller.computeDisplayRotation(0));
         assertEquals(270, controller.computeJpegRotation(0));
+        controller.cameraInfo.orientation = -1; // unknown counts as 0
+        assertEquals(90, controller.computeJpegRotation(90));
+    }
+
+    @Test
+    public void ratioSurfaceFocusAndFacingWhileOpen() {
+        controller.setFacing(0);
+        controller.startCamera();
+        Camera camera = controller.camera;
+        assertEquals(CameraDefaults.DEFAULT_ASPECT_RATIO, controller.getAspectRatio());
+        assertFalse(controller.setAspectRatio(AspectRatio.of(4, 3)));
+        assertThrows(UnsupportedOperationException.class, () -> controller.setAspectRatio(AspectRatio.of(16, 9)));
+
+        shadowOf(view).getFakeSurfaceHolder().emitSurfaceChanged(0, 480, 640);
+        assertSame(view.getHolder(), shadowOf(camera).getPreviewDisplay());
+
+        ((ShadowCamera.ShadowParameters) Shadow.extract(controller.cameraParameters))
+                .setSupportedFocusModes("continuous-picture", "auto");
+        controller.setContinuousFocus(true);
+        controller.takePicture(); // focuses first, shoots when focusing ends
+        assertTrue(ShadowShootingCamera.shots.isEmpty());
+        shadowOf(camera).invokeAutoFocusCallback(false, camera);
+        assertEquals(1, ShadowShootingCamera.shots.size());
+
+        Camera.CameraInfo front = new Camera.CameraInfo();
+        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+        ShadowCamera.addCameraInfo(1, front);
+        controller.setFacing(1);
+        assertEquals(1, controller.cameraId);
+        assertEquals(List.of("opened", "released", "opened"), events);
+    }
+
+    @Test
+    public void openFailureShowsThePermissionToast() {
+        ShadowShootingCamera.openFailure = new RuntimeException("Fail to connect to camera service");
+        controller.setFacing(0);
+        assertFalse(controller.startCamera());
+        assertFalse(controller.isCameraOpen());
+        assertTrue(events.isEmpty());
+        assertEquals("请检查Valdevia Map是否有摄像头权限", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -190,6 +246,7 @@ public class CameraControllerTest {
         CameraSourceActivity activity = screen.get();
         assertTrue(activity.controller.isCameraOpen());
         activity.shoot();
+        activity.shoot(); // still in flight: not announced again
         ShadowShootingCamera.shots.get(0).onPictureTaken(new byte[] {9, 8}, activity.controller.camera);
 
         assertEquals(List.of("capture", "end"), capture);

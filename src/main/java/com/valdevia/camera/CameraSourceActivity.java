@@ -78,7 +78,13 @@ public class CameraSourceActivity extends Activity {
         super.onPause();
     }
 
+    /**
+     * A shot the controller would ignore (camera closed, or one still in flight) is not announced.
+     */
     public void shoot() {
+        if (!controller.isCameraOpen() || controller.capturing.get()) {
+            return;
+        }
         if (CameraModule.captureListener != null) {
             CameraModule.captureListener.onCapture();
         }
