@@ -16,10 +16,10 @@ public class ClientConfig {
     private String url = defaultUrl();
     private String key = "";
     private String businessId;
-    private AppInfo appInfo;
+    private final AppInfo appInfo = null;
     private final Map<String, String> params = new HashMap<>();
     private int keepAlive = 30;
-    private int sendTimeout = 10;
+    private final int sendTimeout = 10;
 
     private static String defaultUrl() {
         Application app = AMapAppGlobal.getApplication();
@@ -54,10 +54,6 @@ public class ClientConfig {
         return appInfo;
     }
 
-    public void setAppInfo(AppInfo appInfo) {
-        this.appInfo = appInfo;
-    }
-
     public Map<String, String> getParams() {
         return params;
     }
@@ -72,9 +68,5 @@ public class ClientConfig {
 
     public int getSendTimeout() {
         return sendTimeout;
-    }
-
-    public void setSendTimeout(int sendTimeout) {
-        this.sendTimeout = sendTimeout;
     }
 }

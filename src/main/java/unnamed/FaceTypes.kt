@@ -163,7 +163,7 @@ class FaceTask(
     val config: DetectConfig,
     val listener: CoreListener,
     val checkCenter: Boolean = true,
-    val sessionListener: SessionListener? = null,
+    val sessionListener: SessionListener? = SessionRecord(),
 ) {
     val startTime = System.currentTimeMillis()
     var frameCount = 0

@@ -60,6 +60,23 @@ class FaceDetectorTest {
     }
 
     @Test
+    fun withFlagsOnTheSessionRecordGatesThePassAndTheResultIsReported() {
+        FeatureFlags.enabled = true
+        try {
+            val session = SessionRecord()
+            val flagged = FaceDetector(
+                RuntimeEnvironment.getApplication(), FaceTask(DetectConfig(), listener, sessionListener = session), null, listener
+            )
+            val face = frame(Rect(120, 160, 360, 400))
+            assertEquals(List(6) { false } + true, (1..7).map { flagged.detectFace(face, 640, 480) })
+            assertEquals(1, session.countCode(100, 81))
+            assertTrue(Reporter.channel.sent.last().contains("\"suc\":true"))
+        } finally {
+            FeatureFlags.enabled = false
+        }
+    }
+
+    @Test
     fun reportsNoFaceSeveralFacesAndTooSmall() {
         assertFalse(detector.detectFace(frame(), 640, 480))
         assertFalse(detector.detectFace(frame(Rect(20, 200, 200, 400), Rect(280, 200, 460, 400)), 640, 480))

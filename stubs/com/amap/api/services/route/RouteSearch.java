@@ -112,20 +112,8 @@ public class RouteSearch {
             return passedByPoints;
         }
 
-        public List<List<LatLonPoint>> getAvoidPolygons() {
-            return avoidPolygons;
-        }
-
-        public String getAvoidRoad() {
-            return avoidRoad;
-        }
-
         public void setExtensions(String extensions) {
             this.extensions = extensions;
-        }
-
-        public String getExtensions() {
-            return extensions;
         }
     }
 }
