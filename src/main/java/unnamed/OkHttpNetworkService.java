@@ -2,10 +2,14 @@ package unnamed;
 
 import androidx.annotation.NonNull;
 
+import com.valdevia.global.AMapAppGlobal;
 import com.valdevia.router.interfaces.annotation.RouterService;
 
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
@@ -22,6 +26,8 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
 
+import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -40,7 +46,8 @@ public class OkHttpNetworkService implements HttpService, INetworkService {
 
     /**
      * Sends {"url","method","timeout" ms,"body":{…}}: a get puts the body into the query, any
-     * other method posts it as JSON. A failure or cancel answers code -1 and an empty text.
+     * other method posts it as JSON; an "aosSign" block may ask for a signed request instead. A
+     * failure or cancel answers code -1 and an empty text.
      */
     @NonNull
     @Override
@@ -52,19 +59,24 @@ public class OkHttpNetworkService implements HttpService, INetworkService {
             JSONObject object = new JSONObject(json);
             JSONObject body = object.optJSONObject("body");
             timeout = object.optInt("timeout", 10000);
-            HttpUrl.Builder url = HttpUrl.get(object.getString("url")).newBuilder();
-            Request.Builder builder = new Request.Builder();
-            if ("get".equalsIgnoreCase(object.optString("method", "post"))) {
-                for (Iterator<String> keys = body == null ? null : body.keys(); keys != null && keys.hasNext(); ) {
-                    String key = keys.next();
-                    url.addQueryParameter(key, body.optString(key));
-                }
-                builder.get();
+            JSONObject aosSign = object.optJSONObject("aosSign");
+            if (aosSign != null && aosSign.optBoolean("aos_params")) {
+                request = signedRequest(object, body, aosSign).toOkHttpRequest();
             } else {
-                String text = body == null ? "{}" : body.toString();
-                builder.post(RequestBody.create(text, MediaType.get("application/json; charset=utf-8")));
+                HttpUrl.Builder url = HttpUrl.get(object.getString("url")).newBuilder();
+                Request.Builder builder = new Request.Builder();
+                if ("get".equalsIgnoreCase(object.optString("method", "post"))) {
+                    for (Iterator<String> keys = body == null ? null : body.keys(); keys != null && keys.hasNext(); ) {
+                        String key = keys.next();
+                        url.addQueryParameter(key, body.optString(key));
+                    }
+                    builder.get();
+                } else {
+                    String text = body == null ? "{}" : body.toString();
+                    builder.post(RequestBody.create(text, MediaType.get("application/json; charset=utf-8")));
+                }
+                request = builder.url(url.build()).build();
             }
-            request = builder.url(url.build()).build();
         } catch (Exception e) {
             ErrorLogger.log(e);
             callback.invoke(new Item2(-1, "", null, null, false));
@@ -87,6 +99,36 @@ public class OkHttpNetworkService implements HttpService, INetworkService {
             }
         });
         return id;
+    }
+
+    /**
+     * A request whose "aosSign" block asks for the common params, built by RequestBuilder from the
+     * app's settings: device params and signed headers, the body encrypted when "ent" is set; "sign"
+     * names the keys to sign, and with "bodytransfer" the body goes out as it is.
+     */
+    private static NetworkRequest signedRequest(JSONObject object, JSONObject body, JSONObject aosSign)
+            throws JSONException {
+        RequestBuilder builder = new RequestBuilder(new AppConfigStore(AMapAppGlobal.getApplication()),
+                Collections.emptyMap(), aosSign.optBoolean("ent"));
+        builder.requestParams.setUrl(object.getString("url"));
+        String text = body == null ? "{}" : body.toString();
+        if ("get".equalsIgnoreCase(object.optString("method", "post"))) {
+            builder.setRequestType(0);
+            builder.parseParams(true, text);
+        } else {
+            builder.setRequestType(1);
+            builder.setBodyJson(text);
+            if (object.optBoolean("bodytransfer")) {
+                builder.setRawBody(text);
+            }
+        }
+        JSONArray keys = aosSign.optJSONArray("sign");
+        List<String> signKeys = new ArrayList<>();
+        for (int i = 0; keys != null && i < keys.length(); i++) {
+            signKeys.add(keys.getString(i));
+        }
+        builder.addSignKeys(signKeys);
+        return builder.createRequest(null);
     }
 
     @Override

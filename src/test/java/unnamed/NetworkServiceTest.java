@@ -18,11 +18,13 @@ import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 import okhttp3.mockwebserver.SocketPolicy;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 import kotlin.Unit;
@@ -52,9 +54,11 @@ public class NetworkServiceTest {
     }
 
     @Test
-    public void webViewRequestAnswersBodyOnlyFor200() throws Exception {
+    public void webViewRequestIsSignedAndAnswersBodyOnlyFor200() throws Exception {
         server.enqueue(new MockResponse().setBody("{\"ok\":1}"));
         server.enqueue(new MockResponse().setResponseCode(500).setBody("boom"));
+        RuntimeEnvironment.getApplication().getSharedPreferences("app_config", 0).edit()
+                .putString("sign_secret", "s").putString("aes_key", "k").commit();
         WebViewRequestDeliver deliver = new WebViewRequestDeliver();
         String url = server.url("/x").toString();
 
@@ -62,7 +66,10 @@ public class NetworkServiceTest {
         assertEquals(new WebViewResponse("{\"ok\":1}", "7"), answers.poll(5, TimeUnit.SECONDS));
         RecordedRequest sent = server.takeRequest();
         assertEquals("POST", sent.getMethod());
-        assertEquals("{\"a\":\"1\"}", sent.getBody().readUtf8());
+        assertTrue(sent.getHeader("_yy_sign").matches("[0-9a-f]{64}"));
+        JSONObject body = new JSONObject(ServiceLocator.get(CryptoService.class).decrypt(sent.getBody().readUtf8()));
+        assertEquals("1", body.getString("a"));
+        assertEquals(sent.getRequestUrl().queryParameter("diu"), body.getJSONObject("commonParams").getString("diu"));
 
         request(deliver, url);
         assertEquals(new WebViewResponse("", "7"), answers.poll(5, TimeUnit.SECONDS));

@@ -19,6 +19,7 @@ import com.autonavi.minimap.ajx3.core.JsFunctionCallback
 import com.autonavi.minimap.common.R
 import com.valdevia.ajx3.Ajx3DialogPage
 import com.valdevia.ajx3.Ajx3Page
+import com.valdevia.jsaction.JavaScriptMethods
 import com.valdevia.webivew.page.WebViewPage
 import floatingwindow.ModuleFloatingWindow
 import org.json.JSONObject
@@ -218,6 +219,20 @@ class NewMapActivityTest {
         activity.onBackPressed()
         idle()
         assertEquals(1, pages.size)
+    }
+
+    @Test
+    fun aWebPagesScriptReachesTheJsActions() {
+        val activity = open().get()
+        val params = PageParams()
+        params.put("url", "https://example.org/a")
+        PageNavigator.open(activity.mPageStack, WebViewPage::class.java, params)
+        idle()
+        val web = (PageStack.getTopPage() as WebViewPage).webView
+        val bridge = shadowOf(web).getJavascriptInterface("jsMethods") as JavaScriptMethods
+        bridge.send("{\"_action\":\"brightness\",\"callback\":\"cb\",\"type\":1}")
+        idle()
+        assertTrue(shadowOf(web).lastEvaluatedJavascript.startsWith("cb({\"_action\":\"brightness\""))
     }
 
     class Media : ContentProvider() {

@@ -1,17 +1,19 @@
 package com.valdevia.webivew.page;
 
+import android.app.Activity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
+import com.valdevia.jsaction.JavaScriptMethods;
 import com.valdevia.pages.fragmentcontainer.page.AbstractBasePage;
 
 import unnamed.PageType;
 
 /**
- * A web page: a WebView at the "url" parameter. The back key goes back in the page's history
- * while there is one.
+ * A web page: a WebView at the "url" parameter, whose script reaches the app's JS actions through
+ * the "jsMethods" bridge. The back key goes back in the page's history while there is one.
  */
 public class WebViewPage extends AbstractBasePage {
     public WebView webView;
@@ -19,6 +21,8 @@ public class WebViewPage extends AbstractBasePage {
     @Override
     public View createView(ViewGroup parent) {
         webView = new WebView(parent.getContext());
+        webView.getSettings().setJavaScriptEnabled(true);
+        new JavaScriptMethods((Activity) parent.getContext(), webView);
         webView.loadUrl(getParams().getString("url"));
         return webView;
     }
