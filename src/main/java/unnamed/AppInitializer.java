@@ -22,9 +22,10 @@ public class AppInitializer {
         StartupPipeline.Builder builder = new StartupPipeline.Builder();
         builder.add(new CoreStartupTask());
         builder.add(new MapStartupTask());
+        builder.add(new SecurityStartupTask());
         StartupPipeline engine = builder.build(application);
         engine.start();
-        // Blocks until the pipeline finishes, so onAllFinished is reported after both tasks.
+        // Blocks until the pipeline finishes, so onAllFinished is reported after its tasks.
         engine.await();
         StartupTracker.getInstance().onAllFinished();
     }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
@@ -19,7 +20,6 @@ import com.valdevia.global.AMapAppGlobal;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 
@@ -38,95 +38,10 @@ import org.robolectric.RuntimeEnvironment;
 public class CroManagerTest {
     static final String DEFAULT_BIZ_TYPE = new CroManager().ccrcBizType;
     final List<String> tracked = new CopyOnWriteArrayList<>();
-    final List<String> logs = new CopyOnWriteArrayList<>();
-    final List<RecordListener2> recordListeners = new ArrayList<>();
-    final List<PcmConsumer> consumers = new ArrayList<>();
-    String cityCode = "110000";
-    boolean online = true;
     Application app;
     MockWebServer server;
     CroManager cm;
-
-    final BridgeProvider bridge = new BridgeProvider() {
-        @Override
-        public RiskConfig getRiskConfig() {
-            return null;
-        }
-
-        @Override
-        public LocationProvider getLocationProvider() {
-            return new LocationProvider() {
-                @Override
-                public String getCityCode() {
-                    return cityCode;
-                }
-
-                @Override
-                public String getAdCode() {
-                    return "110105";
-                }
-
-                @Override
-                public boolean isAvailable() {
-                    return true;
-                }
-            };
-        }
-
-        @Override
-        public AppConfig getAppConfig() {
-            return new AppConfig() {
-                @Override
-                public boolean isDebug() {
-                    return false;
-                }
-
-                @Override
-                public boolean isOnline() {
-                    return online;
-                }
-
-                @Override
-                public void setExtraParams(Map<String, String> params) {
-                }
-
-                @Override
-                public void log(String message) {
-                    logs.add(message);
-                }
-            };
-        }
-
-        @Override
-        public ExtraProvider getExtraProvider() {
-            return null;
-        }
-
-        @Override
-        public AudioProvider getAudioProvider() {
-            return new AudioProvider() {
-                @Override
-                public void addRecordListener(RecordListener2 listener) {
-                    recordListeners.add(listener);
-                }
-
-                @Override
-                public void addPcmConsumer(PcmConsumer consumer) {
-                    consumers.add(consumer);
-                }
-
-                @Override
-                public void registerPcmConsumer(PcmConsumer consumer) {
-                    consumers.add(consumer);
-                }
-            };
-        }
-
-        @Override
-        public CroSettings getCroSettings() {
-            return () -> "{\"croMMLimitAnd\":300}";
-        }
-    };
+    BridgeProvider bridge;
 
     @Before
     public void setUp() throws Exception {
@@ -134,6 +49,12 @@ public class CroManagerTest {
         AMapAppGlobal.setApplication(app);
         ServiceRegistry.registerServices();
         ServiceLocator.registerInstance(StatisticsTracker.class, (a, b, c, d) -> tracked.add(b + " " + c + " " + d));
+        ServiceLocator.get(PreferenceStore.class).putString("token", "t");
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        ServiceLocator.get(LocationService.class).setCityCode("110000");
+        app.getSharedPreferences(StorageKey.APP_Cloud_Config.toString(), Context.MODE_PRIVATE).edit()
+                .putString("ajx_cloud_croConfig", "{\"croMMLimitAnd\":300}").commit();
+        bridge = new BridgeProviderImpl(new ModelManager(), new CityOrderInfo(app));
         setMemory(1024);
         server = new MockWebServer();
         server.start();
@@ -158,6 +79,7 @@ public class CroManagerTest {
     @After
     public void tearDown() throws Exception {
         server.shutdown();
+        ServiceLocator.get(PreferenceStore.class).remove("token");
     }
 
     void setMemory(long availMb) {
@@ -174,9 +96,7 @@ public class CroManagerTest {
     @Test
     public void recordingIsActivatedOnceTheConfigArrivesAndSamplesAreDetected() throws Exception {
         cm.setupEnvironment(new AppContext(app), bridge);
-        assertEquals(1, recordListeners.size());
-        assertEquals(2, consumers.size());
-        recordListeners.get(0).onRecordStart("o1");
+        cm.recordListener.onRecordStart("o1");
         assertTrue(cm.needActivate);
         assertEquals(List.of("notActive 0 o1"), tracked);
 
@@ -190,23 +110,23 @@ public class CroManagerTest {
         List<String> results = new ArrayList<>();
         CroStateListener subscriber = results::add;
         ServiceLocator.get(MapLocationService.class).addLocationListener(subscriber);
-        consumers.get(0).onPcm("o1", new byte[320], 1000, 2000);
+        cm.pcmConsumer.onPcm("o1", new byte[320], 1000, 2000);
         shadowOf(Looper.getMainLooper()).idle();
         ServiceLocator.get(MapLocationService.class).removeLocationListener(subscriber);
-        consumers.get(0).onPcm("o1", new byte[320], 2000, 3000);
+        cm.pcmConsumer.onPcm("o1", new byte[320], 2000, 3000);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, results.size());
         JSONObject context = new JSONObject(new JSONObject(results.get(0)).getString("context"));
         assertEquals(2000, context.getJSONObject("ccrcResults").getJSONObject("extras").getLong("ts"));
 
-        recordListeners.get(0).onRecordStop("o1");
+        cm.recordListener.onRecordStop("o1");
         assertFalse(cm.ccrcService.isActivate());
         assertNull(cm.orderId);
     }
 
     @Test
     public void lowMemoryRefusesAndReportsTheFallback() throws Exception {
-        online = false;
+        app.getSharedPreferences("app_config", Context.MODE_PRIVATE).edit().putString("online", "false").commit();
         setUpAndWaitForInit();
         shadowOf(Looper.getMainLooper()).idle();
         assertNotEquals(DEFAULT_BIZ_TYPE, cm.ccrcBizType);
@@ -224,20 +144,20 @@ public class CroManagerTest {
         assertEquals("7", body.getString("callId"));
         assertEquals("/a.amr", body.getString("audioAbsPath"));
         assertFalse(body.getBoolean("success"));
-        SecurityManagerTest.waitFor(() -> logs.stream().anyMatch(l -> l.contains("httpStatusCode:200, responseText:ok")));
+        SecurityManagerTest.waitFor(() -> SecurityManagerTest.log("CroManager").stream().anyMatch(l -> l.contains("httpStatusCode:200, responseText:ok")));
         assertEquals(1, server.getRequestCount());
     }
 
     @Test
     public void initWaitsForCityAndTenthActivationFailureIsReported() throws Exception {
-        cityCode = "";
+        ServiceLocator.get(LocationService.class).setCityCode("");
         cm.setupEnvironment(new AppContext(app), bridge);
         SecurityManagerTest.waitFor(() -> tracked.contains("initFail 2 "));
         assertFalse(cm.hasInited);
         cm.detect("o3", null);
         assertEquals(-1, cm.croInitState.get());
 
-        cityCode = "110000";
+        ServiceLocator.get(LocationService.class).setCityCode("110000");
         cm.innerInit(app);
         shadowOf(Looper.getMainLooper()).idle();
         cm.updateOrderId("o3");

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,17 +20,18 @@ import android.os.Looper;
 import com.sophon.securitydefence.bean.GpsInfo;
 import com.sophon.securitydefence.bean.OrderInfo;
 import com.sophon.securitydefence.service.SecurityDefenceService;
+import com.valdevia.activity.SplashActivity;
 import com.valdevia.global.AMapAppGlobal;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
-import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -40,20 +42,19 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class SecurityManagerTest {
     static final String OK = "{\"code\":1,\"data\":{\"openASR\":true}}";
-    final List<Map<String, String>> events = new CopyOnWriteArrayList<>();
-    final List<String> logs = new CopyOnWriteArrayList<>();
     final List<String> tracked = new CopyOnWriteArrayList<>();
-    int statusReports;
-    String cloudConfig;
     Application app;
     MockWebServer server;
     SecurityManager sm;
@@ -94,17 +95,8 @@ public class SecurityManagerTest {
         city = new CityOrderInfo(app);
         city.cityCode = "110000";
         models = new ModelManager();
-        deps = new AppDependencies(ctx -> statusReports++, () -> cloudConfig, models, city, null, new SdkEventSink() {
-            @Override
-            public void logMessage(String message) {
-                logs.add(message);
-            }
-
-            @Override
-            public void sendEvent(Map<String, String> params) {
-                events.add(params);
-            }
-        }, new DataStore());
+        deps = new AppDependencies(new StatusReporterImpl(), new ConfigHolderImpl(), models, city,
+                new AudioStatusMonitorImpl(), new SdkEventSinkImpl(), new DataStore());
     }
 
     @After
@@ -128,8 +120,23 @@ public class SecurityManagerTest {
         assertTrue(condition.getAsBoolean());
     }
 
-    boolean hasEvent(String action, String key, String value) {
-        return events.stream().anyMatch(e -> action.equals(e.get("action")) && value.equals(e.get(key)));
+    /** The app's log lines of that tag. */
+    static List<String> log(String tag) {
+        return ShadowLog.getLogsForTag(tag).stream().map(entry -> entry.msg).collect(Collectors.toList());
+    }
+
+    /** The driver's events of that action, as the app's event log wrote them ("security {k=v, ...}"). */
+    static List<String> events(String action) {
+        return log(EventLoggerImpl.TAG).stream().filter(m -> m.matches("(?s)security \\{(.*, )?action=" + action + "[,}].*"))
+                .collect(Collectors.toList());
+    }
+
+    static boolean hasEvent(String action, String key, String value) {
+        return events(action).stream().anyMatch(m -> m.contains("{" + key + "=" + value) || m.contains(" " + key + "=" + value));
+    }
+
+    static long statusReports() {
+        return log(EventLoggerImpl.TAG).stream().filter(m -> m.startsWith("securityStatus ")).count();
     }
 
     List<Object[]> received(String kind) {
@@ -154,6 +161,31 @@ public class SecurityManagerTest {
     }
 
     @Test
+    public void appStartStartsBothDriversBehindTheirGatesAndASessionsPcmReachesCroDetect() throws Exception {
+        CroManager cro = CroManager.getInstance();
+        cro.hasInited = false;
+        cro.recordListener = null;
+        cro.pcmConsumer = null;
+        int[] reads = {0};
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+                return reads[0]++ == 0 ? size : 0;
+            }
+        });
+        Robolectric.buildActivity(SplashActivity.class).create();
+        assertSame(app, sm.context);
+        // no city code yet: both wait
+        waitFor(() -> hasEvent("init", "status", "2"));
+        assertFalse(sm.initialized);
+        waitFor(() -> log("CroManager").stream().anyMatch(l -> l.contains("不执行CRO ASR初始化")));
+
+        sm.getModelManager().onRecordStart("o1");
+        waitFor(() -> log("CroManager").stream().anyMatch(l -> l.startsWith("CroManager#detect orderId：o1, sample:")));
+        sm.getModelManager().onRecordStop("o1");
+    }
+
+    @Test
     public void initFetchesTheModelConfigAndStartsTheSdk() throws Exception {
         server.enqueue(new MockResponse().setBody(OK));
         sm.init(app, deps);
@@ -172,7 +204,8 @@ public class SecurityManagerTest {
         models.onRecordStart("o1");
         waitFor(() -> sm.serviceActive);
         assertEquals("o1", models.configMonitor.recordingOrderId);
-        assertEquals(1, events.stream().filter(e -> "security_service_active".equals(e.get("action"))).count());
+        assertEquals(1, events("security_service_active").size());
+        assertTrue(hasEvent("uploadSdkInfo", "sdkVersion", "1.0.0"));
     }
 
     @Test
@@ -183,10 +216,11 @@ public class SecurityManagerTest {
         assertFalse(sm.initialized);
 
         sm.securityConfig = null;
-        cloudConfig = "{\"cloudEnable\":false}";
+        app.getSharedPreferences(StorageKey.APP_Cloud_Config.toString(), Context.MODE_PRIVATE).edit()
+                .putString("ajx_cloud_securityConfig", "{\"cloudEnable\":false}").commit();
         sm.initOrRetry();
         assertTrue(hasEvent("init", "status", "1"));
-        assertEquals(1, statusReports);
+        assertEquals(1, statusReports());
         assertEquals(0, server.getRequestCount());
     }
 
@@ -197,7 +231,7 @@ public class SecurityManagerTest {
         server.enqueue(new MockResponse().setResponseCode(500));
         sm.init(app, deps);
         waitFor(() -> sm.tokenExpired);
-        assertTrue(events.stream().noneMatch(e -> "getConfig".equals(e.get("action"))));
+        assertTrue(events("getConfig").isEmpty());
 
         sm.initOrRetry();
         waitFor(() -> sdk.config != null);
@@ -206,14 +240,13 @@ public class SecurityManagerTest {
         assertTrue(hasEvent("getConfig", "status", "5"));
         assertFalse(sdk.config.asrSampleInfo.enable);
         assertEquals(-1, sdk.config.delegate.serverConfig.code);
-        assertEquals(1, statusReports);
+        assertEquals(1, statusReports());
 
         sdk.config = null;
         server.enqueue(new MockResponse().setBody("not json"));
         sm.requestModelAndConfig();
         waitFor(() -> sdk.config != null);
-        assertTrue(events.stream().anyMatch(e -> "6".equals(e.get("status"))
-                && e.get("msg").startsWith("org.json.JSONException")));
+        assertTrue(events("init").stream().anyMatch(e -> e.contains("status=6") && e.contains("msg=org.json.JSONException")));
         assertFalse(sm.asrEnabled);
     }
 
@@ -256,9 +289,9 @@ public class SecurityManagerTest {
         assertEquals(1, sm.activeRetryCount);
 
         setMemory(100);
-        long activations = events.stream().filter(e -> "security_service_active".equals(e.get("action"))).count();
+        int activations = events("security_service_active").size();
         models.onRecordStart("o2");
-        assertEquals(activations, events.stream().filter(e -> "security_service_active".equals(e.get("action"))).count());
+        assertEquals(activations, events("security_service_active").size());
         assertTrue(hasEvent("sdkActiveRes", "msg", "totalMem:" + (4096L << 20) + ",availMem:" + (100L << 20) + ",mmLimitAnd:200"));
         assertTrue(hasEvent("active", "status", "1"));
     }
@@ -289,7 +322,7 @@ public class SecurityManagerTest {
         sm.unregisterCroListener();
         assertEquals(1, received("asrResult").size());
         assertEquals(List.of("asrResult", "d1", "hi", 123L), List.of(received("asrResult").get(0)));
-        assertTrue(logs.stream().anyMatch(l -> l.contains("CRO ASR识别结果解析异常")));
+        assertTrue(log("SecurityManager").stream().anyMatch(l -> l.contains("CRO ASR识别结果解析异常")));
     }
 
     @Test

@@ -1,6 +1,6 @@
 /*
- * Stand-in for the security SDK's service (com.sophon.securitydefence). start() keeps the config
- * and reports onLoad; activate() and deactivate() report onStart and onStop, through the
+ * Stand-in for the security SDK's service (com.sophon.securitydefence). start() keeps the config,
+ * reports onLoad and then uploads its info (version and ASR flag) through the app's hook; activate() and deactivate() report onStart and onStop, through the
  * delegate's callback, posted to the main looper. Every upload (motion sensors, GPS, order
  * state, audio and ASR segments, ASR results, app state) is kept in received, in order, as
  * {kind, arguments...}.
@@ -14,6 +14,7 @@ import com.sophon.securitydefence.bean.GpsInfo;
 import com.sophon.securitydefence.bean.OrderInfo;
 
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Consumer;
 
@@ -42,6 +43,8 @@ public final class SecurityDefenceService {
     public void start(SecurityDefenceConfig config) {
         this.config = config;
         report(SecurityCallback::onLoad);
+        String info = new JSONObject(Map.of("version", getVersion(), "asr", config.asrSampleInfo.enable)).toString();
+        new Handler(Looper.getMainLooper()).post(() -> config.delegate.defenceCallback.uploadSdkInfo(info));
     }
 
     public void activate() {
