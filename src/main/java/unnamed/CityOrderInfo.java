@@ -6,11 +6,11 @@ import android.content.pm.PackageManager;
 import android.text.TextUtils;
 
 /**
- * The driver's city and current order, as the host sets them (order state 0: no order).
+ * The driver's city, as the location service keeps it, and current order, as the host sets it
+ * (order state 0: no order).
  */
 public class CityOrderInfo {
     private final Context context;
-    public volatile String cityCode;
     public volatile String orderId;
     public volatile int orderState;
 
@@ -26,7 +26,7 @@ public class CityOrderInfo {
     }
 
     public String getCityCode() {
-        return cityCode;
+        return ServiceLocator.get(LocationService.class).getCityCode();
     }
 
     public String getOrderId() {

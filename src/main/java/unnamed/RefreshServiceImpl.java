@@ -1,16 +1,16 @@
 package unnamed;
 
-import android.app.Activity;
+import com.valdevia.webivew.page.WebViewPage;
 
 /**
- * Refreshes the current page by recreating the current activity.
+ * Refreshes the page in front and leaves its activity alone: a web page reloads its WebView.
  */
 public class RefreshServiceImpl implements RefreshService {
     @Override
     public void refresh() {
-        Activity activity = CurrentActivityHolder.getActivity();
-        if (activity != null) {
-            activity.recreate();
+        PageContext page = PageStack.getTopPage();
+        if (page instanceof WebViewPage && ((WebViewPage) page).webView != null) {
+            ((WebViewPage) page).webView.reload();
         }
     }
 }

@@ -5,9 +5,13 @@ import android.app.Application;
 /**
  * Starts the security driver and the content-risk manager with the app's own collaborators. They
  * share one recording bus and one city/order info; their own gates (token, city, cloud switch)
- * decide whether they go on.
+ * decide whether they go on. The driver then hears of the app coming to the foreground or leaving
+ * it, through a main-process ServiceMarker, and of each fix of the location service.
  */
 public class SecurityStartupTask extends StartupTask {
+    static final LocationListener FIX_TO_SECURITY =
+            result -> SecurityManager.getInstance().onLocationChanged(result.getLastLocation());
+
     @Override
     public void run(Application application) {
         ModelManager modelManager = new ModelManager();
@@ -17,5 +21,22 @@ public class SecurityStartupTask extends StartupTask {
                 new SdkEventSinkImpl(), new DataStore()));
         CroManager.getInstance().setupEnvironment(new AppContext(application),
                 new BridgeProviderImpl(modelManager, cityOrderInfo));
+        ComponentRegistry.register(ServiceMarker.class, "SecurityAppState", ServiceLocator.MAIN_PROCESS, Void.class,
+                SecurityAppState.class, 0, true, false);
+        ServiceLocator.get(LocationService.class).registerListener(FIX_TO_SECURITY);
+    }
+
+    /** The app's foreground retries a gated init, then reports app state 2; its background state 1. */
+    public static class SecurityAppState extends BaseService {
+        @Override
+        public void onAppForeground() {
+            SecurityManager.getInstance().onAppForeground();
+            SecurityManager.getInstance().onActivityStarted();
+        }
+
+        @Override
+        public void onAppBackground() {
+            SecurityManager.getInstance().onActivityStopped();
+        }
     }
 }

@@ -2,7 +2,6 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -57,17 +56,6 @@ public class JsActionsTest {
 
         send("{\"_action\":\"goBack\",\"step\":2}");
         assertEquals(2, bundle.getInt("gobackStep"));
-    }
-
-    @Test
-    public void refreshOnlyWhenThePageIsActive() {
-        CurrentActivityHolder.setActivity(Robolectric.buildActivity(Activity.class).setup().get());
-        send("{\"_action\":\"refresh\"}");
-        CurrentActivityHolder.setActivity(activity);
-        assertFalse(activity.isDestroyed());
-
-        send("{\"_action\":\"refresh\"}");
-        assertTrue(activity.isDestroyed());
     }
 
     @Test

@@ -20,11 +20,13 @@ import android.os.Looper;
 import com.sophon.securitydefence.bean.GpsInfo;
 import com.sophon.securitydefence.bean.OrderInfo;
 import com.sophon.securitydefence.service.SecurityDefenceService;
+import com.valdevia.activity.NewMapActivity;
 import com.valdevia.activity.SplashActivity;
 import com.valdevia.global.AMapAppGlobal;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -45,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowLog;
@@ -93,7 +96,7 @@ public class SecurityManagerTest {
         sdk.received.clear();
         sdk.config = null;
         city = new CityOrderInfo(app);
-        city.cityCode = "110000";
+        ServiceLocator.get(LocationService.class).setCityCode("110000");
         models = new ModelManager();
         deps = new AppDependencies(new StatusReporterImpl(), new ConfigHolderImpl(), models, city,
                 new AudioStatusMonitorImpl(), new SdkEventSinkImpl(), new DataStore());
@@ -161,7 +164,7 @@ public class SecurityManagerTest {
     }
 
     @Test
-    public void appStartStartsBothDriversBehindTheirGatesAndASessionsPcmReachesCroDetect() throws Exception {
+    public void appStartStartsBothDriversWithTheAppsCityStateAndFixes() throws Exception {
         CroManager cro = CroManager.getInstance();
         cro.hasInited = false;
         cro.recordListener = null;
@@ -173,15 +176,26 @@ public class SecurityManagerTest {
                 return reads[0]++ == 0 ? size : 0;
             }
         });
-        Robolectric.buildActivity(SplashActivity.class).create();
+        server.enqueue(new MockResponse().setBody(OK));
+        ServiceLocator.get(LocationService.class).setCityCode("330100");
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).create().get();
         assertSame(app, sm.context);
-        // no city code yet: both wait
-        waitFor(() -> hasEvent("init", "status", "2"));
-        assertFalse(sm.initialized);
-        waitFor(() -> log("CroManager").stream().anyMatch(l -> l.contains("不执行CRO ASR初始化")));
+        assertEquals("/config", server.takeRequest(5, TimeUnit.SECONDS).getPath());
+        waitFor(() -> sm.loaded && hasEvent("uploadSdkInfo", "sdkVersion", "1.0.0"));
 
         sm.getModelManager().onRecordStart("o1");
+        waitFor(() -> sm.serviceActive);
         waitFor(() -> log("CroManager").stream().anyMatch(l -> l.startsWith("CroManager#detect orderId：o1, sample:")));
+
+        ActivityController<NewMapActivity> map =
+                Robolectric.buildActivity(NewMapActivity.class, shadowOf(splash).getNextStartedActivity()).setup();
+        map.pause().stop();
+        map.start();
+        List<Object> states = received("appState").stream().map(entry -> entry[1]).collect(Collectors.toList());
+        assertEquals(Arrays.asList(1, 2), states.subList(states.size() - 2, states.size()));
+        Location fix = new Location("gps");
+        ((AndroidLocationService) ServiceLocator.get(LocationService.class)).onFix(fix);
+        assertEquals(fix, ((GpsInfo) received("gps").get(0)[1]).location);
         sm.getModelManager().onRecordStop("o1");
     }
 
@@ -210,7 +224,7 @@ public class SecurityManagerTest {
 
     @Test
     public void initIsRefusedWithoutCityCodeOrCloudSwitch() throws Exception {
-        city.cityCode = "";
+        ServiceLocator.get(LocationService.class).setCityCode("");
         sm.init(app, deps);
         waitFor(() -> hasEvent("init", "status", "2"));
         assertFalse(sm.initialized);

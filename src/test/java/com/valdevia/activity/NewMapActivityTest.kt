@@ -233,6 +233,23 @@ class NewMapActivityTest {
         bridge.send("{\"_action\":\"brightness\",\"callback\":\"cb\",\"type\":1}")
         idle()
         assertTrue(shadowOf(web).lastEvaluatedJavascript.startsWith("cb({\"_action\":\"brightness\""))
+
+        listOf("a", "b", "c").forEach { shadowOf(web).pushEntryToHistory("https://example.org/$it") }
+        bridge.send("{\"_action\":\"goBack\",\"step\":2}")
+        idle()
+        assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)))
+        assertEquals("https://example.org/a", web.url)
+
+        // refresh only while the page's activity is in front
+        CurrentActivityHolder.setActivity(Robolectric.buildActivity(Activity::class.java).setup().get())
+        bridge.send("{\"_action\":\"refresh\"}")
+        idle()
+        assertEquals(0, shadowOf(web).reloadInvocations)
+        CurrentActivityHolder.setActivity(activity)
+        bridge.send("{\"_action\":\"refresh\"}")
+        idle()
+        assertEquals(1, shadowOf(web).reloadInvocations)
+        assertFalse(activity.isFinishing || activity.isDestroyed)
     }
 
     class Media : ContentProvider() {

@@ -13,16 +13,18 @@ import unnamed.PageType;
 
 /**
  * A web page: a WebView at the "url" parameter, whose script reaches the app's JS actions through
- * the "jsMethods" bridge. The back key goes back in the page's history while there is one.
+ * the "jsMethods" bridge. The back key goes back in the page's history while there is one, by the
+ * step the script last asked for (goBack), else one entry.
  */
 public class WebViewPage extends AbstractBasePage {
     public WebView webView;
+    public JavaScriptMethods jsMethods;
 
     @Override
     public View createView(ViewGroup parent) {
         webView = new WebView(parent.getContext());
         webView.getSettings().setJavaScriptEnabled(true);
-        new JavaScriptMethods((Activity) parent.getContext(), webView);
+        jsMethods = new JavaScriptMethods((Activity) parent.getContext(), webView);
         webView.loadUrl(getParams().getString("url"));
         return webView;
     }
@@ -34,7 +36,7 @@ public class WebViewPage extends AbstractBasePage {
     @Override
     public boolean handleKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK && webView != null && webView.canGoBack()) {
-            webView.goBack();
+            webView.goBackOrForward(-jsMethods.getBundle().getInt("gobackStep", 1));
             return true;
         }
         return false;
