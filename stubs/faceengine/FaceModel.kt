@@ -22,8 +22,6 @@ object FaceModel {
         (nv21[y * width + x].toInt() and 0xff) >= BRIGHT
 
     class Detector {
-        var destroyed = false
-
         fun detect(nv21: ByteArray, width: Int, height: Int, threads: Int): List<FaceBox> {
             val boxes = ArrayList<FaceBox>()
             var start = -1
@@ -50,14 +48,10 @@ object FaceModel {
             return boxes
         }
 
-        fun destroy() {
-            destroyed = true
-        }
+        fun destroy() {}
     }
 
     class Scorer {
-        var destroyed = false
-
         fun detect(nv21: ByteArray, width: Int, height: Int, threads: Int, box: FaceBox): Float {
             var lit = 0
             for (y in box.top until box.bottom) for (x in box.left until box.right) if (bright(nv21, width, x, y)) lit++
@@ -65,8 +59,6 @@ object FaceModel {
             return if (area > 0) lit.toFloat() / area else 0f
         }
 
-        fun destroy() {
-            destroyed = true
-        }
+        fun destroy() {}
     }
 }

@@ -7,18 +7,11 @@ import java.io.File;
  */
 public class CacheCleaner {
     public static void clear() {
-        delete(CacheDirectory.getDirectory(), false);
-    }
-
-    private static void delete(File file, boolean self) {
-        File[] children = file.listFiles();
+        File[] children = CacheDirectory.getDirectory().listFiles();
         if (children != null) {
             for (File child : children) {
-                delete(child, true);
+                FileUtil.delete(child);
             }
-        }
-        if (self) {
-            file.delete();
         }
     }
 }

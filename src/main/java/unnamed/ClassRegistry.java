@@ -19,11 +19,7 @@ public class ClassRegistry<T> {
         if (identifier == null || identifier.isEmpty()) {
             return null;
         }
-        try {
-            Class<?> found = Class.forName(identifier);
-            return base.isAssignableFrom(found) ? found : null;
-        } catch (ClassNotFoundException e) {
-            return null;
-        }
+        Class<?> found = ClassUtils.forName(identifier);
+        return found != null && base.isAssignableFrom(found) ? found : null;
     }
 }

@@ -18,7 +18,7 @@ public class ClientConfig {
     private String businessId;
     private final AppInfo appInfo = null;
     private final Map<String, String> params = new HashMap<>();
-    private int keepAlive = 30;
+    private final int keepAlive = 30;
     private final int sendTimeout = 10;
 
     private static String defaultUrl() {
@@ -60,10 +60,6 @@ public class ClientConfig {
 
     public int getKeepAlive() {
         return keepAlive;
-    }
-
-    public void setKeepAlive(int keepAlive) {
-        this.keepAlive = keepAlive;
     }
 
     public int getSendTimeout() {

@@ -2,7 +2,6 @@ package unnamed;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.provider.Settings;
 import android.text.TextUtils;
 
 import com.valdevia.global.AMapAppGlobal;
@@ -15,7 +14,7 @@ public final class DeviceInfo {
     }
 
     public static String getDeviceId(Context context) {
-        String id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+        String id = DeviceUtil.getAndroidId(context);
         if (!TextUtils.isEmpty(id)) {
             return id;
         }

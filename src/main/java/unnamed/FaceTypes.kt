@@ -138,8 +138,6 @@ object logger2 {
 /** One step of a liveness run; codes go to [listener] under the task type. */
 abstract class TaskBase(val config: DetectConfig) {
     var listener: CoreListener? = null
-    var failCode = 0
-
     abstract val taskType: Int
 
     abstract fun reportResult(suc: Boolean)
@@ -153,8 +151,7 @@ abstract class TaskBase(val config: DetectConfig) {
     }
 
     fun fail(code: Int) {
-        failCode = code
-        listener?.onCode(taskType, code)
+        notifyCode(code)
     }
 }
 

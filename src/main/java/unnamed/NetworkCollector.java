@@ -1,9 +1,5 @@
 package unnamed;
 
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-
 import com.amap.location.support.handler.AmapLooper;
 
 /**
@@ -16,8 +12,6 @@ public class NetworkCollector extends PollingCollector {
 
     @Override
     public void poll() {
-        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo info = cm.getActiveNetworkInfo();
-        add(info != null && info.isConnected() ? info.getType() : -1, null, null);
+        add(NetworkUtils.getNetworkType(context), null, null);
     }
 }

@@ -18,7 +18,7 @@ public class NetworkUtils {
 
     /** The network's name as getNetworkState gives it. */
     public static String getNetworkName(Context context) {
-        NetworkInfo info = activeNetwork(context);
+        NetworkInfo info = DeviceUtil.getActiveNetworkInfo(context);
         if (info == null || !info.isConnected()) {
             return "none";
         }
@@ -34,7 +34,7 @@ public class NetworkUtils {
 
     /** The ConnectivityManager type of the connected network, or -1 for none. */
     public static int getNetworkType(Context context) {
-        NetworkInfo info = activeNetwork(context);
+        NetworkInfo info = DeviceUtil.getActiveNetworkInfo(context);
         return info == null || !info.isConnected() ? -1 : info.getType();
     }
 
@@ -43,10 +43,5 @@ public class NetworkUtils {
         TelephonyManager manager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         String name = manager == null ? null : manager.getNetworkOperatorName();
         return name == null ? "" : name;
-    }
-
-    private static NetworkInfo activeNetwork(Context context) {
-        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        return manager == null ? null : manager.getActiveNetworkInfo();
     }
 }

@@ -32,7 +32,7 @@ import org.json.JSONObject;
 
 /**
  * The network executor over okhttp: one shared client, JSON requests from web pages answered
- * as Item2(HTTP code, body text) and cancelled by id, and NetworkRequests sent with retries.
+ * as Item2(HTTP code, body text) and cancelled by id.
  */
 @RouterService(interfaces = {HttpService.class, INetworkService.class}, singleton = true)
 public class OkHttpNetworkService implements HttpService, INetworkService {
@@ -137,23 +137,5 @@ public class OkHttpNetworkService implements HttpService, INetworkService {
         if (call != null) {
             call.cancel();
         }
-    }
-
-    /**
-     * Sends the request, trying again up to its retry count after an I/O failure. The caller
-     * closes the result's stream.
-     */
-    public HttpResult execute(NetworkRequest request) throws IOException {
-        OkHttpClient client = CLIENT.newBuilder().callTimeout(request.timeoutMs, TimeUnit.MILLISECONDS).build();
-        IOException failure = null;
-        for (int attempt = 0; attempt <= request.retryCount; attempt++) {
-            try {
-                Response response = client.newCall(request.toOkHttpRequest()).execute();
-                return new HttpResult(response.body().byteStream(), response.code(), response.headers().toMultimap());
-            } catch (IOException e) {
-                failure = e;
-            }
-        }
-        throw failure;
     }
 }

@@ -3,8 +3,9 @@ package unnamed;
 import org.json.JSONObject;
 
 /**
- * The slots through which the page stack calls the app: a change of the page in front, a failed
- * page lifecycle step, the scripts' log and a class lookup by identifier.
+ * The app's callbacks that the map screen hands to the page stack: a change of the page in front
+ * (called by each page as it resumes), and the page engine's slots for a failed page lifecycle
+ * step, the scripts' log and a class lookup by identifier, which no engine here calls.
  */
 public class PageHooks {
     public static NoopCallback noopCallback;

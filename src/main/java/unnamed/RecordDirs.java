@@ -1,7 +1,5 @@
 package unnamed;
 
-import com.valdevia.global.AMapAppGlobal;
-
 import java.io.File;
 
 /**
@@ -13,6 +11,6 @@ public final class RecordDirs {
 
     /** Where the recorder's rolling temp files go; not created here. */
     public static File getTempDir() {
-        return new File(AMapAppGlobal.getApplication().getCacheDir(), "record/temp");
+        return new File(CacheDirectory.getDirectory(), "record/temp");
     }
 }

@@ -1,16 +1,7 @@
 package unnamed;
 
-import android.os.Bundle;
-
 /**
- * App state events sent to the remote record process.
+ * App state events sent to the remote record process: the same events as the main process's.
  */
-public interface RemoteAppStateService {
-    void dispatchAppForeground();
-
-    void dispatchAppBackground();
-
-    void dispatchAgreePrivacy();
-
-    void dispatchComponentAction(String action, Bundle bundle);
+public interface RemoteAppStateService extends ComponentDispatcherService, ComponentActionDispatcher {
 }

@@ -21,7 +21,6 @@ public class RouteOverlay {
     public final LatLng from;
     public final LatLng to;
     public final List<LatLng> waypoints;
-    public final int strategy;
     public final int lineWidth;
     public final int lineColor;
     public List<LatLng> points;
@@ -35,7 +34,6 @@ public class RouteOverlay {
         this.from = from;
         this.to = to;
         this.waypoints = waypoints;
-        this.strategy = strategy;
         this.lineWidth = lineWidth;
         this.lineColor = lineColor;
     }

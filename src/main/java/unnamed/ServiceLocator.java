@@ -22,22 +22,17 @@ public final class ServiceLocator {
     private static final class Entry {
         final String name;
         final String process;
-        final Class<?> processServiceClass;
         final Class<?> impl;
         final int priority;
         final boolean singleton;
-        final boolean flag;
         final Object instance;
 
-        Entry(String name, String process, Class<?> processServiceClass, Class<?> impl, int priority,
-                boolean singleton, boolean flag, Object instance) {
+        Entry(String name, String process, Class<?> impl, int priority, boolean singleton, Object instance) {
             this.name = name;
             this.process = process;
-            this.processServiceClass = processServiceClass;
             this.impl = impl;
             this.priority = priority;
             this.singleton = singleton;
-            this.flag = flag;
             this.instance = instance;
         }
     }
@@ -58,7 +53,7 @@ public final class ServiceLocator {
                     return;
                 }
             }
-            add(list, new Entry(name, process, processServiceClass, impl, priority, singleton, flag, null));
+            add(list, new Entry(name, process, impl, priority, singleton, null));
         }
     }
 
@@ -80,8 +75,8 @@ public final class ServiceLocator {
         synchronized (LOCK) {
             List<Entry> list = entries(iface);
             list.removeIf(entry -> entry.instance != null);
-            add(list, new Entry(instance.getClass().getSimpleName(), null, Void.class, instance.getClass(),
-                    Integer.MAX_VALUE, true, false, instance));
+            add(list, new Entry(instance.getClass().getSimpleName(), null, instance.getClass(), Integer.MAX_VALUE,
+                    true, instance));
         }
     }
 

@@ -17,7 +17,7 @@ public final class ServiceRegistry {
         return ServiceLocator.get(AppService.class);
     }
 
-    /** Registers the app's services; called once by the app's start. */
+    /** Registers every service of the app; called once by the app's start. */
     public static void registerServices() {
         ComponentRegistrar.registerMainComponents();
         ShareComponentRegistrar.registerShareComponents();
@@ -44,5 +44,24 @@ public final class ServiceRegistry {
                 StatisticsTrackerImpl.class, 0, true, false);
         ComponentRegistry.register(MapLocationService.class, "MapLocationService", ServiceLocator.MAIN_PROCESS,
                 Void.class, MapLocationServiceImpl.class, 0, true, false);
+        // the map screen's services and the startup's checker
+        register(LifecycleBridge.class, ModuleLifecycleBridge.class);
+        register(LocationService.class, AndroidLocationService.class);
+        register(NaviEngineBridge.class, NaviStateBridge.class);
+        register(ToastNotifier.class, ToastNotifierImpl.class);
+        register(EventLogger.class, EventLoggerImpl.class);
+        register(UserSettings.class, UserSettingsImpl.class);
+        register(ConfigProvider.class, CloudConfigServiceImpl.class);
+        register(SplashController.class, SplashManager.class);
+        register(SplashBinder.class, SplashManager.class);
+        register(MapViewProvider.class, MapViewHolder.class);
+        register(AppProvider.class, AppContextProviderImpl.class);
+        ServiceLocator.registerInstance(StartupChecker.class, StartupTracker.getInstance());
+    }
+
+    /** One main-process singleton, named by its class. */
+    private static void register(Class<?> iface, Class<?> impl) {
+        ComponentRegistry.register(iface, impl.getSimpleName(), ServiceLocator.MAIN_PROCESS, Void.class, impl, 0, true,
+                false);
     }
 }

@@ -1,16 +1,12 @@
 package unnamed;
 
-import android.util.Log;
-
 import java.util.Map;
 
 /**
- * Reports stats events to the log.
+ * Reports stats events to the app's event log.
  */
 public final class StatsReporter {
-    private static final String TAG = "StatsReporter";
-
     public static void report(String event, Map<String, String> params) {
-        Log.i(TAG, event + " " + params);
+        ServiceLocator.get(EventLogger.class).logEvent(event, params);
     }
 }

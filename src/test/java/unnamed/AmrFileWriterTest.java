@@ -4,7 +4,6 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.valdevia.global.AMapAppGlobal;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -25,8 +24,6 @@ public class AmrFileWriterTest {
 
     @Test
     public void pcmFramesBecomeRollingAmrFiles() throws Exception {
-        AMapAppGlobal.setApplication(RuntimeEnvironment.getApplication());
-        ServiceRegistry.registerServices();
         AmrFileWriter writer = new AmrFileWriter(new AppContext(RuntimeEnvironment.getApplication()), 10,
                 new TempFileCallback() {
                     @Override
@@ -50,10 +47,7 @@ public class AmrFileWriterTest {
         for (int i = 0; i < 50; i++) {
             writer.onFrameData(frame, 320);
         }
-        long deadline = System.currentTimeMillis() + 5000;
-        while (created.size() < 2 && System.currentTimeMillis() < deadline) {
-            Thread.sleep(10);
-        }
+        SecurityManagerTest.waitFor(() -> created.size() >= 2);
         assertEquals(2, created.size());
         assertEquals(created.subList(0, 1), ready);
         writer.stop();

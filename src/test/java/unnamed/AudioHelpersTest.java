@@ -66,11 +66,10 @@ public class AudioHelpersTest {
         multi.dispatchData(new WaveData());
         multi.dispatchStatus(2);
         assertEquals(List.of("start", "data", "status 2"), events);
-        assertEquals(2L, multi.getInterval());
     }
 
     @Test
-    public void orderDispatcherAndQualityLevels() {
+    public void orderDispatcherPassesTheOrderOn() {
         Object[] got = new Object[2];
         OrderDispatcher dispatcher = new OrderDispatcher();
         dispatcher.setListener((info, ts) -> {
@@ -81,10 +80,5 @@ public class AudioHelpersTest {
         dispatcher.dispatchOrder(info, 1700000000000L);
         assertSame(info, got[0]);
         assertEquals(1700000000000L, got[1]);
-
-        assertEquals(40, QualityLevel.M.getQuality());
-        assertEquals(1000000, QualityLevel.M.getLimit());
-        assertEquals(50, QualityLevel.valueOf("S").getQuality());
-        assertEquals(30, QualityLevel.L.getQuality());
     }
 }

@@ -1,6 +1,5 @@
 package unnamed;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -25,13 +24,5 @@ public class ClassUrlMatcherTest {
         assertFalse(matcher.matches("", new Ajx3DialogPage()));
         assertFalse(matcher.matches(url, null));
         assertFalse(matcher.matches("???", new Ajx3DialogPage()));
-    }
-
-    @Test
-    public void pageInfoIsFixed() {
-        assertEquals(PageType.UNKNOWN_PAGE, new Ajx3DialogPage().getPageType());
-        assertEquals(PageType.UNKNOWN_PAGE, PageInfoUtils.getPageType(null));
-        assertEquals("", PageInfoUtils.getPageName(null));
-        assertEquals("", PageInfoUtils.getPageTag(new Ajx3DialogPage()));
     }
 }

@@ -5,13 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import com.valdevia.global.AMapAppGlobal;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -20,8 +18,6 @@ public class CloudConfigReaderTest {
 
     @Before
     public void setUp() {
-        AMapAppGlobal.setApplication(RuntimeEnvironment.getApplication());
-        ServiceRegistry.registerServices();
         store = ServiceLocator.get(SharedPreferencesService.class).get(StorageKey.APP_Cloud_Config.toString());
         CloudConfigReader.cachedRouteSwitch = null;
         CloudConfigReader.cachedMapViewOptimize = null;
@@ -76,7 +72,6 @@ public class CloudConfigReaderTest {
                 + "\"mapViewNaviOptimize\":{\"optConfig_Android\":{\"initOrderMapZoomLevel\":16}}}");
         assertEquals(25, CloudConfigReader.getHighYawTipsDistance());
         assertEquals(2, CloudConfigReader.getEtaMode());
-        assertEquals(24, CloudConfigReader.getAdCodeCacheExpireHours());
         assertEquals("abc", CloudConfigReader.getNaviCustomCloudContent());
         CloudConfigReader.SafetyTtsConfig tts = CloudConfigReader.getSafetyTtsConfig();
         assertEquals(1, tts.ttsSwitch);

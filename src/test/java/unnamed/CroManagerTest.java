@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
 import android.os.Looper;
@@ -16,7 +15,6 @@ import android.os.Looper;
 import com.alibaba.security.ccrc.enums.InitState;
 import com.alibaba.security.ccrc.model.InitResult;
 import com.alibaba.security.ccrc.service.CcrcService;
-import com.valdevia.global.AMapAppGlobal;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -46,8 +44,6 @@ public class CroManagerTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        AMapAppGlobal.setApplication(app);
-        ServiceRegistry.registerServices();
         ServiceLocator.registerInstance(StatisticsTracker.class, (a, b, c, d) -> tracked.add(b + " " + c + " " + d));
         ServiceLocator.get(PreferenceStore.class).putString("token", "t");
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
@@ -55,7 +51,7 @@ public class CroManagerTest {
         app.getSharedPreferences(StorageKey.APP_Cloud_Config.toString(), Context.MODE_PRIVATE).edit()
                 .putString("ajx_cloud_croConfig", "{\"croMMLimitAnd\":300}").commit();
         bridge = new BridgeProviderImpl(new ModelManager(), new CityOrderInfo(app));
-        setMemory(1024);
+        SecurityManagerTest.setMemory(app, 1024);
         server = new MockWebServer();
         server.start();
         app.getSharedPreferences("app_config", Context.MODE_PRIVATE).edit()
@@ -82,11 +78,6 @@ public class CroManagerTest {
         ServiceLocator.get(PreferenceStore.class).remove("token");
     }
 
-    void setMemory(long availMb) {
-        ActivityManager.MemoryInfo info = new ActivityManager.MemoryInfo();
-        info.availMem = availMb << 20;
-        shadowOf(app.getSystemService(ActivityManager.class)).setMemoryInfo(info);
-    }
 
     void setUpAndWaitForInit() throws InterruptedException {
         cm.setupEnvironment(new AppContext(app), bridge);
@@ -131,7 +122,7 @@ public class CroManagerTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertNotEquals(DEFAULT_BIZ_TYPE, cm.ccrcBizType);
         assertEquals(cm.ccrcBizType, cm.ccrcService.bizType);
-        setMemory(100);
+        SecurityManagerTest.setMemory(app, 100);
         cm.activate("o2");
         assertFalse(cm.ccrcService.isActivate());
         assertTrue(tracked.contains("error 1 o2"));

@@ -3,10 +3,8 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.os.Looper;
 import android.view.LayoutInflater;
 import android.widget.FrameLayout;
 
@@ -17,7 +15,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -58,26 +55,22 @@ public class DialogPageControllerTest {
         host.getCurrent();
         host.suspend();
         host.getCallback().create(Page.class, 1 | 16, null, null, null);
-        settle();
+        ScreenStackManagerTest.settle();
         Page page = (Page) host.getCallback().getCurrent();
         assertEquals(Arrays.asList("resume"), calls);
 
         consume = true;
         assertEquals(PageEvents.BackResult.TYPE_IGNORE, page.controller.onBackPressed());
         page.onBackPressed();
-        settle();
+        ScreenStackManagerTest.settle();
         assertSame(page, host.getCallback().getCurrent());
 
         consume = false;
         calls.clear();
         assertEquals(PageEvents.BackResult.TYPE_NORMAL, page.controller.onBackPressed());
         page.onBackPressed();
-        settle();
+        ScreenStackManagerTest.settle();
         assertEquals(Arrays.asList("back", "back", "stop", "destroy"), calls);
         assertTrue(host.getCallback().getItems().isEmpty());
-    }
-
-    static void settle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 }

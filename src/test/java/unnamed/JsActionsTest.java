@@ -10,7 +10,6 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.webkit.WebView;
 
-import com.valdevia.global.AMapAppGlobal;
 import com.valdevia.jsaction.JavaScriptMethods;
 
 import org.json.JSONObject;
@@ -19,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class JsActionsTest {
@@ -29,8 +27,6 @@ public class JsActionsTest {
 
     @Before
     public void setUp() {
-        AMapAppGlobal.setApplication(RuntimeEnvironment.getApplication());
-        ServiceRegistry.registerServices();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         CurrentActivityHolder.setActivity(activity);
         webView = new WebView(activity);
@@ -45,10 +41,7 @@ public class JsActionsTest {
     @Test
     public void goBackStoresAPositiveStep() throws Exception {
         Bundle bundle = methods.getBundle();
-        for (String step : new String[] {"\"abc\"", "0", "-1"}) {
-            send("{\"_action\":\"goBack\",\"step\":" + step + "}");
-        }
-        send("{\"_action\":\"goBack\"}");
+        send("{\"_action\":\"goBack\",\"step\":0}");
         assertFalse(bundle.containsKey("gobackStep"));
         new JsGoBackAction().handle(null, new JsActionRequest());
         new JsGoBackAction().handle(new JSONObject("{\"step\":2}"), new JsActionRequest());

@@ -2,8 +2,6 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -110,12 +108,5 @@ public class MapHelpersTest {
         assertFalse(rule.isInWhiteList(""));
         assertTrue(rule.isInBlackList("b.com"));
         assertFalse(rule.isInBlackList("a.com"));
-    }
-
-    @Test
-    public void protobufSchemas() {
-        assertTrue(ProtobufSchemas.getLiteSchema() instanceof LiteSchema);
-        assertSame(ProtobufSchemas.getLiteSchema(), ProtobufSchemas.liteSchema);
-        assertNull(ProtobufSchemas.getFullSchema());
     }
 }

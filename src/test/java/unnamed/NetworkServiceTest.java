@@ -37,7 +37,6 @@ public class NetworkServiceTest {
     @Before
     public void setUp() throws Exception {
         server.start();
-        ServiceRegistry.registerServices();
     }
 
     @After

@@ -78,7 +78,7 @@ public class PatchRollbackManagerTest {
         assertEquals("original p1", read(new File(p1.fileName)));
         assertEquals("patched", read(new File(p3.fileName)));
         assertEquals("patched", read(new File(missing.fileName)));
-        String stats = ShadowLog.getLogsForTag("StatsReporter").toString();
+        String stats = ShadowLog.getLogsForTag(EventLoggerImpl.TAG).toString();
         assertTrue(stats.contains("onSuccesses") && stats.contains(p1.fileName));
         assertTrue(stats.contains("onFailed") && stats.contains(missing.fileName));
         assertEquals(1, patches.recordedJson.size());

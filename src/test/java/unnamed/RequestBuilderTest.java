@@ -10,14 +10,13 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
 
-import com.valdevia.app.MapApplication;
-import com.valdevia.global.AMapAppGlobal;
 
 import java.io.IOException;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
+import okhttp3.OkHttpClient;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
@@ -40,9 +39,6 @@ public class RequestBuilderTest {
     public void setUp() throws IOException {
         server.start();
         app = RuntimeEnvironment.getApplication();
-        AMapAppGlobal.setApplication(app);
-        ServiceRegistry.registerServices();
-        MapApplication.registerServices();
         app.getSharedPreferences("app_config", 0).edit().putString("token", "t").putString("sdkVersion", "9")
                 .putString("sign_secret", "s").putString("aes_key", "k").putString("appType", "3001").commit();
         store = new AppConfigStore(app);
@@ -67,17 +63,16 @@ public class RequestBuilderTest {
 
     private RecordedRequest send(NetworkRequest request) throws Exception {
         server.enqueue(new MockResponse());
-        HttpResult result = ((OkHttpNetworkService) ServiceLocator.get(HttpService.class)).execute(request);
-        assertEquals(200, result.getStatusCode());
-        result.getInputStream().close();
+        OkHttpClient client = ((OkHttpNetworkService) ServiceLocator.get(HttpService.class)).getOkHttpClient();
+        client.newCall(request.toOkHttpRequest()).execute().close();
         return server.takeRequest();
     }
 
     @Test
     public void plainRequestTypes() throws Exception {
         RequestBuilder builder = builder(false, "");
-        builder.setTimeout(15);
-        assertEquals(15000, builder.timeoutMs);
+        builder.setTimeout(150);
+        assertEquals(150, builder.timeoutMs);
         builder.setTimeout(100);
         assertEquals(100000, builder.timeoutMs);
         builder.parseParams(true, "");

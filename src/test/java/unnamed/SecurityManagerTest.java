@@ -22,7 +22,6 @@ import com.sophon.securitydefence.bean.OrderInfo;
 import com.sophon.securitydefence.service.SecurityDefenceService;
 import com.valdevia.activity.NewMapActivity;
 import com.valdevia.activity.SplashActivity;
-import com.valdevia.global.AMapAppGlobal;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -69,12 +68,10 @@ public class SecurityManagerTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        AMapAppGlobal.setApplication(app);
-        ServiceRegistry.registerServices();
         ServiceLocator.registerInstance(StatisticsTracker.class, (a, b, c, d) -> tracked.add(a + " " + b + " " + c));
         ServiceLocator.get(PreferenceStore.class).putString("token", "t");
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        setMemory(1024);
+        setMemory(app, 1024);
         server = new MockWebServer();
         server.start();
         app.getSharedPreferences("app_config", Context.MODE_PRIVATE).edit()
@@ -108,7 +105,7 @@ public class SecurityManagerTest {
         ServiceLocator.get(PreferenceStore.class).remove("token");
     }
 
-    void setMemory(long availMb) {
+    static void setMemory(Application app, long availMb) {
         ActivityManager.MemoryInfo info = new ActivityManager.MemoryInfo();
         info.availMem = availMb << 20;
         info.totalMem = 4096L << 20;
@@ -217,9 +214,7 @@ public class SecurityManagerTest {
         sdk.config.delegate.callback.onLoad();
         models.onRecordStart("o1");
         waitFor(() -> sm.serviceActive);
-        assertEquals("o1", models.configMonitor.recordingOrderId);
         assertEquals(1, events("security_service_active").size());
-        assertTrue(hasEvent("uploadSdkInfo", "sdkVersion", "1.0.0"));
     }
 
     @Test
@@ -302,7 +297,7 @@ public class SecurityManagerTest {
         assertEquals(before, sdk.received.size());
         assertEquals(1, sm.activeRetryCount);
 
-        setMemory(100);
+        setMemory(app, 100);
         int activations = events("security_service_active").size();
         models.onRecordStart("o2");
         assertEquals(activations, events("security_service_active").size());

@@ -2,7 +2,6 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -12,7 +11,6 @@ import android.os.Bundle;
 import android.util.Log;
 
 import com.valdevia.component.manager.ComponentDispatcher;
-import com.valdevia.global.AMapAppGlobal;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -72,8 +70,6 @@ public class ServicesTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        AMapAppGlobal.setApplication(app);
-        ServiceRegistry.registerServices();
         EVENTS.clear();
     }
 
@@ -174,16 +170,6 @@ public class ServicesTest {
         assertEquals("", state.getString("token", ""));
         state.putString("token", "a");
         assertEquals("a", state.getString("token", ""));
-
-        assertNull(ServiceStore.getSharedStore());
-        StoreValue store = new StoreValue();
-        ServiceStore.store = store;
-        assertSame(store, ServiceStore.getSharedStore());
-        ServiceStore.store = null;
-        store.put("n", 5);
-        Integer n = store.get("n");
-        assertEquals(Integer.valueOf(5), n);
-        assertNull(store.get("missing"));
 
         BooleanCache cache = new BooleanCache();
         cache.keyA = "a";

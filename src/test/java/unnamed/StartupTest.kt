@@ -7,7 +7,6 @@ import com.valdevia.global.AMapAppGlobal
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
-import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
@@ -17,7 +16,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowDialog
-import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class StartupTest {
@@ -58,7 +56,6 @@ class StartupTest {
 
         val dir = CacheDirectory.getDirectory()
         assertEquals(app.cacheDir.absolutePath, dir.path)
-        assertNotSame(dir, CacheDirectory.getDirectory())
     }
 
     @Test
@@ -67,7 +64,6 @@ class StartupTest {
         CurrentActivityHolder.setActivity(activity)
         CurrentActivityHolder.setActivity(null)
         assertSame(activity, CurrentActivityHolder.getActivity())
-        assertSame(activity, CurrentActivityHolder.getContext())
     }
 
     @Test

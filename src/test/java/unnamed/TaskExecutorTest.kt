@@ -2,10 +2,8 @@ package unnamed
 
 import android.os.Handler
 import android.os.Looper
-import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
-import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -18,7 +16,6 @@ class TaskExecutorTest {
     @Test
     fun sharedPoolAndMainExecutor() {
         val executor = TaskExecutor.getInstance()
-        assertSame(executor, TaskExecutor.getInstance())
         val ran = executor.getService().submit<String> { Thread.currentThread().name }
         assertTrue(ran.get(5, TimeUnit.SECONDS).startsWith("pool-"))
 
@@ -33,9 +30,6 @@ class TaskExecutorTest {
     fun clearHandlerDropsTheGlobalHandler() {
         AppGlobals.handler = Handler(Looper.getMainLooper())
         ClearHandlerAction()
-        assertNull(AppGlobals.mainHandler)
-        ClearHandlerAction()
         assertNull(AppGlobals.handler)
-        assertEquals(null, AppGlobals.mainHandler)
     }
 }

@@ -9,7 +9,6 @@ import android.content.Context;
 import android.net.Uri;
 
 import com.amap.websocket.client.MessageInfo;
-import com.valdevia.global.AMapAppGlobal;
 
 import java.net.InetSocketAddress;
 import java.time.Duration;
@@ -248,7 +247,6 @@ public class WebSocketManagerTest {
     @Test
     public void destroyClosesTheSocket() throws Exception {
         // the default config takes the server url from the app's settings
-        AMapAppGlobal.setApplication(RuntimeEnvironment.getApplication());
         RuntimeEnvironment.getApplication().getSharedPreferences("app_config", 0).edit()
                 .putString("websocket_url", "ws://127.0.0.1:" + server.getPort() + "/ws").commit();
         manager.destroy();

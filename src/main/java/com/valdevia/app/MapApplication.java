@@ -6,33 +6,9 @@ import android.os.Bundle;
 
 import com.valdevia.global.AMapAppGlobal;
 
-import unnamed.AndroidLocationService;
-import unnamed.AppContextProviderImpl;
 import unnamed.AppInitializer;
-import unnamed.AppProvider;
-import unnamed.CloudConfigServiceImpl;
-import unnamed.ConfigProvider;
-import unnamed.EventLogger;
-import unnamed.EventLoggerImpl;
-import unnamed.LifecycleBridge;
-import unnamed.LocationService;
-import unnamed.MapViewHolder;
-import unnamed.MapViewProvider;
-import unnamed.ModuleLifecycleBridge;
-import unnamed.NaviEngineBridge;
-import unnamed.NaviStateBridge;
 import unnamed.PageRegistry;
-import unnamed.ServiceLocator;
 import unnamed.ServiceRegistry;
-import unnamed.SplashBinder;
-import unnamed.SplashController;
-import unnamed.SplashManager;
-import unnamed.StartupChecker;
-import unnamed.StartupTracker;
-import unnamed.ToastNotifier;
-import unnamed.ToastNotifierImpl;
-import unnamed.UserSettings;
-import unnamed.UserSettingsImpl;
 
 /**
  * The manifest's application: process globals, then the service table. The map modules start in
@@ -45,28 +21,7 @@ public class MapApplication extends Application {
         super.onCreate();
         AppInitializer.initApplication(this);
         ServiceRegistry.registerServices();
-        registerServices();
         registerActivityLifecycleCallbacks(new ActivityTracker());
-    }
-
-    /** The services of the map screen and the startup tasks, one singleton each. */
-    public static void registerServices() {
-        register(LifecycleBridge.class, ModuleLifecycleBridge.class);
-        register(LocationService.class, AndroidLocationService.class);
-        register(NaviEngineBridge.class, NaviStateBridge.class);
-        register(ToastNotifier.class, ToastNotifierImpl.class);
-        register(EventLogger.class, EventLoggerImpl.class);
-        register(UserSettings.class, UserSettingsImpl.class);
-        register(ConfigProvider.class, CloudConfigServiceImpl.class);
-        register(SplashController.class, SplashManager.class);
-        register(SplashBinder.class, SplashManager.class);
-        register(MapViewProvider.class, MapViewHolder.class);
-        register(AppProvider.class, AppContextProviderImpl.class);
-        ServiceLocator.registerInstance(StartupChecker.class, StartupTracker.getInstance());
-    }
-
-    private static void register(Class<?> iface, Class<?> impl) {
-        ServiceLocator.register(iface, impl.getSimpleName(), ServiceLocator.MAIN_PROCESS, Void.class, impl, 0, true, false);
     }
 
     /**

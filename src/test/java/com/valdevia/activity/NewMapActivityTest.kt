@@ -73,6 +73,14 @@ class NewMapActivityTest {
 
     private fun open(): ActivityController<NewMapActivity> = build().setup().also { idle() }
 
+    private fun openWebPage(activity: NewMapActivity): WebViewPage {
+        val params = PageParams()
+        params.put("url", "https://example.org/a")
+        PageNavigator.open(activity.mPageStack, WebViewPage::class.java, params)
+        idle()
+        return PageStack.getTopPage() as WebViewPage
+    }
+
     /** Waits for the startup tasks already started (e.g. the guide task that starts locating). */
     private fun awaitStartupTasks() = StartupPipeline.Builder().build(app).run { start(); await() }
 
@@ -208,11 +216,7 @@ class NewMapActivityTest {
         assertNull(activity.popupWindow)
         assertEquals(1, pages.size)
 
-        val params = PageParams()
-        params.put("url", "https://example.org/a")
-        PageNavigator.open(activity.mPageStack, WebViewPage::class.java, params)
-        idle()
-        val web = PageStack.getTopPage() as WebViewPage
+        val web = openWebPage(activity)
         shadowOf(web.webView).setCanGoBack(true)
         assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)))
         assertEquals(1, shadowOf(web.webView).goBackInvocations)
@@ -224,11 +228,7 @@ class NewMapActivityTest {
     @Test
     fun aWebPagesScriptReachesTheJsActions() {
         val activity = open().get()
-        val params = PageParams()
-        params.put("url", "https://example.org/a")
-        PageNavigator.open(activity.mPageStack, WebViewPage::class.java, params)
-        idle()
-        val web = (PageStack.getTopPage() as WebViewPage).webView
+        val web = openWebPage(activity).webView
         val bridge = shadowOf(web).getJavascriptInterface("jsMethods") as JavaScriptMethods
         bridge.send("{\"_action\":\"brightness\",\"callback\":\"cb\",\"type\":1}")
         idle()

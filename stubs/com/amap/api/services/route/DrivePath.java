@@ -1,4 +1,4 @@
-/* Stand-in for the search SDK's DrivePath: a planned route's points, length (m) and time (s). */
+/* Stand-in for the search SDK's DrivePath: a planned route's points and length (m). */
 package com.amap.api.services.route;
 
 import com.amap.api.services.core.LatLonPoint;
@@ -8,12 +8,10 @@ import java.util.List;
 public class DrivePath {
     private final List<LatLonPoint> polyline;
     private final float distance;
-    private final long duration;
 
-    public DrivePath(List<LatLonPoint> polyline, float distance, long duration) {
+    public DrivePath(List<LatLonPoint> polyline, float distance) {
         this.polyline = polyline;
         this.distance = distance;
-        this.duration = duration;
     }
 
     public List<LatLonPoint> getPolyline() {
@@ -22,9 +20,5 @@ public class DrivePath {
 
     public float getDistance() {
         return distance;
-    }
-
-    public long getDuration() {
-        return duration;
     }
 }

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the search SDK's route search, which needs its server: a drive query is answered on
  * the main looper with one path made of straight legs from the start through the waypoints to the
- * end, its length from Location.distanceBetween and its time at an average of 10 m/s.
+ * end, its length from Location.distanceBetween.
  */
 package com.amap.api.services.route;
 
@@ -45,8 +45,7 @@ public class RouteSearch {
             Location.distanceBetween(a.getLatitude(), a.getLongitude(), b.getLatitude(), b.getLongitude(), leg);
             distance += leg[0];
         }
-        DriveRouteResult result = new DriveRouteResult(query,
-                Collections.singletonList(new DrivePath(points, distance, (long) (distance / 10))));
+        DriveRouteResult result = new DriveRouteResult(Collections.singletonList(new DrivePath(points, distance)));
         OnRouteSearchListener target = listener;
         new Handler(Looper.getMainLooper()).post(() -> {
             if (target != null) {
@@ -85,27 +84,17 @@ public class RouteSearch {
 
     public static class DriveRouteQuery {
         private final FromAndTo fromAndTo;
-        private final int mode;
         private final List<LatLonPoint> passedByPoints;
-        private final List<List<LatLonPoint>> avoidPolygons;
-        private final String avoidRoad;
         private String extensions;
 
         public DriveRouteQuery(FromAndTo fromAndTo, int mode, List<LatLonPoint> passedByPoints,
                 List<List<LatLonPoint>> avoidPolygons, String avoidRoad) {
             this.fromAndTo = fromAndTo;
-            this.mode = mode;
             this.passedByPoints = passedByPoints;
-            this.avoidPolygons = avoidPolygons;
-            this.avoidRoad = avoidRoad;
         }
 
         public FromAndTo getFromAndTo() {
             return fromAndTo;
-        }
-
-        public int getMode() {
-            return mode;
         }
 
         public List<LatLonPoint> getPassedByPoints() {

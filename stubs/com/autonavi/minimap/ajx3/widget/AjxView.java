@@ -19,7 +19,6 @@ public class AjxView extends FrameLayout {
     }
 
     private IAjxContext ajxContext;
-    private Object data;
     private OnShownListener listener;
     private final TextView content;
 
@@ -36,7 +35,6 @@ public class AjxView extends FrameLayout {
     }
 
     public void load(String url, Object data) {
-        this.data = data;
         IAjxContext loaded = () -> url;
         ajxContext = loaded;
         content.setText(url);
@@ -49,9 +47,5 @@ public class AjxView extends FrameLayout {
 
     public IAjxContext getAjxContext() {
         return ajxContext;
-    }
-
-    public Object getData() {
-        return data;
     }
 }
