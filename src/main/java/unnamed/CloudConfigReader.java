@@ -118,6 +118,7 @@ public class CloudConfigReader {
                 JSONObject dataJson = new JSONObject(uploadData);
                 config.uploadFailingRouteDelayTime = dataJson.optInt("uploadFailingRouteDelayTime", 30);
                 config.yawThreshold = dataJson.optInt("yawThreshold", 10);
+                config.routeRetryDelay = dataJson.optInt("routeRetryDelay", 30);
                 // Only 1 means true. A missing key falls back to 1, so both flags stay on unless
                 // set to another value.
                 config.uploadNotCommonYawRoute = dataJson.optInt("isUploadNotCommonYawRoute", 1) == 1;

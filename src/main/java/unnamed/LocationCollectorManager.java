@@ -333,11 +333,12 @@ public class LocationCollectorManager {
     }
 
     /**
-     * This drops collector references, so later getCollector calls build new ones. The step
-     * collector is destroyed, the compass collector unregistered and the reporter released.
-     * Collectors are not stopped here.
+     * This drops passive GNSS updates and the collector references, so later getCollector calls
+     * build new ones. The step collector is destroyed, the compass collector unregistered and the
+     * reporter released. Collectors are not stopped here.
      */
     public void release() {
+        AmapContext.getSignalManager().getGnss().removePassiveUpdates(this.locationListener);
         this.running = false;
         this.timerCollector = null;
         this.altitudeCollector = null;
@@ -349,12 +350,15 @@ public class LocationCollectorManager {
         this.magnetCollector = null;
         this.pressureCollector = null;
         this.bluetoothCollector = null;
+        this.wifiCollector = null;
+        this.sensorHubCollector = null;
         if (this.stepCollector != null) {
             this.stepCollector.destroy();
             this.stepCollector = null;
         }
         if (this.compassCollector != null) {
             this.compassCollector.unregister();
+            this.compassCollector = null;
         }
         if (this.reporter != null) {
             this.reporter.release();
@@ -386,9 +390,9 @@ public class LocationCollectorManager {
             if (CollectSettings.minDistance > 0 && this.lastLocation != null && this.lastLocation.distanceTo(amapLocation) < CollectSettings.minDistance) {
                 return false;
             }
-            // With either speed bound set, the speed must be neither above maxSpeed nor below
-            // minSpeed. Example: minSpeed 1, maxSpeed 30 passes 12 and rejects 35.
-            if ((CollectSettings.maxSpeed <= 0 && CollectSettings.minSpeed <= 0) || (!(amapLocation.getSpeed() > CollectSettings.maxSpeed) && !(amapLocation.getSpeed() < CollectSettings.minSpeed))) {
+            // With either speed bound set, the speed must be neither above a positive maxSpeed nor
+            // below minSpeed. Example: minSpeed 1, maxSpeed 30 passes 12 and rejects 35.
+            if ((CollectSettings.maxSpeed <= 0 && CollectSettings.minSpeed <= 0) || ((CollectSettings.maxSpeed <= 0 || !(amapLocation.getSpeed() > CollectSettings.maxSpeed)) && !(amapLocation.getSpeed() < CollectSettings.minSpeed))) {
                 return true;
             }
         }

@@ -206,7 +206,7 @@ public class MapPointInfo {
                 result.titleTextColor = parseColorOrDefault(
                         getStringOrDefault(styleJson, "titleTextColor", "#000E33"), 0xff000E33);
                 result.titleTextSelectedColor = parseColorOrDefault(
-                        getStringOrDefault(styleJson, "titleTextSelectedColor", "#000000"), Color.WHITE);
+                        getStringOrDefault(styleJson, "titleTextSelectedColor", "#FFFFFF"), Color.WHITE);
                 result.activityTitleColor = parseColorOrDefault(
                         getStringOrDefault(styleJson, "activityTitleColor", "#292C33"), 0xff292C33);
 

@@ -76,6 +76,7 @@ public class LocationCollectionTest {
         CollectSettings.sourceId = "s";
         CollectSettings.collectName = "gather";
         CollectSettings.minInterval = 0;
+        CollectSettings.minSpeed = 0;
         CollectSettings.reporterConfig = null;
     }
 
@@ -201,10 +202,20 @@ public class LocationCollectionTest {
         assertEquals(3, UpTunnel.BLOCKS.size());
         idle(1);
         assertEquals(4, UpTunnel.BLOCKS.size());
+        // Released, the manager no longer hears fixes.
+        manager.release();
+        shadowOf(lm).simulateLocation(fix(39.92, 116.42));
+        idle(0);
+        assertEquals(4, UpTunnel.BLOCKS.size());
 
         CollectSettings.minInterval = 0;
         AmapLocation loc = new AmapLocation(fix(39.9, 116.4));
         assertFalse(new LocationCollectorManager(main, null).passesFilter(100000, loc));
+        // A minimum speed alone sets no maximum.
+        CollectSettings.minSpeed = 1;
+        Location moving = fix(39.9, 116.4);
+        moving.setSpeed(12);
+        assertTrue(new LocationCollectorManager(main, null).passesFilter(100000, new AmapLocation(moving)));
     }
 
     @Test
