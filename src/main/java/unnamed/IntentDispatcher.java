@@ -8,19 +8,15 @@ import com.valdevia.ajx3.Ajx3Page;
 import com.valdevia.webivew.page.WebViewPage;
 
 import java.lang.ref.WeakReference;
-import java.util.Collections;
-import java.util.Set;
-import java.util.WeakHashMap;
 
 /**
  * Opens the page an intent's link names, on top of the page in front. Web links open a web page.
  * Links of the app's scheme, and links marked "_to_ajx_proxy", open a script page: the one named
  * by the link's "url" parameter, otherwise the main page, with the link as its data. Other links
- * are ignored, and so is an intent that was dispatched before.
+ * are ignored.
  */
 public class IntentDispatcher {
     public final WeakReference<Activity> activityRef;
-    public final Set<Intent> dispatched = Collections.newSetFromMap(new WeakHashMap<>());
 
     public IntentDispatcher(Activity activity) {
         activityRef = new WeakReference<>(activity);
@@ -32,7 +28,7 @@ public class IntentDispatcher {
     }
 
     public void dispatch(Intent intent) {
-        if (intent == null || intent.getData() == null || intent.getData().isOpaque() || !dispatched.add(intent)) {
+        if (intent == null || intent.getData() == null || intent.getData().isOpaque()) {
             return;
         }
         Uri uri = intent.getData();

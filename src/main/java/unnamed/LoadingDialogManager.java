@@ -27,15 +27,16 @@ public class LoadingDialogManager {
 
 
   /**
-   * Non-Activity contexts are ignored. An existing dialog is reused, so message only applies when
-   * a new one is created.
+   * Non-Activity contexts are ignored. An existing dialog is reused for the same activity, so
+   * message only applies when a new one is created.
    */
   public void show(Context context, String message) {
     if (!(context instanceof Activity)) {
       return;
     }
-    if (dialog == null) {
+    if (dialog == null || dialog.getOwnerActivity() != context) {
       dialog = new LoadingDialog(context, message);
+      dialog.setOwnerActivity((Activity) context);
     }
     if (!dialog.isShowing()) {
       dialog.show();

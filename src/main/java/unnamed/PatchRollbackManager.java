@@ -77,6 +77,8 @@ public class PatchRollbackManager {
     public void beginRollback(List<PatchBundle> patches) {
         // A call during a running rollback is ignored, and its patches are not queued.
         if (isRunning) return;
+        // The applied list starts empty, so an earlier run's patches are not recorded again.
+        appliedPatches.clear();
         collectPatches(patches);
         // With nothing to roll back it finishes at once, still saving the skipped patches
         // collected above.

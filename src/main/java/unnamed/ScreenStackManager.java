@@ -9,6 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 public final class ScreenStackManager {
 
@@ -47,7 +49,7 @@ public final class ScreenStackManager {
     public final GroupHolder controller;
     public int state;
     public final ArrayList<ScreenRecord> activeRecords;
-    public final ArrayList<PendingAction> pendingActions;
+    public final List<PendingAction> pendingActions;
     public boolean animating;
     public Settings transitionImpl;
 
@@ -69,7 +71,8 @@ public final class ScreenStackManager {
         };
         state = STATE_CREATED;
         activeRecords = new ArrayList<ScreenRecord>();
-        pendingActions = new ArrayList<PendingAction>();
+        // Other threads add to the queue while the handler's thread drains it.
+        pendingActions = Collections.synchronizedList(new ArrayList<PendingAction>());
         // The field always holds a new DefaultTransitionImpl. The argument of the same name only
         // seeds transitionImpl, which falls back to the field when the argument is null.
         this.defaultTransitionImpl = new DefaultTransitionImpl();

@@ -90,6 +90,11 @@ public class PatchRollbackManagerTest {
         assertEquals(3, saved.length());
         assertEquals(4, saved.getJSONObject(1).getInt("state"));
         assertFalse(manager.isRunning);
+
+        // A second run records and saves only its own patches.
+        manager.beginRollback(Collections.singletonList(patch("p7", "all")));
+        assertEquals(1, new JSONArray(patches.recordedJson.get(1)).length());
+        assertEquals(1, new JSONArray(read(store)).length());
     }
 
     @Test

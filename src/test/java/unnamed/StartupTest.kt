@@ -88,5 +88,11 @@ class StartupTest {
         assertNull(manager.dialog)
         assertFalse(manager.isShowing)
         manager.updateMessage("x")
+
+        // A screen that went away without dismissing leaves no dialog to the next one.
+        manager.show(activity, "Loading")
+        val next = Robolectric.buildActivity(Activity::class.java).setup().get()
+        manager.show(next, "Loading")
+        assertSame(next, manager.dialog.ownerActivity)
     }
 }

@@ -191,13 +191,12 @@ public class NewMapActivity extends WingActivity implements Availability, Intent
     }
 
     /**
-     * The screen receiver registered in onPageResume is unregistered here. After this call,
-     * screenshots are no longer handled.
+     * From this call on, screenshots are handled. The screen receiver registered in onPageResume
+     * stays registered until shutdown.
      */
     public final void resumeAll() {
         isPageReady = true;
         mPageStack.getRouter().resume();
-        unregisterScreenReceiver();
         onPrepare();
         PushManager.getInstance().onPause();
         mTrackerHelper.start();
@@ -235,7 +234,7 @@ public class NewMapActivity extends WingActivity implements Availability, Intent
     }
 
     public final void onPageResume() {
-        // isPageReady is cleared here so screenshots are handled until resumeAll.
+        // isPageReady is cleared here so screenshots are not handled until resumeAll.
         ForegroundMonitor.getInstance().setEnabled(false);
         ResourceCleaner.clean();
         isPageReady = false;
@@ -506,10 +505,13 @@ public class NewMapActivity extends WingActivity implements Availability, Intent
 
         final Intent current = getIntent();
         // The stored pendingIntent is used only when the current intent is null or has neither
-        // data nor action. Otherwise the activity's own intent is dispatched. The 150 ms delay
-        // posts the dispatch on the handler, so shutdown and cleanup can drop it with
-        // removeCallbacksAndMessages.
-        final Intent validIntent = (pendingIntent != null && (current == null || (current.getData() == null && current.getAction() == null))) ? pendingIntent : current;
+        // data nor action. Otherwise nothing is dispatched: restoreIntent has already handled the
+        // activity's own intent. The 150 ms delay posts the dispatch on the handler, so shutdown
+        // and cleanup can drop it with removeCallbacksAndMessages.
+        final Intent validIntent = (pendingIntent != null && (current == null || (current.getData() == null && current.getAction() == null))) ? pendingIntent : null;
+        if (validIntent == null) {
+            return;
+        }
         mHandler.postDelayed(() -> {
             dispatchIntent(validIntent);
         }, 150);
@@ -641,9 +643,9 @@ public class NewMapActivity extends WingActivity implements Availability, Intent
         mScreenshotListener = new ScreenshotManager.ScreenshotListener() {
             @Override
             public void onCaptured(String imagePath) {
-                // Screenshots are handled only while isPageReady is false. onPageResume clears the
+                // Screenshots are handled only while isPageReady is true. onPageResume clears the
                 // flag and resumeAll sets it.
-                if (!isPageReady) {
+                if (isPageReady) {
                     NewMapActivity.this.captureScreenshot();
                     ConfigProvider configProvider = ServiceLocator.get(ConfigProvider.class);
                     boolean isOpenScreenshotRemind = configProvider.getBoolean("ajx_cloud_screenshot", true);
@@ -943,6 +945,7 @@ public class NewMapActivity extends WingActivity implements Availability, Intent
         mHandler.removeCallbacksAndMessages(null);
 
         unregisterPageListener();
+        unregisterScreenReceiver();
         if (isFirstRun) {
             return;
         }
@@ -1032,6 +1035,7 @@ public class NewMapActivity extends WingActivity implements Availability, Intent
                 RouteRecord cleanup = routeRecords.get(i);
                 if (cleanup.removed) {
                     routeRecords.remove(cleanup);
+                    i--;
                 }
             }
         }

@@ -140,7 +140,7 @@ class NewMapActivityTest {
         val controller = open()
         val activity = controller.get()
         assertEquals(listOf("onCreate", "foreground", "onResume", "onAjxShow"), events)
-        assertTrue(activity.isAvailable && activity.isPageReady && !activity.receiverRegistered)
+        assertTrue(activity.isAvailable && activity.isPageReady && activity.receiverRegistered)
 
         Tracker.getInstance(app).events.clear()
         controller.pause().stop()
@@ -153,7 +153,7 @@ class NewMapActivityTest {
         assertTrue(activity.receiverRegistered)
         assertTrue(StartupTracker.getInstance().finishedTasks.contains(unnamed.FeatureStartupTask::class.java))
         controller.resume()
-        assertTrue(activity.isAvailable && !activity.receiverRegistered)
+        assertTrue(activity.isAvailable && activity.receiverRegistered)
 
         activity.onExitPageStack("p")
         assertEquals("exitPageStack", events.last())
@@ -274,6 +274,10 @@ class NewMapActivityTest {
             idle()
         }
         StatsManager.getInstance().pending.clear()
+        capture("/s/Screenshot_0.png")
+        assertTrue(StatsManager.getInstance().pending.isEmpty())
+
+        activity.onActivityResumed()
         capture("/s/Screenshot_1.png")
         val report = JSONObject().put("path", AppConstants.PAGE_URL)
         assertEquals(listOf("system/dri-screenshot-a $report"), StatsManager.getInstance().pending)
@@ -285,11 +289,6 @@ class NewMapActivityTest {
         activity.setJsCallback(JsFunctionCallback { args -> sent = args[0] })
         capture("/s/Screenshot_2.png")
         assertEquals("file:///s/Screenshot_2.png", (sent as JSONObject).getString("imgFilePath"))
-
-        activity.onActivityResumed()
-        sent = null
-        capture("/s/Screenshot_3.png")
-        assertNull(sent)
     }
 
     @Test
