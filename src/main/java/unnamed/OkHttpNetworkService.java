@@ -104,13 +104,19 @@ public class OkHttpNetworkService implements HttpService, INetworkService {
     /**
      * A request whose "aosSign" block asks for the common params, built by RequestBuilder from the
      * app's settings: device params and signed headers, the body encrypted when "ent" is set; "sign"
-     * names the keys to sign, and with "bodytransfer" the body goes out as it is.
+     * names the keys to sign, and with "bodytransfer" the body goes out as it is. The "headers"
+     * object's entries are added first, so they are signed too.
      */
     private static NetworkRequest signedRequest(JSONObject object, JSONObject body, JSONObject aosSign)
             throws JSONException {
         RequestBuilder builder = new RequestBuilder(new AppConfigStore(AMapAppGlobal.getApplication()),
                 Collections.emptyMap(), aosSign.optBoolean("ent"));
         builder.requestParams.setUrl(object.getString("url"));
+        JSONObject headers = object.optJSONObject("headers");
+        for (Iterator<String> keys = headers == null ? null : headers.keys(); keys != null && keys.hasNext(); ) {
+            String key = keys.next();
+            builder.addHeader(key, headers.optString(key));
+        }
         String text = body == null ? "{}" : body.toString();
         if ("get".equalsIgnoreCase(object.optString("method", "post"))) {
             builder.setRequestType(0);

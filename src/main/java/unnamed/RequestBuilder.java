@@ -90,7 +90,7 @@ public class RequestBuilder {
 
     /**
      * Device params and extras go into the URL params and are signed into headers, then copied
-     * into the body under "commonParams".
+     * into the body under "commonParams". Without encryption the body is sent as it is.
      */
     public NetworkRequest buildRequest(String traceId) {
         String originalBody = bodyJson;
@@ -163,6 +163,16 @@ public class RequestBuilder {
 
             // Added after commonParams was built, so "output" appears only in the URL.
             requestParams.getUrlParams().put("output", "bin");
+            request.setUrl(requestParams.buildUrl());
+        } else {
+            request = new BodyRequest();
+            if (!TextUtils.isEmpty(originalBody)) {
+                try {
+                    ((BodyRequest) request).setBody(originalBody.getBytes("UTF-8"));
+                } catch (UnsupportedEncodingException e) {
+                    ErrorLogger.log(e);
+                }
+            }
             request.setUrl(requestParams.buildUrl());
         }
 

@@ -90,9 +90,9 @@ public class RequestCoordinator implements RequestCoordinatorApi, Request2 {
     @Override
     public boolean canSetImage(Request2 request) {
         synchronized (requestLock) {
-            // Only the primary may set the image, and only while neither request has set a
-            // resource yet.
-            return parentCanSetImage() && (request.equals(primaryRequest)) && !isAnyResourceSet();
+            // The primary may always set the image, the thumb only until the primary succeeds.
+            return parentCanSetImage() && (request.equals(primaryRequest)
+                    || requestState != RequestState.SUCCESS);
         }
     }
 

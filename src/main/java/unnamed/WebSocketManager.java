@@ -173,7 +173,7 @@ public class WebSocketManager {
      */
     public boolean isReady() {
         // Only one uplink message may be in flight. canSend stays false from sendMessage until a
-        // type-5 ack, a failed type-4 ack, a close or an error.
+        // type-5 ack, a failed type-4 ack, the send timeout, a close or an error.
         return this.socketOpen && this.xinfoAcked && this.canSend;
     }
 
@@ -581,7 +581,7 @@ public class WebSocketManager {
     }
 
     /**
-     * Sends a message to the server. Errors are logged, not rethrown.
+     * Sends a message to the server. Errors are logged and rethrown.
      *
      * @param bizType Business type
      * @param messageId Message ID
@@ -598,6 +598,7 @@ public class WebSocketManager {
             this.webSocketClient.send(object.toString());
         } catch (Throwable e) {
             Logger.error("AMapWebSocketClient", "sendMsg2Server exception！", e, "AMapWebSocketClient", "sendMsg2Server");
+            throw e;
         }
     }
 
@@ -914,9 +915,11 @@ public class WebSocketManager {
                         WebSocketManager.this.innerDisConnect();
                         break;
                     case 3:
-                        // The timed-out message is reported to listeners with failure kind 2,
-                        // carrying the MessageInfo queued by sendMessage.
+                        // The send slot is freed, then the timed-out message is reported to
+                        // listeners with failure kind 2, carrying the MessageInfo queued by
+                        // sendMessage.
                         Logger.warn("AMapWebSocketClient", "websocket 等待business server上行消息回执超时！！！");
+                        WebSocketManager.this.canSend = true;
                         MessageInfo messageInfo = (MessageInfo)msg.obj;
                         if (WebSocketManager.this.listeners != null) {
                             Iterator iterator = WebSocketManager.this.listeners.iterator();

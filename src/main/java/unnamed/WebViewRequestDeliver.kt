@@ -58,6 +58,7 @@ class WebViewRequestDeliver {
                 put("method", request.method)
                 put("timeout", 7000)
                 put("bodytransfer", request.bodyTransfer)
+                put("headers", JSONObject(request.headers))
                 put("body", JSONObject(request.params))
                 put(
                     "aosSign",

@@ -45,7 +45,7 @@ public class NetworkServiceTest {
     }
 
     private void request(WebViewRequestDeliver deliver, String url) {
-        deliver.request(new WebViewRequest("i", url, "7", java.util.Collections.emptyMap(),
+        deliver.request(new WebViewRequest("i", url, "7", java.util.Collections.singletonMap("Authorization", "b"),
                 java.util.Collections.singletonMap("a", "1"), false, "post", Arrays.asList("a")), r -> {
             answers.add(r);
             return Unit.INSTANCE;
@@ -66,6 +66,7 @@ public class NetworkServiceTest {
         RecordedRequest sent = server.takeRequest();
         assertEquals("POST", sent.getMethod());
         assertTrue(sent.getHeader("_yy_sign").matches("[0-9a-f]{64}"));
+        assertEquals("b", sent.getHeader("Authorization"));
         JSONObject body = new JSONObject(ServiceLocator.get(CryptoService.class).decrypt(sent.getBody().readUtf8()));
         assertEquals("1", body.getString("a"));
         assertEquals(sent.getRequestUrl().queryParameter("diu"), body.getJSONObject("commonParams").getString("diu"));

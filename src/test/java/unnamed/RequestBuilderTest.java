@@ -155,6 +155,13 @@ public class RequestBuilderTest {
     }
 
     @Test
+    public void buildRequestWithoutEncryptionSendsTheBodyAsItIs() throws Exception {
+        RecordedRequest sent = send(builder(false, "{\"a\":1}").buildRequest("a-b"));
+        assertEquals("{\"a\":1}", sent.getBody().readUtf8());
+        assertEquals("/r", sent.getPath());
+    }
+
+    @Test
     public void rawBodies() throws Exception {
         RequestBuilder builder = builder(true, "{\"a\":1}");
         builder.setExtraParams("{\"x\":\"2\"}");

@@ -73,14 +73,14 @@ public class RequestCoordinatorTest {
         assertTrue(rc.isRunning());
         assertSame(outer, rc.getRoot());
 
-        // Only the primary may set the image, and only until a resource is set.
+        // The primary may always set the image, the thumb only until the primary succeeds.
         assertTrue(rc.canSetImage(p));
-        assertFalse(rc.canSetImage(t));
+        assertTrue(rc.canSetImage(t));
         assertTrue(rc.canNotifyStatusChanged(t));
         // The TRC parent answers the clear gate through canNotifyRequest.
         assertTrue(rc.canNotifyCleared(p));
         t.resourceSet = true;
-        assertFalse(rc.canSetImage(p));
+        assertTrue(rc.canSetImage(p));
         assertTrue(outer.isResourceSet());
 
         rc.onRequestSuccess(p);
@@ -88,6 +88,7 @@ public class RequestCoordinatorTest {
         assertTrue(log.contains("t.clear"));
         assertTrue(outer.isComplete());
         assertFalse(rc.canNotifyStatusChanged(t));
+        assertFalse(rc.canSetImage(t));
 
         log.clear();
         rc.pause();

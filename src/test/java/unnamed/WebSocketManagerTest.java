@@ -186,7 +186,7 @@ public class WebSocketManagerTest {
         assertNull(listener.events.peek());
         advance(1);
         assertEquals("fail2 " + id, next(listener.events));
-        assertFalse(manager.isReady());
+        assertTrue(manager.isReady());
     }
 
     @Test
