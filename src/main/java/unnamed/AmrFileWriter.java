@@ -51,8 +51,9 @@ public class AmrFileWriter implements Runnable, AudioFrameListener {
   }
 
   public final void writeNextFrame() throws InterruptedException {
-    // Blocks until a snapshot arrives. stop interrupts the worker to release it.
-    byte[] tempData = frameQueue.take();
+    // While running, blocks until a snapshot arrives, and stop interrupts the worker to release it.
+    // After stop, the worker may have taken the last snapshot, so an empty queue gives null.
+    byte[] tempData = running ? frameQueue.take() : frameQueue.poll();
     // The lock is held because stop and openNewTempFile replace or close the file from other
     // threads.
     synchronized (AmrFileWriter.this) {
@@ -212,7 +213,9 @@ public class AmrFileWriter implements Runnable, AudioFrameListener {
     }
     //通知文件生成
     notifyTempFile();
-    if (running) {
+    // After stop, a full buffer with snapshots still queued also moves on, so the next buffer does
+    // not overwrite the file just reported.
+    if (running || (len >= frameBufferSize && !frameQueue.isEmpty())) {
       //更换下一个临时文件存储路径
       openNewTempFile();
     }

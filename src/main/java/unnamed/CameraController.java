@@ -83,7 +83,7 @@ public class CameraController {
      * The listener is notified only when a camera was actually held, so a second call does
      * nothing.
      */
-    public final void releaseCamera() {
+    public final synchronized void releaseCamera() {
         if (this.camera != null) {
             this.camera.release();
             this.camera = null;
@@ -497,9 +497,12 @@ public class CameraController {
                 if (previewBuffer != null) {
                     if (listener != null) {
                         listener.onPreviewFrame2(CameraController.this, previewBuffer);
-                        // The buffer goes back to the camera only after the listener returns.
-                        if (camera != null) {
-                            camera.addCallbackBuffer(previewBuffer);
+                        // The buffer goes back to the camera only after the listener returns. The
+                        // lock keeps releaseCamera from releasing the camera in between.
+                        synchronized (CameraController.this) {
+                            if (camera != null) {
+                                camera.addCallbackBuffer(previewBuffer);
+                            }
                         }
                     }
                 }
@@ -624,21 +627,27 @@ public class CameraController {
      */
     public final void takePictureNow() {
         if (!this.capturing.getAndSet(true)) {
-            camera.takePicture(null, null, null, new Camera.PictureCallback() {
-                @Override
-                public void onPictureTaken(byte[] data, Camera camera) {
-                    CameraController.this.capturing.set(false);
-                    CameraController.this.listener.onPictureTaken2(CameraController.this, data);
+            try {
+                camera.takePicture(null, null, null, new Camera.PictureCallback() {
+                    @Override
+                    public void onPictureTaken(byte[] data, Camera camera) {
+                        CameraController.this.capturing.set(false);
+                        CameraController.this.listener.onPictureTaken2(CameraController.this, data);
 
-                    try {
-                        camera.cancelAutoFocus();
-                    } catch (RuntimeException ex) {
-                        ErrorLogger.log(ex);
+                        try {
+                            camera.cancelAutoFocus();
+                        } catch (RuntimeException ex) {
+                            ErrorLogger.log(ex);
+                        }
+
+                        startPreview();
                     }
-
-                    startPreview();
-                }
-            });
+                });
+            } catch (RuntimeException e) {
+                // No JPEG will arrive, so the next request may shoot.
+                this.capturing.set(false);
+                throw e;
+            }
         }
     }
 

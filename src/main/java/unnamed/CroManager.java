@@ -199,10 +199,12 @@ public class CroManager {
             log("CroManager#activateCcrcService isMemoryAvailableForCro: false!");
             return;
         }
-        // deactivate() also clears needActivate and this.orderId. The pid below uses the
-        // parameter, not the field.
+        // deactivate() also clears needActivate and this.orderId, so the order id is put back for
+        // the activation result. The pid below uses the parameter, not the field.
         if (ccrcService.isActivate()) {
+            String currentOrderId = this.orderId;
             deactivate();
+            this.orderId = currentOrderId;
         }
         CcrcService.Config config = new CcrcService.Config.Builder()
                 .setPid(orderId == null ? UUID.randomUUID().toString() : orderId)

@@ -4,8 +4,8 @@ import kotlin.math.abs
 import org.json.JSONObject
 
 /**
- * Task type 5. The stored sample lists are emptied only after a successful check, never on
- * failure.
+ * Task type 5. The stored sample lists keep the latest window of samples and are emptied after a
+ * successful check.
  */
 internal class EyeOpenTask(detectConfig: DetectConfig) : TaskBase(detectConfig) {
     override val taskType: Int
@@ -70,6 +70,11 @@ internal class EyeOpenTask(detectConfig: DetectConfig) : TaskBase(detectConfig) 
             } else {
                 leftEyeProbs.add(face.leftEyeOpenProbability ?: .0f)
                 rightEyeProbs.add(face.rightEyeOpenProbability ?: .0f)
+                // Both lists grow together, so dropping the oldest keeps one sliding window.
+                if (leftEyeProbs.size > windowSize) {
+                    leftEyeProbs.removeAt(0)
+                    rightEyeProbs.removeAt(0)
+                }
 
                 if ((face.leftEyeOpenProbability ?: .0f) < closedThreshold || (face.rightEyeOpenProbability
                         ?: .0f) < closedThreshold
@@ -127,7 +132,8 @@ internal class EyeOpenTask(detectConfig: DetectConfig) : TaskBase(detectConfig) 
     private fun hasEnoughOpenEyeSamples(
         samples: List<Float>, window: Int, minOpen: Int
     ): Boolean {
-        // Only the first `window` samples are examined. Nothing is decided until that many exist.
+        // checkHeadPose keeps only the latest `window` samples. Nothing is decided until that many
+        // exist.
         if (samples.size < window) return false
 
         val validFrames = mutableListOf<Float>()

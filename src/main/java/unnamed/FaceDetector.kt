@@ -27,9 +27,10 @@ class FaceDetector internal constructor(
             val width = context.resources.displayMetrics.widthPixels
             val height = context.resources.displayMetrics.heightPixels
             val widthF = width.toFloat()
-            // For a 1080x2340 display, scaleX is 2.25 and scaleY is 2340/1080, about 2.17.
+            // The frame is 480x640. For a 1080x2340 display, scaleX is 2.25 and scaleY is
+            // 2340/640, about 3.66.
             scaleX = widthF / 480f
-            scaleY = height / widthF
+            scaleY = height / 640f
         }.exceptionOrNull()
         if (throwable != null) {
             coreListener.onCode(100, ErrorCode.ERROR_INIT_MODEL.code)

@@ -2,6 +2,7 @@ package unnamed;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 
@@ -21,21 +22,21 @@ import org.robolectric.RuntimeEnvironment;
 public class AmrFileWriterTest {
     private final List<File> created = new CopyOnWriteArrayList<>();
     private final List<File> ready = new CopyOnWriteArrayList<>();
+    private final TempFileCallback callback = new TempFileCallback() {
+        @Override
+        public void onTempFileCreated(File file) {
+            created.add(file);
+        }
+
+        @Override
+        public void onTempFileReady(File file) {
+            ready.add(file);
+        }
+    };
 
     @Test
     public void pcmFramesBecomeRollingAmrFiles() throws Exception {
-        AmrFileWriter writer = new AmrFileWriter(new AppContext(RuntimeEnvironment.getApplication()), 10,
-                new TempFileCallback() {
-                    @Override
-                    public void onTempFileCreated(File file) {
-                        created.add(file);
-                    }
-
-                    @Override
-                    public void onTempFileReady(File file) {
-                        ready.add(file);
-                    }
-                });
+        AmrFileWriter writer = new AmrFileWriter(new AppContext(RuntimeEnvironment.getApplication()), 10, callback);
         AtomicInteger observed = new AtomicInteger();
         writer.addFrameListener((frame, length) -> observed.incrementAndGet());
         byte[] frame = new byte[320];
@@ -65,5 +66,39 @@ public class AmrFileWriterTest {
             assertEquals(frame[301] & 0xF0, amr[6 + f * 32 + 31] & 0xFF);
         }
         assertEquals(0, created.get(1).length());
+    }
+
+    @Test
+    public void stopWritesTheBacklogOneFilePerBuffer() throws Exception {
+        AmrFileWriter writer = new AmrFileWriter(new AppContext(RuntimeEnvironment.getApplication()), 5, callback);
+        writer.start2();
+        writer.worker.interrupt(); // the worker falls behind, so both full buffers wait in the queue
+        writer.worker.join();
+        for (int i = 0; i < 50; i++) {
+            byte[] frame = new byte[320];
+            Arrays.fill(frame, (byte) (i / 25 + 1));
+            writer.onFrameData(frame, 320);
+        }
+        writer.stop();
+        assertEquals(2, created.size());
+        assertEquals(created, ready);
+        for (int b = 0; b < 2; b++) {
+            byte[] amr = Files.readAllBytes(created.get(b).toPath());
+            assertEquals(6 + 25 * 32, amr.length);
+            assertEquals(b + 1, amr[7]);
+        }
+
+        // As when the worker takes the last snapshot just before the stopping thread does.
+        Thread late = new Thread(() -> {
+            try {
+                writer.writeNextFrame();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        });
+        late.setDaemon(true);
+        late.start();
+        late.join(5000);
+        assertFalse(late.isAlive());
     }
 }

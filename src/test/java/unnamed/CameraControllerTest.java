@@ -48,6 +48,9 @@ public class CameraControllerTest {
     public static class ShadowShootingCamera extends ShadowCamera {
         static final List<Camera.PictureCallback> shots = new ArrayList<>();
         static RuntimeException openFailure;
+        static RuntimeException shotFailure;
+        Runnable onRelease;
+        volatile boolean usedAfterRelease;
 
         @Implementation
         protected static Camera open(int id) {
@@ -60,7 +63,24 @@ public class CameraControllerTest {
         @Implementation
         protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw,
                 Camera.PictureCallback postview, Camera.PictureCallback jpeg) {
+            if (shotFailure != null) {
+                throw shotFailure;
+            }
             shots.add(jpeg);
+        }
+
+        @Implementation
+        protected void release() {
+            super.release();
+            if (onRelease != null) {
+                onRelease.run();
+            }
+        }
+
+        @Implementation
+        protected void addCallbackBuffer(byte[] buffer) {
+            usedAfterRelease |= isReleased();
+            super.addCallbackBuffer(buffer);
         }
     }
 
@@ -72,6 +92,7 @@ public class CameraControllerTest {
     public void setUp() {
         ShadowShootingCamera.shots.clear();
         ShadowShootingCamera.openFailure = null;
+        ShadowShootingCamera.shotFailure = null;
         view = new SurfaceView(RuntimeEnvironment.getApplication());
         Camera.CameraInfo back = new Camera.CameraInfo();
         back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
@@ -130,6 +151,27 @@ public class CameraControllerTest {
     }
 
     @Test
+    public void aFrameInFlightLeavesTheCameraBeingReleasedAlone() throws Exception {
+        controller.setFacing(0);
+        controller.startCamera();
+        Thread worker = controller.processHandler.getLooper().getThread();
+        ShadowShootingCamera shadow = Shadow.extract(controller.camera);
+        shadow.onRelease = () -> {
+            shadow.invokePreviewCallback(controller.previewBuffer);
+            try {
+                SecurityManagerTest.waitFor(() -> shadow.usedAfterRelease
+                        || events.size() > 1 && worker.getState() == Thread.State.BLOCKED);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        };
+        controller.releaseCamera(); // as stop does while the frame thread still holds a frame
+        shadowOf(controller.processHandler.getLooper()).idle();
+        assertEquals("frame 460801", events.get(1));
+        assertFalse(shadow.usedAfterRelease);
+    }
+
+    @Test
     public void noCameraOfThatFacingOpensNothing() {
         controller.setFacing(1);
         assertFalse(controller.startCamera());
@@ -141,6 +183,9 @@ public class CameraControllerTest {
     public void takesOnePictureAtATime() {
         controller.setFacing(0);
         controller.startCamera();
+        ShadowShootingCamera.shotFailure = new RuntimeException("preview not running");
+        controller.takePicture(); // fails twice, only logged
+        ShadowShootingCamera.shotFailure = null;
         controller.takePicture();
         controller.takePicture();
         assertEquals(1, ShadowShootingCamera.shots.size());

@@ -37,6 +37,12 @@ class EyeOpenTaskTest {
     }
 
     @Test
+    fun aLateBlinkPassesInTheLatestWindow() {
+        val late = List(17) { 0.9f } + listOf(0.1f, 0.9f, 0.1f)
+        assertEquals(List(19) { false } + true, late.mapIndexed { i, eye -> task.checkHeadPose(input(i + 1, eye)) })
+    }
+
+    @Test
     fun headTurnedOrFramesTooCloseFail() {
         assertFalse(blink.mapIndexed { i, eye -> task.checkHeadPose(input(i + 1, eye, angleZ = 8f)) }.any { it })
         val close = EyeOpenTask(DetectConfig())

@@ -56,6 +56,8 @@ class FaceDetectorTest {
         assertTrue(codes.isEmpty())
         assertEquals(7, events.size)
         assertEquals(Rect(120, 160, 360, 400), events.last().result!!.boxRect)
+        // Scaled from the 480x640 frame to the 320x470 display.
+        assertEquals(Rect(80, 117, 240, 293), events.last().result!!.scaledRect)
         assertEquals(1f, events.last().result!!.score)
     }
 
