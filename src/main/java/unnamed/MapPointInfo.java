@@ -213,10 +213,10 @@ public class MapPointInfo {
                 result.activitySubTitleColor = parseColorOrDefault(
                         getStringOrDefault(styleJson, "activitySubTitleColor", "#FF5500"), 0xFFFF5500);
                 result.activityTitleSelectedColor = parseColorOrDefault(
-                        getStringOrDefault(styleJson, "activityTitleSelectedColor", "#FFFFFF"), 0xFFFFFFFF);
+                        getStringOrDefault(styleJson, "activityTitleSelectedColor", "#FFFFFF"), Color.WHITE);
 
                 result.activitySubTitleSelectedColor = parseColorOrDefault(
-                        getStringOrDefault(styleJson, "activitySubTitleSelectedColor", "#FFFFFF"), 0xFFFFFFFF);
+                        getStringOrDefault(styleJson, "activitySubTitleSelectedColor", "#FFFFFF"), Color.WHITE);
             }
             // The hashes and key are computed last because they read fields set above. A field
             // assigned after this line would not be reflected in them.
