@@ -33,7 +33,6 @@ public final class TableBuilder extends Table {
     }
 
     public static int endTable(FlatBufferBuilder builder) {
-        int o = builder.endTable();
-        return o;
+        return builder.endTable();
     }
 }
