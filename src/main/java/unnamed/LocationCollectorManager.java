@@ -225,59 +225,59 @@ public class LocationCollectorManager {
             if (sequence == 0) {
                 headerOffset = HeaderBuilder.createHeader(flatBufferBuilder, flatBufferBuilder.createString("V4"), flatBufferBuilder.createString(HeaderConfig.getManufacturer()), flatBufferBuilder.createString(HeaderConfig.getDeviceMode()), HeaderConfig.getSystemVersionInt(), flatBufferBuilder.createString(HeaderConfig.getDiv()), flatBufferBuilder.createString(HeaderConfig.getProductVersion()), flatBufferBuilder.createString(""));
             }
-            ProtoWriter.startCollectData(flatBufferBuilder);
-            ProtoWriter.addElapsedRealtime(flatBufferBuilder, AmapContext.getPlatformStatus().getElapsedRealtime());
-            ProtoWriter.addTimestamp(flatBufferBuilder, AmapContext.getPlatformStatus().getCurrentTimeMillis());
-            ProtoWriter.addSourceId(flatBufferBuilder, sourceIdOffset);
-            ProtoWriter.addSessionId(flatBufferBuilder, sessionIdOffset);
-            ProtoWriter.addSequence(flatBufferBuilder, sequence);
+            CollectDataBuilder.startCollectData(flatBufferBuilder);
+            CollectDataBuilder.addElapsedRealtime(flatBufferBuilder, AmapContext.getPlatformStatus().getElapsedRealtime());
+            CollectDataBuilder.addTimestamp(flatBufferBuilder, AmapContext.getPlatformStatus().getCurrentTimeMillis());
+            CollectDataBuilder.addSourceId(flatBufferBuilder, sourceIdOffset);
+            CollectDataBuilder.addSessionId(flatBufferBuilder, sessionIdOffset);
+            CollectDataBuilder.addSequence(flatBufferBuilder, sequence);
             // A real FlatBuffers offset is positive, so both -1 and 0 leave the field out.
             if (headerOffset > 0) {
-                ProtoWriter.addHeader(flatBufferBuilder, headerOffset);
+                CollectDataBuilder.addHeader(flatBufferBuilder, headerOffset);
             }
             if (wifiOffset > 0) {
-                ProtoWriter.addWifi(flatBufferBuilder, wifiOffset);
+                CollectDataBuilder.addWifi(flatBufferBuilder, wifiOffset);
             }
             if (cellOffset > 0) {
-                ProtoWriter.addCell(flatBufferBuilder, cellOffset);
+                CollectDataBuilder.addCell(flatBufferBuilder, cellOffset);
             }
             if (lightOffset > 0) {
-                ProtoWriter.addLight(flatBufferBuilder, lightOffset);
+                CollectDataBuilder.addLight(flatBufferBuilder, lightOffset);
             }
             if (gpsOffset > 0) {
-                ProtoWriter.addGps(flatBufferBuilder, gpsOffset);
+                CollectDataBuilder.addGps(flatBufferBuilder, gpsOffset);
             }
             if (sensorOffset > 0) {
-                ProtoWriter.addSensor(flatBufferBuilder, sensorOffset);
+                CollectDataBuilder.addSensor(flatBufferBuilder, sensorOffset);
             }
             if (beaconOffset > 0) {
-                ProtoWriter.addBeacon(flatBufferBuilder, beaconOffset);
+                CollectDataBuilder.addBeacon(flatBufferBuilder, beaconOffset);
             }
             if (accelOffset > 0) {
-                ProtoWriter.addAccel(flatBufferBuilder, accelOffset);
+                CollectDataBuilder.addAccel(flatBufferBuilder, accelOffset);
             }
             if (stepOffset > 0) {
-                ProtoWriter.addStep(flatBufferBuilder, stepOffset);
+                CollectDataBuilder.addStep(flatBufferBuilder, stepOffset);
             }
             if (compassOffset > 0) {
-                ProtoWriter.addCompass(flatBufferBuilder, compassOffset);
+                CollectDataBuilder.addCompass(flatBufferBuilder, compassOffset);
             }
             if (bluetoothOffset > 0) {
-                ProtoWriter.addBluetooth(flatBufferBuilder, bluetoothOffset);
+                CollectDataBuilder.addBluetooth(flatBufferBuilder, bluetoothOffset);
             }
             if (magnetOffset > 0) {
-                ProtoWriter.addMagnet(flatBufferBuilder, magnetOffset);
+                CollectDataBuilder.addMagnet(flatBufferBuilder, magnetOffset);
             }
             if (pressureOffset > 0) {
-                ProtoWriter.addPressure(flatBufferBuilder, pressureOffset);
+                CollectDataBuilder.addPressure(flatBufferBuilder, pressureOffset);
             }
             if (altitudeOffset > 0) {
-                ProtoWriter.addAltitude(flatBufferBuilder, altitudeOffset);
+                CollectDataBuilder.addAltitude(flatBufferBuilder, altitudeOffset);
             }
             if (sensorHubOffset > 0) {
-                ProtoWriter.addSensorHub(flatBufferBuilder, sensorHubOffset);
+                CollectDataBuilder.addSensorHub(flatBufferBuilder, sensorHubOffset);
             }
-            flatBufferBuilder.finish(ProtoWriter.endCollectData(flatBufferBuilder));
+            flatBufferBuilder.finish(CollectDataBuilder.endCollectData(flatBufferBuilder));
             // The payload is gzip-compressed first and then Base64-encoded. The same string goes
             // to both UpTunnel and the reporter.
             String encodeToString = Base64.encodeToString(GZipUtils.compress(flatBufferBuilder.sizedByteArray()), 2);

@@ -9,8 +9,8 @@ import com.google.flatbuffers.FlatBufferBuilder;
  * 11 beacon, 12 accel, 13 step, 14 compass, 15 bluetooth, 16 magnet, 17 pressure, 18 altitude,
  * 19 sensor hub.
  */
-public final class ProtoWriter {
-    private ProtoWriter() {
+public final class CollectDataBuilder {
+    private CollectDataBuilder() {
     }
 
     public static void startCollectData(FlatBufferBuilder b) { b.startTable(20); }
