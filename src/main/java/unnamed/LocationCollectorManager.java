@@ -36,11 +36,7 @@ public class LocationCollectorManager {
         logTag = CollectSettings.getLogTag();
         this.callback = callback;
         this.handler = AmapContext.getHandlerThreadManager().createHandler(looper, null);
-        boolean enabled = false;
-        if (CollectSettings.minDistance > 0 || CollectSettings.maxSpeed > 0 || CollectSettings.minSpeed > 0 || CollectSettings.minInterval > 0) {
-            enabled = true;
-        }
-        this.filterEnabled = enabled;
+        this.filterEnabled = CollectSettings.minDistance > 0 || CollectSettings.maxSpeed > 0 || CollectSettings.minSpeed > 0 || CollectSettings.minInterval > 0;
         // 根据情况设置 filterEnabled 表示当前启用 GPS 过滤及其过滤参数
         if (CollectSettings.reporterConfig != null) {
             // With no reporterConfig, reporter stays null and uploads go only through UpTunnel.
@@ -194,7 +190,6 @@ public class LocationCollectorManager {
      * or createString below that call breaks the buffer.
      */
     public final synchronized void uploadData() {
-        int altitudeOffset;
         try {
             FlatBufferBuilder flatBufferBuilder = new FlatBufferBuilder();
             // A missing collector gives -1, which the checks below treat as absent.
@@ -210,11 +205,7 @@ public class LocationCollectorManager {
             int bluetoothOffset = this.bluetoothCollector != null ? this.bluetoothCollector.writeTo(flatBufferBuilder) : -1;
             int magnetOffset = this.magnetCollector != null ? this.magnetCollector.writeTo(flatBufferBuilder) : -1;
             int pressureOffset = this.pressureCollector != null ? this.pressureCollector.writeTo(flatBufferBuilder) : -1;
-            if (this.altitudeCollector != null) {
-                altitudeOffset = this.altitudeCollector.writeTo(flatBufferBuilder);
-            } else {
-                altitudeOffset = -1;
-            }
+            int altitudeOffset = this.altitudeCollector != null ? this.altitudeCollector.writeTo(flatBufferBuilder) : -1;
             int sensorHubOffset = this.sensorHubCollector != null ? this.sensorHubCollector.writeTo(flatBufferBuilder) : -1;
             // A null or empty id is written as an empty string, so both fields are always present.
             int sourceIdOffset = flatBufferBuilder.createString(TextUtils.isEmpty(CollectSettings.sourceId) ? "" : CollectSettings.sourceId);
@@ -383,7 +374,7 @@ public class LocationCollectorManager {
         if (this.filterEnabled && amapLocation != null) {
             // lastCollectTime starts at 0, so the first fix passes this check. Example:
             // minInterval 5000, last 10000, now 13000 gives 3000 < 5000, so the fix is rejected.
-            if (CollectSettings.minInterval > 0 && now - this.lastCollectTime < ((long) CollectSettings.minInterval)) {
+            if (CollectSettings.minInterval > 0 && now - this.lastCollectTime < CollectSettings.minInterval) {
                 return false;
             }
             // The distance check is skipped until a first fix has been accepted.
