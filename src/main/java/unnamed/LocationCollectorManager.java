@@ -271,18 +271,18 @@ public class LocationCollectorManager {
             flatBufferBuilder.finish(CollectDataBuilder.endCollectData(flatBufferBuilder));
             // The payload is gzip-compressed first and then Base64-encoded. The same string goes
             // to both UpTunnel and the reporter.
-            String encodeToString = Base64.encodeToString(GZipUtils.compress(flatBufferBuilder.sizedByteArray()), 2);
-            UpTunnel.reportBlockData(CollectSettings.blockDataType, encodeToString.getBytes());
+            String payload = Base64.encodeToString(GZipUtils.compress(flatBufferBuilder.sizedByteArray()), 2);
+            UpTunnel.reportBlockData(CollectSettings.blockDataType, payload.getBytes());
             if (this.reporter != null) {
-                this.reporter.report(encodeToString);
+                this.reporter.report(payload);
             }
             // This is only reached when nothing above threw, so a failed upload does not count
             // toward the upload limit.
             UploadState.onUploaded();
         } catch (Throwable th) {
-            String str = CollectSettings.collectName + " col error:" + Log.getStackTraceString(th);
-            UpTunnel.reportEvent(190001, str.getBytes());
-            ALLog.e(logTag, str);
+            String message = CollectSettings.collectName + " col error:" + Log.getStackTraceString(th);
+            UpTunnel.reportEvent(190001, message.getBytes());
+            ALLog.e(logTag, message);
         }
     }
 
