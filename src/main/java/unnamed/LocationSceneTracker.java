@@ -14,8 +14,8 @@ public class LocationSceneTracker extends AbstractSceneTracker {
 
     public int targetScene;
 
-    public LocationSceneTracker(AmapLooper looper, SceneChangeListener locationListener, int scene) {
-        super(looper, locationListener);
+    public LocationSceneTracker(AmapLooper looper, SceneChangeListener sceneListener, int scene) {
+        super(looper, sceneListener);
         this.targetScene = scene;
     }
 
