@@ -27,7 +27,7 @@ public class Md5Util {
         for (int i = 0; i < digest.length; i++) {
             // Each of the 16 digest bytes becomes two digits, giving 32 characters. A byte of -1
             // prints as FF.
-            buff.append(String.format("%02X", new Object[]{Byte.valueOf(digest[i])}));
+            buff.append(String.format("%02X", digest[i]));
         }
         return buff.toString().toUpperCase();
     }
@@ -54,8 +54,7 @@ public class Md5Util {
             byte[] result = byteArrayOutputStream.toByteArray();
             // This comparison is case-sensitive against the upper-case digest, so a lower-case md5
             // never matches. An empty digest never matches either, because md5 is non-empty here.
-            boolean equals = toHex(result).equals(md5);
-            return equals;
+            return toHex(result).equals(md5);
         } catch (Throwable e) {
             ALLog.d("MD5Util", "checkFileMD5 发生异常！" + e.getMessage());
             return false;
