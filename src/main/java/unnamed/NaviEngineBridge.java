@@ -12,7 +12,7 @@ public interface NaviEngineBridge {
 
     void setZoomLevel(int zoomLevel);
 
-    void setScreenAlwaysBright(boolean alwaysForeground);
+    void setScreenAlwaysBright(boolean alwaysBright);
 
     void setCustomPosControlConfig(String configJson);
 
