@@ -37,8 +37,8 @@ public class RoutePlanner {
 					passedByPoints, avoidPolygons, avoidRoad);
 		}
 
-		public void setExtensions(String res) {
-			query.setExtensions(res);
+		public void setExtensions(String extensions) {
+			query.setExtensions(extensions);
 		}
 
 		public RouteSearch.DriveRouteQuery getQuery() {
