@@ -36,11 +36,7 @@ public class LocationCollectorManager {
         logTag = CollectSettings.getLogTag();
         this.callback = callback;
         this.handler = AmapContext.getHandlerThreadManager().createHandler(looper, null);
-        boolean enabled = false;
-        if (CollectSettings.minDistance > 0 || CollectSettings.maxSpeed > 0 || CollectSettings.minSpeed > 0 || CollectSettings.minInterval > 0) {
-            enabled = true;
-        }
-        this.filterEnabled = enabled;
+        this.filterEnabled = CollectSettings.minDistance > 0 || CollectSettings.maxSpeed > 0 || CollectSettings.minSpeed > 0 || CollectSettings.minInterval > 0;
         // 根据情况设置 filterEnabled 表示当前启用 GPS 过滤及其过滤参数
         if (CollectSettings.reporterConfig != null) {
             // With no reporterConfig, reporter stays null and uploads go only through UpTunnel.
@@ -194,7 +190,6 @@ public class LocationCollectorManager {
      * or createString below that call breaks the buffer.
      */
     public final synchronized void uploadData() {
-        int altitudeOffset;
         try {
             FlatBufferBuilder flatBufferBuilder = new FlatBufferBuilder();
             // A missing collector gives -1, which the checks below treat as absent.
@@ -210,11 +205,7 @@ public class LocationCollectorManager {
             int bluetoothOffset = this.bluetoothCollector != null ? this.bluetoothCollector.writeTo(flatBufferBuilder) : -1;
             int magnetOffset = this.magnetCollector != null ? this.magnetCollector.writeTo(flatBufferBuilder) : -1;
             int pressureOffset = this.pressureCollector != null ? this.pressureCollector.writeTo(flatBufferBuilder) : -1;
-            if (this.altitudeCollector != null) {
-                altitudeOffset = this.altitudeCollector.writeTo(flatBufferBuilder);
-            } else {
-                altitudeOffset = -1;
-            }
+            int altitudeOffset = this.altitudeCollector != null ? this.altitudeCollector.writeTo(flatBufferBuilder) : -1;
             int sensorHubOffset = this.sensorHubCollector != null ? this.sensorHubCollector.writeTo(flatBufferBuilder) : -1;
             // A null or empty id is written as an empty string, so both fields are always present.
             int sourceIdOffset = flatBufferBuilder.createString(TextUtils.isEmpty(CollectSettings.sourceId) ? "" : CollectSettings.sourceId);
@@ -225,73 +216,73 @@ public class LocationCollectorManager {
             if (sequence == 0) {
                 headerOffset = HeaderBuilder.createHeader(flatBufferBuilder, flatBufferBuilder.createString("V4"), flatBufferBuilder.createString(HeaderConfig.getManufacturer()), flatBufferBuilder.createString(HeaderConfig.getDeviceMode()), HeaderConfig.getSystemVersionInt(), flatBufferBuilder.createString(HeaderConfig.getDiv()), flatBufferBuilder.createString(HeaderConfig.getProductVersion()), flatBufferBuilder.createString(""));
             }
-            ProtoWriter.startCollectData(flatBufferBuilder);
-            ProtoWriter.addElapsedRealtime(flatBufferBuilder, AmapContext.getPlatformStatus().getElapsedRealtime());
-            ProtoWriter.addTimestamp(flatBufferBuilder, AmapContext.getPlatformStatus().getCurrentTimeMillis());
-            ProtoWriter.addSourceId(flatBufferBuilder, sourceIdOffset);
-            ProtoWriter.addSessionId(flatBufferBuilder, sessionIdOffset);
-            ProtoWriter.addSequence(flatBufferBuilder, sequence);
+            CollectDataBuilder.startCollectData(flatBufferBuilder);
+            CollectDataBuilder.addElapsedRealtime(flatBufferBuilder, AmapContext.getPlatformStatus().getElapsedRealtime());
+            CollectDataBuilder.addTimestamp(flatBufferBuilder, AmapContext.getPlatformStatus().getCurrentTimeMillis());
+            CollectDataBuilder.addSourceId(flatBufferBuilder, sourceIdOffset);
+            CollectDataBuilder.addSessionId(flatBufferBuilder, sessionIdOffset);
+            CollectDataBuilder.addSequence(flatBufferBuilder, sequence);
             // A real FlatBuffers offset is positive, so both -1 and 0 leave the field out.
             if (headerOffset > 0) {
-                ProtoWriter.addHeader(flatBufferBuilder, headerOffset);
+                CollectDataBuilder.addHeader(flatBufferBuilder, headerOffset);
             }
             if (wifiOffset > 0) {
-                ProtoWriter.addWifi(flatBufferBuilder, wifiOffset);
+                CollectDataBuilder.addWifi(flatBufferBuilder, wifiOffset);
             }
             if (cellOffset > 0) {
-                ProtoWriter.addCell(flatBufferBuilder, cellOffset);
+                CollectDataBuilder.addCell(flatBufferBuilder, cellOffset);
             }
             if (lightOffset > 0) {
-                ProtoWriter.addLight(flatBufferBuilder, lightOffset);
+                CollectDataBuilder.addLight(flatBufferBuilder, lightOffset);
             }
             if (gpsOffset > 0) {
-                ProtoWriter.addGps(flatBufferBuilder, gpsOffset);
+                CollectDataBuilder.addGps(flatBufferBuilder, gpsOffset);
             }
             if (sensorOffset > 0) {
-                ProtoWriter.addSensor(flatBufferBuilder, sensorOffset);
+                CollectDataBuilder.addSensor(flatBufferBuilder, sensorOffset);
             }
             if (beaconOffset > 0) {
-                ProtoWriter.addBeacon(flatBufferBuilder, beaconOffset);
+                CollectDataBuilder.addBeacon(flatBufferBuilder, beaconOffset);
             }
             if (accelOffset > 0) {
-                ProtoWriter.addAccel(flatBufferBuilder, accelOffset);
+                CollectDataBuilder.addAccel(flatBufferBuilder, accelOffset);
             }
             if (stepOffset > 0) {
-                ProtoWriter.addStep(flatBufferBuilder, stepOffset);
+                CollectDataBuilder.addStep(flatBufferBuilder, stepOffset);
             }
             if (compassOffset > 0) {
-                ProtoWriter.addCompass(flatBufferBuilder, compassOffset);
+                CollectDataBuilder.addCompass(flatBufferBuilder, compassOffset);
             }
             if (bluetoothOffset > 0) {
-                ProtoWriter.addBluetooth(flatBufferBuilder, bluetoothOffset);
+                CollectDataBuilder.addBluetooth(flatBufferBuilder, bluetoothOffset);
             }
             if (magnetOffset > 0) {
-                ProtoWriter.addMagnet(flatBufferBuilder, magnetOffset);
+                CollectDataBuilder.addMagnet(flatBufferBuilder, magnetOffset);
             }
             if (pressureOffset > 0) {
-                ProtoWriter.addPressure(flatBufferBuilder, pressureOffset);
+                CollectDataBuilder.addPressure(flatBufferBuilder, pressureOffset);
             }
             if (altitudeOffset > 0) {
-                ProtoWriter.addAltitude(flatBufferBuilder, altitudeOffset);
+                CollectDataBuilder.addAltitude(flatBufferBuilder, altitudeOffset);
             }
             if (sensorHubOffset > 0) {
-                ProtoWriter.addSensorHub(flatBufferBuilder, sensorHubOffset);
+                CollectDataBuilder.addSensorHub(flatBufferBuilder, sensorHubOffset);
             }
-            flatBufferBuilder.finish(ProtoWriter.endCollectData(flatBufferBuilder));
+            flatBufferBuilder.finish(CollectDataBuilder.endCollectData(flatBufferBuilder));
             // The payload is gzip-compressed first and then Base64-encoded. The same string goes
             // to both UpTunnel and the reporter.
-            String encodeToString = Base64.encodeToString(GZipUtils.compress(flatBufferBuilder.sizedByteArray()), 2);
-            UpTunnel.reportBlockData(CollectSettings.blockDataType, encodeToString.getBytes());
+            String payload = Base64.encodeToString(GZipUtils.compress(flatBufferBuilder.sizedByteArray()), 2);
+            UpTunnel.reportBlockData(CollectSettings.blockDataType, payload.getBytes());
             if (this.reporter != null) {
-                this.reporter.report(encodeToString);
+                this.reporter.report(payload);
             }
             // This is only reached when nothing above threw, so a failed upload does not count
             // toward the upload limit.
             UploadState.onUploaded();
         } catch (Throwable th) {
-            String str = CollectSettings.collectName + " col error:" + Log.getStackTraceString(th);
-            UpTunnel.reportEvent(190001, str.getBytes());
-            ALLog.e(logTag, str);
+            String message = CollectSettings.collectName + " col error:" + Log.getStackTraceString(th);
+            UpTunnel.reportEvent(190001, message.getBytes());
+            ALLog.e(logTag, message);
         }
     }
 
@@ -383,7 +374,7 @@ public class LocationCollectorManager {
         if (this.filterEnabled && amapLocation != null) {
             // lastCollectTime starts at 0, so the first fix passes this check. Example:
             // minInterval 5000, last 10000, now 13000 gives 3000 < 5000, so the fix is rejected.
-            if (CollectSettings.minInterval > 0 && now - this.lastCollectTime < ((long) CollectSettings.minInterval)) {
+            if (CollectSettings.minInterval > 0 && now - this.lastCollectTime < CollectSettings.minInterval) {
                 return false;
             }
             // The distance check is skipped until a first fix has been accepted.
