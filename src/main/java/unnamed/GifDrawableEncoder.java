@@ -29,7 +29,7 @@ public class GifDrawableEncoder  implements Encoder<GifDrawable> {
         // through the return value.
         boolean success = false;
         try {
-            FileUtils.writeToFile(drawable.o00ooo00o00ooo00(), file);
+            FileUtils.writeToFile(drawable.getBuffer(), file);
             success = true;
         } catch (IOException e) {
             Log.isLoggable(TAG, Log.WARN);

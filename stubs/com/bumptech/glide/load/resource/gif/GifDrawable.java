@@ -4,7 +4,7 @@ import java.nio.ByteBuffer;
 
 /**
  * Stand-in for the image library's animated GIF drawable: it holds the GIF's encoded bytes and
- * hands them out under the library's (renamed) getter.
+ * hands them out through the library's getter ({@link #getBuffer()}).
  */
 public class GifDrawable {
     private final ByteBuffer data;
@@ -16,7 +16,7 @@ public class GifDrawable {
     /**
      * The GIF's complete original bytes, as a fresh read-only view.
      */
-    public ByteBuffer o00ooo00o00ooo00() {
+    public ByteBuffer getBuffer() {
         return data.asReadOnlyBuffer();
     }
 }
