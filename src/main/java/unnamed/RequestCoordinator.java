@@ -4,7 +4,7 @@ import androidx.annotation.GuardedBy;
 import androidx.annotation.Nullable;
 
 /**
- * A {@link RequestCoordinatorApi} that can facilitate when {@link Request2}s are
+ * A {@link RequestCoordinatorApi} that can facilitate when {@link ImageRequest}s are
  * allowed to start and when they are allowed to modify the target they are loading into.
  *
  * <p>{@link RequestCoordinator}s can be nested and with any combination of states of requests
@@ -15,7 +15,7 @@ import androidx.annotation.Nullable;
  * requests. A full quality request (the primary request) and a thumbnail request for a smaller
  * lower quality version (the thumb request).
  */
-public class RequestCoordinator implements RequestCoordinatorApi, Request2 {
+public class RequestCoordinator implements RequestCoordinatorApi, ImageRequest {
     /**
      * 请求状态锁
      */
@@ -45,11 +45,11 @@ public class RequestCoordinator implements RequestCoordinatorApi, Request2 {
     /**
      * 完整请求
      */
-    public volatile Request2 primaryRequest;
+    public volatile ImageRequest primaryRequest;
     /**
      * 缩略图请求
      */
-    public volatile Request2 thumbRequest;
+    public volatile ImageRequest thumbRequest;
 
     /**
      * setRequests must run before begin, clear, pause or isAnyResourceSet, which use both requests
@@ -88,7 +88,7 @@ public class RequestCoordinator implements RequestCoordinatorApi, Request2 {
     }
 
     @Override
-    public boolean canSetImage(Request2 request) {
+    public boolean canSetImage(ImageRequest request) {
         synchronized (requestLock) {
             // The primary may always set the image, the thumb only until the primary succeeds.
             return parentCanSetImage() && (request.equals(primaryRequest)
@@ -97,7 +97,7 @@ public class RequestCoordinator implements RequestCoordinatorApi, Request2 {
     }
 
     @Override
-    public boolean canNotifyCleared(Request2 request) {
+    public boolean canNotifyCleared(ImageRequest request) {
         synchronized (requestLock) {
             // A paused primary does not notify a clear.
             return parentCanNotifyCleared() && (request.equals(primaryRequest))
@@ -106,7 +106,7 @@ public class RequestCoordinator implements RequestCoordinatorApi, Request2 {
     }
 
     @Override
-    public boolean canNotifyStatusChanged(Request2 request) {
+    public boolean canNotifyStatusChanged(ImageRequest request) {
         synchronized (requestLock) {
             // The primary may always notify, subject to the parent. Any other request may notify
             // only until the primary succeeds.
@@ -116,7 +116,7 @@ public class RequestCoordinator implements RequestCoordinatorApi, Request2 {
     }
 
     @Override
-    public void onRequestSuccess(Request2 request) {
+    public void onRequestSuccess(ImageRequest request) {
         synchronized (requestLock) {
             // Thumb success only records its state; it is never reported to the parent.
             if (request.equals(thumbRequest)) {
@@ -143,7 +143,7 @@ public class RequestCoordinator implements RequestCoordinatorApi, Request2 {
 
 
     @Override
-    public void onRequestFailed(Request2 request) {
+    public void onRequestFailed(ImageRequest request) {
         synchronized (requestLock) {
             // Any request other than the primary is counted as the thumb failing. Only a primary
             // failure is reported to the parent.
@@ -180,7 +180,7 @@ public class RequestCoordinator implements RequestCoordinatorApi, Request2 {
     }
 
     @Override
-    public boolean isEquivalentTo(Request2 o) {
+    public boolean isEquivalentTo(ImageRequest o) {
         // Both child pairs must match, with null equal only to null. Any other type is never
         // equivalent.
         if (o instanceof RequestCoordinator) {
@@ -199,7 +199,7 @@ public class RequestCoordinator implements RequestCoordinatorApi, Request2 {
      * @param primary 设置完整请求
      * @param thumb   设置缩略图请求
      */
-    public void setRequests(Request2 primary, Request2 thumb) {
+    public void setRequests(ImageRequest primary, ImageRequest thumb) {
         // Not synchronized. The fields are volatile so other threads see the new requests.
         primaryRequest = primary;
         thumbRequest = thumb;

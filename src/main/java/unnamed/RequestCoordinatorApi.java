@@ -1,28 +1,28 @@
 package unnamed;
 
 /**
- * Decides whether a child {@link Request2} may touch the target, and hears its results.
+ * Decides whether a child {@link ImageRequest} may touch the target, and hears its results.
  */
 public interface RequestCoordinatorApi {
-    boolean canSetImage(Request2 request);
+    boolean canSetImage(ImageRequest request);
 
-    boolean canNotifyStatusChanged(Request2 request);
+    boolean canNotifyStatusChanged(ImageRequest request);
 
     /**
      * Whether the request may report a clear; the same gate as {@link #canNotifyRequest}.
      * Implementors override one of the two.
      */
-    default boolean canNotifyCleared(Request2 request) {
+    default boolean canNotifyCleared(ImageRequest request) {
         return canNotifyRequest(request);
     }
 
-    default boolean canNotifyRequest(Request2 request) {
+    default boolean canNotifyRequest(ImageRequest request) {
         return canNotifyCleared(request);
     }
 
-    void onRequestSuccess(Request2 request);
+    void onRequestSuccess(ImageRequest request);
 
-    void onRequestFailed(Request2 request);
+    void onRequestFailed(ImageRequest request);
 
     RequestCoordinatorApi getRoot();
 }

@@ -7,15 +7,15 @@ import androidx.annotation.Nullable;
  * Coordinates a full request with a thumbnail request that is only started once the full request
  * has failed.
  */
-public final class ThumbnailRequestCoordinator implements RequestCoordinatorApi, Request2 {
+public final class ThumbnailRequestCoordinator implements RequestCoordinatorApi, ImageRequest {
     @Nullable
     public final RequestCoordinatorApi parent;
     /**
      * fullState and thumbState are only read or written while holding this lock.
      */
     public final Object requestLock;
-    public volatile Request2 full;
-    public volatile Request2 thumb;
+    public volatile ImageRequest full;
+    public volatile ImageRequest thumb;
 
     @GuardedBy("requestLock")
     public RequestState fullState = RequestState.CLEARED;
@@ -32,7 +32,7 @@ public final class ThumbnailRequestCoordinator implements RequestCoordinatorApi,
      * Both requests must be set before any other method is called, since those methods dereference
      * them.
      */
-    public void setRequests(Request2 full, Request2 thumb) {
+    public void setRequests(ImageRequest full, ImageRequest thumb) {
         this.full = full;
         this.thumb = thumb;
     }
@@ -108,7 +108,7 @@ public final class ThumbnailRequestCoordinator implements RequestCoordinatorApi,
     }
 
     @Override
-    public boolean isEquivalentTo(Request2 other) {
+    public boolean isEquivalentTo(ImageRequest other) {
         // Both pairs must be equivalent. This check runs without taking the lock.
         if (other instanceof ThumbnailRequestCoordinator) {
             ThumbnailRequestCoordinator otherObj = (ThumbnailRequestCoordinator) other;
@@ -118,7 +118,7 @@ public final class ThumbnailRequestCoordinator implements RequestCoordinatorApi,
     }
 
     @Override
-    public boolean canSetImage(Request2 request) {
+    public boolean canSetImage(ImageRequest request) {
         synchronized (requestLock) {
             return parentCanSetImage() && isCurrentOrFallback(request);
         }
@@ -131,7 +131,7 @@ public final class ThumbnailRequestCoordinator implements RequestCoordinatorApi,
     }
 
     @Override
-    public boolean canNotifyStatusChanged(Request2 request) {
+    public boolean canNotifyStatusChanged(ImageRequest request) {
         synchronized (requestLock) {
             return parentCanNotifyStatusChanged() && isCurrentOrFallback(request);
         }
@@ -143,7 +143,7 @@ public final class ThumbnailRequestCoordinator implements RequestCoordinatorApi,
     }
 
     @Override
-    public boolean canNotifyRequest(Request2 request) {
+    public boolean canNotifyRequest(ImageRequest request) {
         synchronized (requestLock) {
             return parentCanNotifyRequest() && isCurrentOrFallback(request);
         }
@@ -159,13 +159,13 @@ public final class ThumbnailRequestCoordinator implements RequestCoordinatorApi,
      * refused.
      */
     @GuardedBy("requestLock")
-    public final boolean isCurrentOrFallback(Request2 request) {
+    public final boolean isCurrentOrFallback(ImageRequest request) {
         return request.equals(full)
                 || (fullState == RequestState.FAILED && request.equals(thumb));
     }
 
     @Override
-    public void onRequestSuccess(Request2 request) {
+    public void onRequestSuccess(ImageRequest request) {
         synchronized (requestLock) {
             // The parent is notified with this coordinator, not with the child request.
             if (request.equals(full)) {
@@ -180,7 +180,7 @@ public final class ThumbnailRequestCoordinator implements RequestCoordinatorApi,
     }
 
     @Override
-    public void onRequestFailed(Request2 request) {
+    public void onRequestFailed(ImageRequest request) {
         synchronized (requestLock) {
             // Any request other than the thumbnail counts as the full one. Its failure starts the
             // thumbnail unless it is already running, and the parent is not told.

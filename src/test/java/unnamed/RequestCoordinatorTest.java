@@ -17,7 +17,7 @@ public class RequestCoordinatorTest {
     private final List<String> log = new ArrayList<>();
     private final Object lock = new Object();
 
-    private final class Req implements Request2 {
+    private final class Req implements ImageRequest {
         final String name;
         boolean resourceSet;
 
@@ -49,7 +49,7 @@ public class RequestCoordinatorTest {
             return false;
         }
 
-        public boolean isEquivalentTo(Request2 other) {
+        public boolean isEquivalentTo(ImageRequest other) {
             return other instanceof Req && ((Req) other).name.equals(name);
         }
 

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * One load into one target, as driven by a {@link RequestCoordinatorApi}.
  */
-public interface Request2 {
+public interface ImageRequest {
     void begin();
 
     void clear();
@@ -16,7 +16,7 @@ public interface Request2 {
 
     boolean isCleared();
 
-    boolean isEquivalentTo(Request2 other);
+    boolean isEquivalentTo(ImageRequest other);
 
     /**
      * Whether a resource has been set; the same check as {@link #isResourceSet()}. Implementors
