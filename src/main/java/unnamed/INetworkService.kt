@@ -1,12 +1,12 @@
 package unnamed
 
 /**
- * Sends requests given as JSON and answers [Item2] with the HTTP code as id and the response
+ * Sends requests given as JSON and answers [NetworkResult] with the HTTP code as id and the response
  * text as name.
  */
 interface INetworkService {
     /** Returns the id of the request, for [cancelRequest]. */
-    fun requestJson(json: String, callback: (Item2) -> Unit): String
+    fun requestJson(json: String, callback: (NetworkResult) -> Unit): String
 
     fun cancelRequest(id: String)
 }

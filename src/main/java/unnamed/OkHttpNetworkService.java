@@ -32,7 +32,7 @@ import org.json.JSONObject;
 
 /**
  * The network executor over okhttp: one shared client, JSON requests from web pages answered
- * as Item2(HTTP code, body text) and cancelled by id.
+ * as NetworkResult(HTTP code, body text) and cancelled by id.
  */
 @RouterService(interfaces = {HttpService.class, INetworkService.class}, singleton = true)
 public class OkHttpNetworkService implements HttpService, INetworkService {
@@ -51,7 +51,7 @@ public class OkHttpNetworkService implements HttpService, INetworkService {
      */
     @NonNull
     @Override
-    public String requestJson(@NonNull String json, @NonNull Function1<? super Item2, Unit> callback) {
+    public String requestJson(@NonNull String json, @NonNull Function1<? super NetworkResult, Unit> callback) {
         String id = UUID.randomUUID().toString();
         Request request;
         int timeout;
@@ -79,7 +79,7 @@ public class OkHttpNetworkService implements HttpService, INetworkService {
             }
         } catch (Exception e) {
             ErrorLogger.log(e);
-            callback.invoke(new Item2(-1, "", null, null, false));
+            callback.invoke(new NetworkResult(-1, "", null, null, false));
             return id;
         }
         Call call = CLIENT.newBuilder().callTimeout(timeout, TimeUnit.MILLISECONDS).build().newCall(request);
@@ -88,14 +88,14 @@ public class OkHttpNetworkService implements HttpService, INetworkService {
             @Override
             public void onFailure(@NonNull Call call, @NonNull IOException e) {
                 calls.remove(id);
-                callback.invoke(new Item2(-1, "", null, null, false));
+                callback.invoke(new NetworkResult(-1, "", null, null, false));
             }
 
             @Override
             public void onResponse(@NonNull Call call, @NonNull Response response) throws IOException {
                 calls.remove(id);
                 String text = response.body() == null ? "" : response.body().string();
-                callback.invoke(new Item2(response.code(), text, null, null, response.isSuccessful()));
+                callback.invoke(new NetworkResult(response.code(), text, null, null, response.isSuccessful()));
             }
         });
         return id;

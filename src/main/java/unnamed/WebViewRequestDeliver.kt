@@ -13,7 +13,7 @@ class WebViewRequestDeliver {
     
     private fun handleResponse(
         callback: (WebViewResponse) -> Unit,
-        version: String, result: Item2
+        version: String, result: NetworkResult
     ) {
         val code: Int = result.id
         val responseText: String = result.name
@@ -33,7 +33,7 @@ class WebViewRequestDeliver {
     ): String {
         ErrorLogger.log(WebViewLogTags.TAG, "WebViewRequestDeliver.doRequest: json = $json")
         return ServiceLocator.getService(INetworkService::class.java)
-            .requestJson(json.toString()) { result: Item2 ->
+            .requestJson(json.toString()) { result: NetworkResult ->
                 handleResponse(callback, version, result)
             }
     }

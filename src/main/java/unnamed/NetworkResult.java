@@ -3,7 +3,7 @@ package unnamed;
 /**
  * All fields are final except timestamp, which defaults to 0 until setTimestamp is called.
  */
-public class Item2 {
+public class NetworkResult {
     public long timestamp;
     public final int id;
     public final String name;
@@ -11,7 +11,7 @@ public class Item2 {
     public final String value;
     public final boolean enabled;
 
-    public Item2(int id, String name, String description, String value, boolean enabled) {
+    public NetworkResult(int id, String name, String description, String value, boolean enabled) {
         this.id = id;
         this.name = name;
         this.description = description;
