@@ -1,8 +1,8 @@
 package unnamed
 
 /**
- * Sends requests given as JSON and answers [NetworkResult] with the HTTP code as id and the response
- * text as name.
+ * Sends requests given as JSON and answers [NetworkResult] with the HTTP code and the response
+ * text.
  */
 interface INetworkService {
     /** Returns the id of the request, for [cancelRequest]. */

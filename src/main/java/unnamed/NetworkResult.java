@@ -5,18 +5,18 @@ package unnamed;
  */
 public class NetworkResult {
     public long timestamp;
-    public final int id;
-    public final String name;
+    public final int code;
+    public final String text;
     public final String description;
     public final String value;
-    public final boolean enabled;
+    public final boolean successful;
 
-    public NetworkResult(int id, String name, String description, String value, boolean enabled) {
-        this.id = id;
-        this.name = name;
+    public NetworkResult(int code, String text, String description, String value, boolean successful) {
+        this.code = code;
+        this.text = text;
         this.description = description;
         this.value = value;
-        this.enabled = enabled;
+        this.successful = successful;
     }
 
     public String getValue() {
@@ -31,19 +31,19 @@ public class NetworkResult {
         return this.description;
     }
 
-    public String getName() {
-        return this.name;
+    public String getText() {
+        return this.text;
     }
 
     public long getTimestamp() {
         return this.timestamp;
     }
 
-    public boolean isEnabled() {
-        return this.enabled;
+    public boolean isSuccessful() {
+        return this.successful;
     }
 
-    public int getId() {
-        return this.id;
+    public int getCode() {
+        return this.code;
     }
 }

@@ -69,7 +69,7 @@ public final class RequestSender {
         }
         ServiceLocator.get(INetworkService.class).requestJson(request.toString(), result -> {
             if (callback != null) {
-                callback.onAsrResult(result.id, result.name);
+                callback.onAsrResult(result.code, result.text);
             }
             return Unit.INSTANCE;
         });

@@ -15,8 +15,8 @@ class WebViewRequestDeliver {
         callback: (WebViewResponse) -> Unit,
         version: String, result: NetworkResult
     ) {
-        val code: Int = result.id
-        val responseText: String = result.name
+        val code: Int = result.code
+        val responseText: String = result.text
         ErrorLogger.log(WebViewLogTags.TAG, "WebViewRequestDeliver.doRequest: code = $code, responseText = $responseText")
         // A non-200 code still calls back, with an empty body, so the caller is always answered.
         if (code == 200) {
