@@ -33,7 +33,7 @@ public class CachePolicyTest {
 
     @Test
     public void engineKeysAreEqualForEqualParts() {
-        EngineJobFactory factory = new EngineJobFactory();
+        EngineKeyFactory factory = new EngineKeyFactory();
         CacheKey signature = new CenterCropTransformation();
         EncodeOptions options = new EncodeOptions();
         options.values.put("quality", 90);

@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.Map;
 
-public class EngineJobFactory {
+public class EngineKeyFactory {
 
     /**
      * Returns a new EngineKey holding every argument as given; nothing is cached or checked here.
