@@ -60,13 +60,13 @@ public class RequestCoordinatorTest {
     }
 
     @Test
-    public void primaryAndThumbRunTogetherUnderATrcParent() {
-        ThumbnailRequestCoordinator outer = new ThumbnailRequestCoordinator(lock, null);
+    public void primaryAndThumbRunTogetherUnderAnFrcParent() {
+        FallbackRequestCoordinator outer = new FallbackRequestCoordinator(lock, null);
         RequestCoordinator rc = new RequestCoordinator(lock, outer);
         Req p = new Req("p");
         Req t = new Req("t");
         rc.setRequests(p, t);
-        outer.setRequests(rc, new Req("outerThumb"));
+        outer.setRequests(rc, new Req("outerFallback"));
 
         outer.begin();
         assertEquals(List.of("t.begin", "p.begin"), log);
@@ -77,7 +77,7 @@ public class RequestCoordinatorTest {
         assertTrue(rc.canSetImage(p));
         assertTrue(rc.canSetImage(t));
         assertTrue(rc.canNotifyStatusChanged(t));
-        // The TRC parent answers the clear gate through canNotifyRequest.
+        // The FRC parent answers the clear gate through canNotifyRequest.
         assertTrue(rc.canNotifyCleared(p));
         t.resourceSet = true;
         assertTrue(rc.canSetImage(p));
@@ -115,48 +115,48 @@ public class RequestCoordinatorTest {
     }
 
     @Test
-    public void thumbStartsOnlyAfterFullFailsAndBothFailuresReachParent() {
+    public void fallbackStartsOnlyAfterFullFailsAndBothFailuresReachParent() {
         RequestCoordinator parent = new RequestCoordinator(lock, null);
-        ThumbnailRequestCoordinator trc = new ThumbnailRequestCoordinator(lock, parent);
-        parent.setRequests(trc, new Req("other"));
+        FallbackRequestCoordinator frc = new FallbackRequestCoordinator(lock, parent);
+        parent.setRequests(frc, new Req("other"));
         Req full = new Req("full");
-        Req thumb = new Req("thumb");
-        trc.setRequests(full, thumb);
+        Req fallback = new Req("fallback");
+        frc.setRequests(full, fallback);
 
-        trc.begin();
-        trc.begin();
+        frc.begin();
+        frc.begin();
         assertEquals(List.of("full.begin"), log);
-        assertFalse(trc.canSetImage(thumb));
-        assertFalse(trc.canNotifyStatusChanged(thumb));
-        assertTrue(trc.canSetImage(full));
-        // An RC parent answers the TRC's request gate through canNotifyCleared.
-        assertTrue(trc.canNotifyRequest(full));
+        assertFalse(frc.canSetImage(fallback));
+        assertFalse(frc.canNotifyStatusChanged(fallback));
+        assertTrue(frc.canSetImage(full));
+        // An RC parent answers the FRC's request gate through canNotifyCleared.
+        assertTrue(frc.canNotifyRequest(full));
 
-        trc.onRequestFailed(full);
-        assertEquals(List.of("full.begin", "thumb.begin"), log);
+        frc.onRequestFailed(full);
+        assertEquals(List.of("full.begin", "fallback.begin"), log);
         assertEquals(RequestState.CLEARED, parent.requestState);
-        assertTrue(trc.canSetImage(thumb));
-        assertTrue(trc.canNotifyRequest(thumb));
+        assertTrue(frc.canSetImage(fallback));
+        assertTrue(frc.canNotifyRequest(fallback));
 
-        trc.onRequestFailed(thumb);
+        frc.onRequestFailed(fallback);
         assertEquals(RequestState.FAILED, parent.requestState);
     }
 
     @Test
-    public void fullSuccessCompletesAndClearSkipsAnUnstartedThumb() {
+    public void fullSuccessCompletesAndClearSkipsAnUnstartedFallback() {
         RequestCoordinator parent = new RequestCoordinator(lock, null);
-        ThumbnailRequestCoordinator trc = new ThumbnailRequestCoordinator(lock, parent);
-        parent.setRequests(trc, new Req("other"));
+        FallbackRequestCoordinator frc = new FallbackRequestCoordinator(lock, parent);
+        parent.setRequests(frc, new Req("other"));
         Req full = new Req("full");
-        trc.setRequests(full, new Req("thumb"));
+        frc.setRequests(full, new Req("fallback"));
 
-        trc.begin();
-        trc.onRequestSuccess(full);
-        assertTrue(trc.isComplete());
+        frc.begin();
+        frc.onRequestSuccess(full);
+        assertTrue(frc.isComplete());
         assertTrue(parent.isComplete());
 
-        trc.clear();
-        assertTrue(trc.isCleared());
-        assertFalse(log.contains("thumb.clear"));
+        frc.clear();
+        assertTrue(frc.isCleared());
+        assertFalse(log.contains("fallback.clear"));
     }
 }

@@ -4,26 +4,26 @@ import androidx.annotation.GuardedBy;
 import androidx.annotation.Nullable;
 
 /**
- * Coordinates a full request with a thumbnail request that is only started once the full request
+ * Coordinates a full request with a fallback request that is only started once the full request
  * has failed.
  */
-public final class ThumbnailRequestCoordinator implements RequestCoordinatorApi, ImageRequest {
+public final class FallbackRequestCoordinator implements RequestCoordinatorApi, ImageRequest {
     @Nullable
     public final RequestCoordinatorApi parent;
     /**
-     * fullState and thumbState are only read or written while holding this lock.
+     * fullState and fallbackState are only read or written while holding this lock.
      */
     public final Object requestLock;
     public volatile ImageRequest full;
-    public volatile ImageRequest thumb;
+    public volatile ImageRequest fallback;
 
     @GuardedBy("requestLock")
     public RequestState fullState = RequestState.CLEARED;
 
     @GuardedBy("requestLock")
-    public RequestState thumbState = RequestState.CLEARED;
+    public RequestState fallbackState = RequestState.CLEARED;
 
-    public ThumbnailRequestCoordinator(Object requestLock, @Nullable RequestCoordinatorApi parent) {
+    public FallbackRequestCoordinator(Object requestLock, @Nullable RequestCoordinatorApi parent) {
         this.requestLock = requestLock;
         this.parent = parent;
     }
@@ -32,15 +32,15 @@ public final class ThumbnailRequestCoordinator implements RequestCoordinatorApi,
      * Both requests must be set before any other method is called, since those methods dereference
      * them.
      */
-    public void setRequests(ImageRequest full, ImageRequest thumb) {
+    public void setRequests(ImageRequest full, ImageRequest fallback) {
         this.full = full;
-        this.thumb = thumb;
+        this.fallback = fallback;
     }
 
     @Override
     public void begin() {
         synchronized (requestLock) {
-            // Only the full request starts here. The thumbnail starts from onRequestFailed, and a
+            // Only the full request starts here. The fallback starts from onRequestFailed, and a
             // repeated begin while running is ignored.
             if (fullState != RequestState.RUNNING) {
                 fullState = RequestState.RUNNING;
@@ -56,9 +56,9 @@ public final class ThumbnailRequestCoordinator implements RequestCoordinatorApi,
                 fullState = RequestState.PAUSED;
                 full.pause();
             }
-            if (thumbState == RequestState.RUNNING) {
-                thumbState = RequestState.PAUSED;
-                thumb.pause();
+            if (fallbackState == RequestState.RUNNING) {
+                fallbackState = RequestState.PAUSED;
+                fallback.pause();
             }
         }
     }
@@ -66,13 +66,13 @@ public final class ThumbnailRequestCoordinator implements RequestCoordinatorApi,
     @Override
     public void clear() {
         synchronized (requestLock) {
-            // The full request is always cleared. The thumbnail is cleared only if it isn't
+            // The full request is always cleared. The fallback is cleared only if it isn't
             // already.
             fullState = RequestState.CLEARED;
             full.clear();
-            if (thumbState != RequestState.CLEARED) {
-                thumbState = RequestState.CLEARED;
-                thumb.clear();
+            if (fallbackState != RequestState.CLEARED) {
+                fallbackState = RequestState.CLEARED;
+                fallback.clear();
             }
         }
     }
@@ -80,7 +80,7 @@ public final class ThumbnailRequestCoordinator implements RequestCoordinatorApi,
     @Override
     public boolean isRunning() {
         synchronized (requestLock) {
-            return fullState == RequestState.RUNNING || thumbState == RequestState.RUNNING;
+            return fullState == RequestState.RUNNING || fallbackState == RequestState.RUNNING;
         }
     }
 
@@ -88,14 +88,14 @@ public final class ThumbnailRequestCoordinator implements RequestCoordinatorApi,
     public boolean isComplete() {
         synchronized (requestLock) {
             // Either request succeeding counts as complete.
-            return fullState == RequestState.SUCCESS || thumbState == RequestState.SUCCESS;
+            return fullState == RequestState.SUCCESS || fallbackState == RequestState.SUCCESS;
         }
     }
 
     @Override
     public boolean isCleared() {
         synchronized (requestLock) {
-            return fullState == RequestState.CLEARED && thumbState == RequestState.CLEARED;
+            return fullState == RequestState.CLEARED && fallbackState == RequestState.CLEARED;
         }
     }
 
@@ -103,16 +103,16 @@ public final class ThumbnailRequestCoordinator implements RequestCoordinatorApi,
     public boolean isResourceSet() {
         synchronized (requestLock) {
             // Asks the requests themselves rather than the recorded states.
-            return full.isResourceSet() || thumb.isResourceSet();
+            return full.isResourceSet() || fallback.isResourceSet();
         }
     }
 
     @Override
     public boolean isEquivalentTo(ImageRequest other) {
         // Both pairs must be equivalent. This check runs without taking the lock.
-        if (other instanceof ThumbnailRequestCoordinator) {
-            ThumbnailRequestCoordinator otherObj = (ThumbnailRequestCoordinator) other;
-            return full.isEquivalentTo(otherObj.full) && thumb.isEquivalentTo(otherObj.thumb);
+        if (other instanceof FallbackRequestCoordinator) {
+            FallbackRequestCoordinator otherObj = (FallbackRequestCoordinator) other;
+            return full.isEquivalentTo(otherObj.full) && fallback.isEquivalentTo(otherObj.fallback);
         }
         return false;
     }
@@ -155,13 +155,13 @@ public final class ThumbnailRequestCoordinator implements RequestCoordinatorApi,
     }
 
     /**
-     * The thumbnail may act only after the full request has failed. Until then its calls are
+     * The fallback may act only after the full request has failed. Until then its calls are
      * refused.
      */
     @GuardedBy("requestLock")
     public final boolean isCurrentOrFallback(ImageRequest request) {
         return request.equals(full)
-                || (fullState == RequestState.FAILED && request.equals(thumb));
+                || (fullState == RequestState.FAILED && request.equals(fallback));
     }
 
     @Override
@@ -170,8 +170,8 @@ public final class ThumbnailRequestCoordinator implements RequestCoordinatorApi,
             // The parent is notified with this coordinator, not with the child request.
             if (request.equals(full)) {
                 fullState = RequestState.SUCCESS;
-            } else if (request.equals(thumb)) {
-                thumbState = RequestState.SUCCESS;
+            } else if (request.equals(fallback)) {
+                fallbackState = RequestState.SUCCESS;
             }
             if (parent != null) {
                 parent.onRequestSuccess(this);
@@ -182,18 +182,18 @@ public final class ThumbnailRequestCoordinator implements RequestCoordinatorApi,
     @Override
     public void onRequestFailed(ImageRequest request) {
         synchronized (requestLock) {
-            // Any request other than the thumbnail counts as the full one. Its failure starts the
-            // thumbnail unless it is already running, and the parent is not told.
-            if (!request.equals(thumb)) {
+            // Any request other than the fallback counts as the full one. Its failure starts the
+            // fallback unless it is already running, and the parent is not told.
+            if (!request.equals(fallback)) {
                 fullState = RequestState.FAILED;
-                if (thumbState != RequestState.RUNNING) {
-                    thumbState = RequestState.RUNNING;
-                    thumb.begin();
+                if (fallbackState != RequestState.RUNNING) {
+                    fallbackState = RequestState.RUNNING;
+                    fallback.begin();
                 }
                 return;
             }
-            // Only a thumbnail failure reaches the parent, since by then both have failed.
-            thumbState = RequestState.FAILED;
+            // Only a fallback failure reaches the parent, since by then both have failed.
+            fallbackState = RequestState.FAILED;
             if (parent != null) {
                 parent.onRequestFailed(this);
             }
