@@ -28,7 +28,7 @@ public class CloudConfigReader {
         // returns false without logging.
         boolean uploadLocationDetail = false;
         try {
-            CloudConfigService cloudConfigService = (CloudConfigService) ServiceLocator.getService(CloudConfigService.class);
+            CloudConfigService cloudConfigService = ServiceLocator.getService(CloudConfigService.class);
             String config = cloudConfigService.getConfig("ajx_cloud_nativeDepend", "");
             if (!TextUtils.isEmpty(config)) {
                 JSONObject jsonObject = new JSONObject(config);
@@ -46,7 +46,7 @@ public class CloudConfigReader {
     public static boolean isTurnTipEnabled() {
         boolean turnTipEnabled = false;
         try {
-            CloudConfigService cloudConfigService = (CloudConfigService) ServiceLocator.getService(CloudConfigService.class);
+            CloudConfigService cloudConfigService = ServiceLocator.getService(CloudConfigService.class);
             String config = cloudConfigService.getConfig("ajx_cloud_nativeDepend", "");
             // Unlike isUploadLocationDetail, an empty config reaches the parser, which throws. The
             // error is logged and false is returned.
@@ -64,7 +64,7 @@ public class CloudConfigReader {
     public static boolean isTurnTipBitmapCacheEnabled() {
         boolean turnTipBitmapCache = false;
         try {
-            CloudConfigService cloudConfigService = (CloudConfigService) ServiceLocator.getService(CloudConfigService.class);
+            CloudConfigService cloudConfigService = ServiceLocator.getService(CloudConfigService.class);
             String config = cloudConfigService.getConfig("ajx_cloud_nativeDepend", "");
             // Same as turnTipEnable: an empty config is logged as an error and gives false.
             JSONObject jsonObject = new JSONObject(config);
@@ -80,7 +80,7 @@ public class CloudConfigReader {
      */
     public static boolean isCancelOrderEnabled() {
         try {
-            CloudConfigService cloudConfigService = (CloudConfigService) ServiceLocator.getService(CloudConfigService.class);
+            CloudConfigService cloudConfigService = ServiceLocator.getService(CloudConfigService.class);
             String config = cloudConfigService.getConfig("ajx_cloud_nativeDepend", "");
             JSONObject jsonObject = new JSONObject(config);
             // optString turns a numeric 1 into "1", so both 1 and "1" enable this. A missing key
@@ -108,7 +108,7 @@ public class CloudConfigReader {
     public static RouteUploadConfig getRouteUploadConfig() {
         RouteUploadConfig config = new RouteUploadConfig();
         try {
-            CloudConfigService cloudConfigService = (CloudConfigService) ServiceLocator.getService(CloudConfigService.class);
+            CloudConfigService cloudConfigService = ServiceLocator.getService(CloudConfigService.class);
             String dependConfig = cloudConfigService.getConfig("ajx_cloud_nativeDepend", "");
             JSONObject jsonObject = new JSONObject(dependConfig);
             // optString also returns a nested object as its JSON text, so uploadRoute may be an
@@ -136,7 +136,7 @@ public class CloudConfigReader {
     public static int getHighYawTipsDistance() {
         int distance = 10;
         try {
-            CloudConfigService cloudConfigService = (CloudConfigService) ServiceLocator.getService(CloudConfigService.class);
+            CloudConfigService cloudConfigService = ServiceLocator.getService(CloudConfigService.class);
             // Read from nativeCloud under COMMON. A missing COMMON object keeps 10.
             String config = cloudConfigService.getConfig("ajx_cloud_nativeCloud", "");
             JSONObject jsonObject = new JSONObject(config);
@@ -154,7 +154,7 @@ public class CloudConfigReader {
     public static int getAdCodeCacheExpireHours() {
         int expireHours = 24;
         try {
-            CloudConfigService cloudConfigService = (CloudConfigService) ServiceLocator.getService(CloudConfigService.class);
+            CloudConfigService cloudConfigService = ServiceLocator.getService(CloudConfigService.class);
             String config = cloudConfigService.getConfig("ajx_cloud_nativeCloud", "");
             // An empty config returns the default without parsing, so nothing is logged.
             if (TextUtils.isEmpty(config)) {
@@ -174,7 +174,7 @@ public class CloudConfigReader {
     public static String getNaviCustomCloudContent() {
         String cloudContent = "";
         try {
-            CloudConfigService cloudConfigService = (CloudConfigService) ServiceLocator.getService(CloudConfigService.class);
+            CloudConfigService cloudConfigService = ServiceLocator.getService(CloudConfigService.class);
             String config = cloudConfigService.getConfig("ajx_cloud_nativeCloud", "");
             JSONObject customJson = new JSONObject(config).optJSONObject("AMapNaviCustomCloud");
             if (customJson != null) {
@@ -193,7 +193,7 @@ public class CloudConfigReader {
     public static int getEtravelRemark() {
         int etravelRemark = 1;
         try {
-            CloudConfigService cloudConfigService = (CloudConfigService) ServiceLocator.getService(CloudConfigService.class);
+            CloudConfigService cloudConfigService = ServiceLocator.getService(CloudConfigService.class);
             String config = cloudConfigService.getConfig("ajx_cloud_nativeDepend", "");
             JSONObject jsonObject = new JSONObject(config);
             // This is a top-level key in nativeDepend, not under COMMON.
@@ -208,7 +208,7 @@ public class CloudConfigReader {
     public static int getEtaMode() {
         int etaMode = 0;
         try {
-            CloudConfigService cloudConfigService = (CloudConfigService) ServiceLocator.getService(CloudConfigService.class);
+            CloudConfigService cloudConfigService = ServiceLocator.getService(CloudConfigService.class);
             String config = cloudConfigService.getConfig("ajx_cloud_nativeCloud", "");
             JSONObject jsonObject = new JSONObject(config);
             JSONObject commonJson = jsonObject.optJSONObject("COMMON");
@@ -225,7 +225,7 @@ public class CloudConfigReader {
     public static boolean isAudioInQueue() {
         boolean isAudioInQueue = false;
         try {
-            CloudConfigService cloudConfigService = (CloudConfigService) ServiceLocator.getService(CloudConfigService.class);
+            CloudConfigService cloudConfigService = ServiceLocator.getService(CloudConfigService.class);
             String config = cloudConfigService.getConfig("ajx_cloud_nativeCloud", "");
             JSONObject description = new JSONObject(config);
             JSONObject commonJson = description.optJSONObject("COMMON");
@@ -242,7 +242,7 @@ public class CloudConfigReader {
     public static SafetyTtsConfig getSafetyTtsConfig() {
         SafetyTtsConfig ttsSafetyTts = new SafetyTtsConfig();
         try {
-            CloudConfigService cloudConfigService = (CloudConfigService) ServiceLocator.getService(CloudConfigService.class);
+            CloudConfigService cloudConfigService = ServiceLocator.getService(CloudConfigService.class);
             String config = cloudConfigService.getConfig("ajx_cloud_nativeCloud", "");
             JSONObject jsonObject = new JSONObject(config);
             JSONObject ttsJson = jsonObject.optJSONObject("SAFETYTTS");
@@ -267,7 +267,7 @@ public class CloudConfigReader {
     public static boolean isShowDriveGuideAnimation() {
         boolean isShowDriveGuideAnimation = false;
         try {
-            CloudConfigService cloudConfigService = (CloudConfigService) ServiceLocator.getService(CloudConfigService.class);
+            CloudConfigService cloudConfigService = ServiceLocator.getService(CloudConfigService.class);
             String config = cloudConfigService.getConfig("ajx_cloud_nativeDepend", "");
             JSONObject jsonObject = new JSONObject(config);
             // optBoolean accepts true or the string "true". Unlike the other switches, a numeric 1
@@ -283,7 +283,7 @@ public class CloudConfigReader {
     public static boolean isSctxLongLinkEnabled() {
         boolean isSctxLongLinkEnabled = false;
         try {
-            CloudConfigService cloudConfigService = (CloudConfigService) ServiceLocator.getService(CloudConfigService.class);
+            CloudConfigService cloudConfigService = ServiceLocator.getService(CloudConfigService.class);
             String config = cloudConfigService.getConfig("ajx_cloud_nativeCloud", "");
             JSONObject rootJson = new JSONObject(config);
             JSONObject sctxJson = rootJson.optJSONObject("SCTX");
@@ -302,7 +302,7 @@ public class CloudConfigReader {
     public static boolean isTbtLogEnabled() {
         boolean isSdk = false;
         try {
-            CloudConfigService cloudConfigService = (CloudConfigService) ServiceLocator.getService(CloudConfigService.class);
+            CloudConfigService cloudConfigService = ServiceLocator.getService(CloudConfigService.class);
             String config = cloudConfigService.getConfig("ajx_cloud_nativeDepend", "");
             JSONObject jsonObject = new JSONObject(config);
             // Only the integer 1 enables tbt logging.
@@ -335,7 +335,7 @@ public class CloudConfigReader {
     public static boolean isTachometerEnabled() {
         // The lookup is outside any try, here and in isNewRouteSwitchEnabled and
         // isNaviBackEnabled, so its exceptions reach the caller.
-        CloudConfigService cloudConfigService = (CloudConfigService)ServiceLocator.getService(CloudConfigService.class);
+        CloudConfigService cloudConfigService = ServiceLocator.getService(CloudConfigService.class);
         // This uses its own config key with a top-level sw. An empty or unparsable config gives
         // false.
         String config = cloudConfigService.getConfig("ajx_cloud_Tachometer_Config","");
@@ -359,7 +359,7 @@ public class CloudConfigReader {
     public static boolean isSdkDebugEnabled() {
         boolean hasSdkDebugSwitch = false;
         try {
-            CloudConfigService cloudConfigService = (CloudConfigService) ServiceLocator.getService(CloudConfigService.class);
+            CloudConfigService cloudConfigService = ServiceLocator.getService(CloudConfigService.class);
             String config = cloudConfigService.getConfig("ajx_cloud_nativeCloud", "");
             JSONObject jsonObject = new JSONObject(config);
             JSONArray sdkDebugSW;
@@ -393,7 +393,7 @@ public class CloudConfigReader {
         // again on every call. Read errors are dropped silently.
         if (TextUtils.isEmpty(cachedMapViewOptimize)) {
             try {
-                CloudConfigService cloudConfigService = (CloudConfigService) ServiceLocator.getService(CloudConfigService.class);
+                CloudConfigService cloudConfigService = ServiceLocator.getService(CloudConfigService.class);
                 String config = cloudConfigService.getConfig("ajx_cloud_nativeDepend", "");
                 JSONObject jsonObject = new JSONObject(config);
                 cachedMapViewOptimize = jsonObject.optString("mapViewNaviOptimize");
@@ -424,7 +424,7 @@ public class CloudConfigReader {
         if (!TextUtils.isEmpty(cachedRouteSwitch)){
             return TextUtils.equals("1", cachedRouteSwitch);
         }
-        CloudConfigService cloudConfigService = (CloudConfigService)ServiceLocator.getService(CloudConfigService.class);
+        CloudConfigService cloudConfigService = ServiceLocator.getService(CloudConfigService.class);
         String config = cloudConfigService.getConfig("ajx_cloud_nativeDepend","");
         // An empty config is not cached, and the next call reads it again.
         if(TextUtils.isEmpty(config)){
@@ -447,7 +447,7 @@ public class CloudConfigReader {
         // The default is inverted here. An empty config or a parse error means enabled, while a
         // config without sw, or with sw other than 1, means disabled.
         boolean naviBackEnabled = false;
-        CloudConfigService cloudConfigService = (CloudConfigService) ServiceLocator.getService(CloudConfigService.class);
+        CloudConfigService cloudConfigService = ServiceLocator.getService(CloudConfigService.class);
         String config = cloudConfigService.getConfig("ajx_cloud_naviBackConfig", "");
         try {
             if(!TextUtils.isEmpty(config)) {

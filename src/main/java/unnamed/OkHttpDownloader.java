@@ -18,8 +18,7 @@ public class OkHttpDownloader implements Downloader {
 	 * The client comes from the shared HttpService when this object is constructed.
 	 */
 	public OkHttpDownloader() {
-		HttpService httpService =
-				(HttpService) ServiceLocator.get(HttpService.class);
+		HttpService httpService = ServiceLocator.get(HttpService.class);
 		client = httpService.getOkHttpClient();
 	}
 

@@ -54,7 +54,7 @@ public class RequestBuilder {
     }
 
     public static String getBizVersionCode() {
-        return ((StorageFactory) ServiceLocator.getService(StorageFactory.class)).get(StorageKey.SharedPreferences.toString()).getString("bizVersionCode", "");
+        return ServiceLocator.getService(StorageFactory.class).get(StorageKey.SharedPreferences.toString()).getString("bizVersionCode", "");
     }
 
     public void setExtraParams(String params) {
@@ -196,7 +196,7 @@ public class RequestBuilder {
 
     // Encodes longitude and latitude in micro-degrees as two 16-digit hex values.
     public final String buildLocationCode(Map<String, String> paramMap) {
-        Location location = ((LocationService) ServiceLocator.getService(LocationService.class)).getLocationCache().getLastLocation();
+        Location location = ServiceLocator.getService(LocationService.class).getLocationCache().getLastLocation();
 
         double longitude = 0.0D;
         double latitude = 0.0D;
@@ -274,7 +274,7 @@ public class RequestBuilder {
      * Returns an empty string when the app config turns the device id off.
      */
     public final String getDeviceId(Context context) {
-        return ((AppContextProvider) ServiceLocator.getService(AppContextProvider.class)).getAppContext().getConfig().isDeviceIdEnabled()
+        return ServiceLocator.getService(AppContextProvider.class).getAppContext().getConfig().isDeviceIdEnabled()
                 ? String.valueOf(DeviceInfo.getDeviceId(context))
                 : "";
     }
@@ -347,7 +347,7 @@ public class RequestBuilder {
         try {
             bodyJsonObj.put("commonParams", commonJson);
             if (!hasRawBody()) {
-                originalBody = ((CryptoService) ServiceLocator.getService(CryptoService.class)).encrypt(bodyJsonObj.toString());
+                originalBody = ServiceLocator.getService(CryptoService.class).encrypt(bodyJsonObj.toString());
             }
         } catch (JSONException e) {
             ErrorLogger.log(e);
@@ -519,7 +519,7 @@ public class RequestBuilder {
         addHeader("_yy_ts", "" + System.currentTimeMillis());
         addHeader("_yy_sdk", appStore.getValue("sdkVersion"));
 
-        String oneApp = ((AccountService) ServiceLocator.getService(AccountService.class)).getEid();
+        String oneApp = ServiceLocator.getService(AccountService.class).getEid();
         boolean forceToken = false;
 
         // A length over 2 skips empty bodies and "{}". forceOneApp "1" takes the eid from appStore
@@ -548,12 +548,12 @@ public class RequestBuilder {
 
         addHeader("isfore", appStore.get("isAppInForeground", "0"));
 
-        Application app = ((AppContextProvider) ServiceLocator.getService(AppContextProvider.class)).getAppContext().getApplication();
+        Application app = ServiceLocator.getService(AppContextProvider.class).getAppContext().getApplication();
         addHeader("network", NetworkUtils.getNetworkName(app));
-        addHeader("gps_num", String.valueOf(((LocationService) ServiceLocator.getService(LocationService.class)).getLocationType()));
+        addHeader("gps_num", String.valueOf(ServiceLocator.getService(LocationService.class).getLocationType()));
         addHeader("eq", getDeviceId(app));
 
-        String adcode = ((LocationService) ServiceLocator.getService(LocationService.class)).getAdUnitId();
+        String adcode = ServiceLocator.getService(LocationService.class).getAdUnitId();
         if (!TextUtils.isEmpty(adcode)) {
             addHeader("_yy_adcode", adcode);
         }
@@ -563,7 +563,7 @@ public class RequestBuilder {
             addHeader("_yy_u_adcode", userAdcode);
         }
 
-        addHeader("_yy_diu", ((DeviceIdService) ServiceLocator.getService(DeviceIdService.class)).getEncodedDiu());
+        addHeader("_yy_diu", ServiceLocator.getService(DeviceIdService.class).getEncodedDiu());
         addHeader("encrypt", "1");
         addHeader("encrypt_level", "1");
 
@@ -649,21 +649,21 @@ public class RequestBuilder {
     }
 
     public final void addDeviceParams() {
-        String diu = ((DeviceIdService) ServiceLocator.getService(DeviceIdService.class)).getDiu();
-        String adiu = ((DeviceIdService) ServiceLocator.getService(DeviceIdService.class)).getAdiu();
+        String diu = ServiceLocator.getService(DeviceIdService.class).getDiu();
+        String adiu = ServiceLocator.getService(DeviceIdService.class).getAdiu();
         Map<String, String> map = requestParams.getUrlParams();
         // commonParams go in first, so the device fields below replace any entry with the same
         // key.
         map.putAll(commonParams);
         // diu falls back to adiu when empty, while diu2 always holds the raw diu.
         map.put("diu", TextUtils.isEmpty(diu) ? adiu : diu);
-        map.put("diu1", (String) appStore.get("diu1", ""));
+        map.put("diu1", appStore.get("diu1", ""));
         map.put("adiu", adiu);
         map.put("diu2", diu);
-        map.put("diu3", (String) appStore.get("imsi", ""));
-        map.put("dsrc", (String) appStore.get("dsrc", "AppStore"));
+        map.put("diu3", appStore.get("imsi", ""));
+        map.put("dsrc", appStore.get("dsrc", "AppStore"));
         map.put("channel", appStore.getChannel());
-        map.put("dbm", (String) appStore.get("dbm", "0"));
+        map.put("dbm", appStore.get("dbm", "0"));
 
         String bizVersionCode = getBizVersionCode();
         if (!TextUtils.isEmpty(bizVersionCode)) {
@@ -682,7 +682,7 @@ public class RequestBuilder {
         }
         map.put("dif", dif);
 
-        Application app = ((AppContextProvider) ServiceLocator.getService(AppContextProvider.class)).getAppContext().getApplication();
+        Application app = ServiceLocator.getService(AppContextProvider.class).getAppContext().getApplication();
         map.put("netType", NetworkUtils.getNetworkType(app) + "");
         map.put("operator", NetworkUtils.getOperatorName(app));
     }

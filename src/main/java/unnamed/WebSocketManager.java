@@ -541,7 +541,7 @@ public class WebSocketManager {
         try {
             int bizType = jsonObject.optInt("bizType", -1);
             int msgType = jsonObject.optInt("msgType", -1);
-            String content = jsonObject.optString("content", (String)null);
+            String content = jsonObject.optString("content", null);
             String rpcId = jsonObject.optString("rpcId", "");
             // A downlink message without rpcId reaches no listener and gets no ack.
             if (TextUtils.isEmpty(rpcId)) {
