@@ -30,10 +30,7 @@ public class AssetFileDescriptorFetcher extends ResourceFetcher<ParcelFileDescri
             throws IOException {
         // openFd works only for assets stored uncompressed in the APK; a compressed asset throws
         // IOException here.
-        ParcelFileDescriptor fileDescriptor =
-                manager.openFd(fileName)
-                        .getParcelFileDescriptor();
-        return fileDescriptor;
+        return manager.openFd(fileName).getParcelFileDescriptor();
     }
 
 

@@ -28,9 +28,9 @@ public class ByteBufferBitmapDecoder implements ResourceDecoder<ByteBuffer, Bitm
     }
 
     @Override
-    public boolean handles(@NonNull ByteBuffer Byte_Buffer,
+    public boolean handles(@NonNull ByteBuffer source,
                            @NonNull EncodeOptions options) {
         // Only the buffer decides whether this decoder applies. The options are ignored here.
-        return downsampler.handles(Byte_Buffer);
+        return downsampler.handles(source);
     }
 }

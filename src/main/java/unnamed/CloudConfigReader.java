@@ -227,8 +227,8 @@ public class CloudConfigReader {
         try {
             CloudConfigService cloudConfigService = ServiceLocator.getService(CloudConfigService.class);
             String config = cloudConfigService.getConfig("ajx_cloud_nativeCloud", "");
-            JSONObject description = new JSONObject(config);
-            JSONObject commonJson = description.optJSONObject("COMMON");
+            JSONObject jsonObject = new JSONObject(config);
+            JSONObject commonJson = jsonObject.optJSONObject("COMMON");
             if (commonJson != null) {
                 isAudioInQueue = commonJson.optInt("isAudioInQueue", 0) == 1;
             }
@@ -300,17 +300,17 @@ public class CloudConfigReader {
      * 是否允許記錄 tbt log
      */
     public static boolean isTbtLogEnabled() {
-        boolean isSdk = false;
+        boolean tbtLogEnabled = false;
         try {
             CloudConfigService cloudConfigService = ServiceLocator.getService(CloudConfigService.class);
             String config = cloudConfigService.getConfig("ajx_cloud_nativeDepend", "");
             JSONObject jsonObject = new JSONObject(config);
             // Only the integer 1 enables tbt logging.
-            isSdk = jsonObject.optInt("tbtLogEnable", 0) == 1;
+            tbtLogEnabled = jsonObject.optInt("tbtLogEnable", 0) == 1;
         } catch (Exception e) {
             ErrorLogger.log(e);
         }
-        return isSdk;
+        return tbtLogEnabled;
     }
 
     /**
@@ -362,8 +362,7 @@ public class CloudConfigReader {
             CloudConfigService cloudConfigService = ServiceLocator.getService(CloudConfigService.class);
             String config = cloudConfigService.getConfig("ajx_cloud_nativeCloud", "");
             JSONObject jsonObject = new JSONObject(config);
-            JSONArray sdkDebugSW;
-            sdkDebugSW = jsonObject.optJSONArray("sdkDebugSW");
+            JSONArray sdkDebugSW = jsonObject.optJSONArray("sdkDebugSW");
             // A missing or non-array sdkDebugSW gives false.
             if (sdkDebugSW == null) {
                 return hasSdkDebugSwitch;

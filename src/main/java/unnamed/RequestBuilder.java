@@ -387,7 +387,7 @@ public class RequestBuilder {
                 }
 
                 Map<String, String> paramMap = requestParams.getBodyParams();
-                Map<String, String> headerMap = requestParams.getUrlParams();
+                Map<String, String> urlParamMap = requestParams.getUrlParams();
 
                 try {
                     if (!TextUtils.isEmpty(originalBody)) {
@@ -404,7 +404,7 @@ public class RequestBuilder {
                     ErrorLogger.log(e);
                 }
 
-                FormRequest postRequest = new FormRequest(requestParams.buildUrl(), paramMap, headerMap, true);
+                FormRequest postRequest = new FormRequest(requestParams.buildUrl(), paramMap, urlParamMap, true);
                 // A raw body takes precedence over extraJson.
                 if (!TextUtils.isEmpty(rawBody)) {
                     postRequest.setRawBody(rawBody);
@@ -520,7 +520,7 @@ public class RequestBuilder {
         addHeader("_yy_sdk", appStore.getValue("sdkVersion"));
 
         String oneApp = ServiceLocator.getService(AccountService.class).getEid();
-        boolean forceToken = false;
+        boolean removeToken = false;
 
         // A length over 2 skips empty bodies and "{}". forceOneApp "1" takes the eid from appStore
         // instead of the account service, and forceRemoveToken "1" leaves out the token. Parse
@@ -531,7 +531,7 @@ public class RequestBuilder {
                 if (TextUtils.equals(bodyObj.optString("forceOneApp", "0"), "1")) {
                     oneApp = appStore.getValue("eid");
                 }
-                forceToken = TextUtils.equals(bodyObj.optString("forceRemoveToken"), "1");
+                removeToken = TextUtils.equals(bodyObj.optString("forceRemoveToken"), "1");
             } catch (Exception e) {
                 ErrorLogger.log(e);
             }
@@ -542,7 +542,7 @@ public class RequestBuilder {
         addHeader("_yy_csid", !TextUtils.isEmpty(traceId) && traceId.contains("-") ? traceId : UUID.randomUUID().toString());
 
         // The token is sent only when includeToken is set and forceRemoveToken is not "1".
-        if (!forceToken && includeToken) {
+        if (!removeToken && includeToken) {
             addHeader("_yy_tk", appStore.get("token", ""));
         }
 
