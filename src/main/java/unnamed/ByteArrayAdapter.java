@@ -22,6 +22,6 @@ public final class ByteArrayAdapter implements ArrayPoolAdapter {
 
     @Override
     public int getElementSizeInBytes() {
-        return 1;
+        return Byte.BYTES;
     }
 }

@@ -22,6 +22,6 @@ public final class IntArrayAdapter implements ArrayPoolAdapter {
 
     @Override
     public int getElementSizeInBytes() {
-        return 4;
+        return Integer.BYTES;
     }
 }

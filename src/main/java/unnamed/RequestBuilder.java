@@ -10,6 +10,7 @@ import androidx.annotation.NonNull;
 
 import java.io.UnsupportedEncodingException;
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -205,8 +206,8 @@ public class RequestBuilder {
             BigDecimal lon = new BigDecimal(location.getLongitude());
             BigDecimal lat = new BigDecimal(location.getLatitude());
             // The exact binary value of each coordinate is rounded half-up to six decimals.
-            longitude = lon.setScale(6, 4).doubleValue();
-            latitude = lat.setScale(6, 4).doubleValue();
+            longitude = lon.setScale(6, RoundingMode.HALF_UP).doubleValue();
+            latitude = lat.setScale(6, RoundingMode.HALF_UP).doubleValue();
             // Stores the unrounded values, latitude first, while the returned code puts longitude
             // first.
             paramMap.put("illegalPos", location.getLatitude() + "," + location.getLongitude());

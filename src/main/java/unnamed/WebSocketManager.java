@@ -23,6 +23,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
+import org.java_websocket.framing.CloseFrame;
 import org.json.JSONObject;
 
 /**
@@ -98,7 +99,7 @@ public class WebSocketManager {
      * @param reason Close reason
      */
     public void close(int code, String reason) {
-        int realCode = 1000;
+        int realCode = CloseFrame.NORMAL;
         // Only codes 4100 to 4999 pass through. Anything else becomes 1000. For example,
         // close(4200, r) sends 4200, while close(3000, r) sends 1000.
         if (code >= 4100 && code <= 4999) {
@@ -689,7 +690,7 @@ public class WebSocketManager {
     public static void doDisconnect(WebSocketManager manager, Message msg) {
         try {
             manager.autoReconnect = false;
-            int code = 1000;
+            int code = CloseFrame.NORMAL;
             String reason = "";
             if (msg != null) {
                 code = msg.arg1;
@@ -735,7 +736,7 @@ public class WebSocketManager {
      * Disconnects from WebSocket.
      */
     public void disconnect() {
-        this.sendDisconnectMsg(1000, "");
+        this.sendDisconnectMsg(CloseFrame.NORMAL, "");
     }
 
     final class WsClient extends WebSocketConnection {
