@@ -7,8 +7,8 @@ public class EngineKeyFactory {
     /**
      * Returns a new EngineKey holding every argument as given; nothing is cached or checked here.
      */
-    public EngineKey create(Object model, CacheKey key, int width, int height, Map<Class<?>, Transformation<?>> transformation,
+    public EngineKey create(Object model, CacheKey signature, int width, int height, Map<Class<?>, Transformation<?>> transformations,
                                   Class<?> resourceClass, Class<?> transcodeClass, Options options) {
-        return new EngineKey(model, key, width, height, transformation, resourceClass, transcodeClass, options);
+        return new EngineKey(model, signature, width, height, transformations, resourceClass, transcodeClass, options);
     }
 }

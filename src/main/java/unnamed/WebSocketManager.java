@@ -786,7 +786,7 @@ public class WebSocketManager {
         }
 
         @Override
-        public final void onOpen(HandshakeData hdata) {
+        public final void onOpen(HandshakeData handshakeData) {
             try {
                 Logger.info("AMapWebSocketClient", "websocket 连接成功");
                 WebSocketManager.this.socketOpen = true;
