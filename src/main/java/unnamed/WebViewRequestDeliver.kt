@@ -13,10 +13,10 @@ class WebViewRequestDeliver {
     
     private fun handleResponse(
         callback: (WebViewResponse) -> Unit,
-        version: String, result: Item2
+        version: String, result: NetworkResult
     ) {
-        val code: Int = result.id
-        val responseText: String = result.name
+        val code: Int = result.code
+        val responseText: String = result.text
         ErrorLogger.log(WebViewLogTags.TAG, "WebViewRequestDeliver.doRequest: code = $code, responseText = $responseText")
         // A non-200 code still calls back, with an empty body, so the caller is always answered.
         if (code == 200) {
@@ -33,7 +33,7 @@ class WebViewRequestDeliver {
     ): String {
         ErrorLogger.log(WebViewLogTags.TAG, "WebViewRequestDeliver.doRequest: json = $json")
         return ServiceLocator.getService(INetworkService::class.java)
-            .requestJson(json.toString()) { result: Item2 ->
+            .requestJson(json.toString()) { result: NetworkResult ->
                 handleResponse(callback, version, result)
             }
     }
