@@ -12,9 +12,8 @@ public final class CameraXInitFunction implements Function {
 
     @Override
     public final Object apply(Object voidResult) {
-        CameraX cameraX = this.cameraX;
         // The input must be null, since Void has no instances; anything else throws.
-        CameraX.o00oo(cameraX, (Void) voidResult);
+        CameraX.onInitialized(cameraX, (Void) voidResult);
         return cameraX;
     }
 }

@@ -5,7 +5,7 @@ package androidx.camera.core;
 public final class CameraX {
 
     /** The init chain's completion step: initialization is done, the instance is handed on. */
-    public static CameraX o00oo(CameraX cameraX, Void result) {
+    public static CameraX onInitialized(CameraX cameraX, Void result) {
         return cameraX;
     }
 }
