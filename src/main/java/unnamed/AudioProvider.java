@@ -4,7 +4,7 @@ package unnamed;
  * The host's recorder: recording start/stop events and PCM to the consumers.
  */
 public interface AudioProvider {
-    void addRecordListener(RecordListener2 listener);
+    void addRecordListener(RecordListener listener);
 
     void addPcmConsumer(PcmConsumer consumer);
 

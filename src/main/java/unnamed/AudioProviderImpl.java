@@ -26,7 +26,7 @@ public class AudioProviderImpl implements AudioProvider, RecordListener {
     }
 
     @Override
-    public void addRecordListener(RecordListener2 listener) {
+    public void addRecordListener(RecordListener listener) {
         modelManager.registerListener(listener);
     }
 

@@ -46,7 +46,7 @@ public class CroManager {
     public String ccrcBizType = "ccrc_gd_travelsafety_driving_recording";
     public Context appContext;
     public BridgeProvider bridge;
-    public RecordListener2 recordListener;
+    public RecordListener recordListener;
     public PcmConsumer pcmConsumer;
     /**
      * Set when activate() is deferred because of init or config. Cleared by a successful onInit
@@ -374,7 +374,7 @@ public class CroManager {
     public final void registerConsumers() {
         // The null checks let init() be called repeatedly without registering duplicates.
         if (recordListener == null) {
-            recordListener = new RecordListener2() {
+            recordListener = new RecordListener() {
                 @Override
                 public void onRecordStart(String orderId) {
                     log("CroManager#onConfigResponse onRecordStart orderId:" + orderId);
