@@ -413,7 +413,7 @@ public class CroManager {
         MemoryConfig memoryConfig = getMemoryConfig();
         boolean isEnable = memoryConfig.isMemoryControlEnable();
         if (isEnable) {
-            ActivityManager.MemoryInfo memoryInfo = MemoryUtils.getMemoryInfo(appContext);
+            ActivityManager.MemoryInfo memoryInfo = MemoryUtil.getMemoryInfo(appContext);
             // If the memory info is unavailable, isEnable stays true and CRO is allowed.
             if (memoryInfo != null) {
                 // The long literals keep the multiplication out of int overflow. For example, 500
