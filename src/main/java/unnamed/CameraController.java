@@ -65,7 +65,6 @@ public class CameraController {
     public PreviewSurface preview;
 
     public CameraController(CameraController.CaptureListener listener, PreviewSurface preview) {
-        new AspectRatioRegistry();
         this.listener = listener;
         this.preview = preview;
         preview.setSurfaceListener(new PreviewSurface.SurfaceListener() {
@@ -132,7 +131,7 @@ public class CameraController {
                 }
             }
         } catch (Exception e) {
-            EventLogger eventLogger = (EventLogger) ServiceLocator.get(EventLogger.class);
+            EventLogger eventLogger = ServiceLocator.get(EventLogger.class);
             eventLogger.logMessage("exception", e.getMessage());
         }
 
@@ -230,18 +229,18 @@ public class CameraController {
         List<Camera.Size> supportedPreviews = this.cameraParameters.getSupportedPreviewSizes();
         Camera.Size maxPreviewWidth = supportedPreviews.get(0);
         // 旋转 90 度时按宽/高比较比例，否则按高/宽比较
-        int sw = this.displayRotation == 90 ? 1 : 0;
-        Camera.Size optimalPreviewRatio = null;
+        int rotated = this.displayRotation == 90 ? 1 : 0;
+        Camera.Size optimalPreviewSize = null;
         float diff = -1.0F;
-        int maxPreviewWidthShit = 0;
+        int optimalPreviewWidth = 0;
 
         for (Camera.Size capturableSize : supportedPreviews) {
-            float picureDiff = sw != 0 ? (float) capturableSize.width * 1.0F / (float) capturableSize.height : (float) capturableSize.height * 1.0F / (float) capturableSize.width;
-            picureDiff = Math.abs(picureDiff - targetRatio);
-            if (diff < 0.0F || picureDiff < diff || Math.abs(picureDiff - diff) < 1.0E-6F && capturableSize.width > maxPreviewWidthShit) {
-                optimalPreviewRatio = capturableSize;
-                diff = picureDiff;
-                maxPreviewWidthShit = capturableSize.width;
+            float ratioDiff = rotated != 0 ? (float) capturableSize.width * 1.0F / (float) capturableSize.height : (float) capturableSize.height * 1.0F / (float) capturableSize.width;
+            ratioDiff = Math.abs(ratioDiff - targetRatio);
+            if (diff < 0.0F || ratioDiff < diff || Math.abs(ratioDiff - diff) < 1.0E-6F && capturableSize.width > optimalPreviewWidth) {
+                optimalPreviewSize = capturableSize;
+                diff = ratioDiff;
+                optimalPreviewWidth = capturableSize.width;
             }
 
             if (capturableSize.width > maxPreviewWidth.width) {
@@ -250,24 +249,24 @@ public class CameraController {
         }
 
         List<Camera.Size> supportedPictures = this.cameraParameters.getSupportedPictureSizes();
-        Camera.Size waste0 = supportedPictures.get(0);
-        Camera.Size maxPictureWidth = null;
+        Camera.Size maxPictureWidth = supportedPictures.get(0);
+        Camera.Size optimalPictureSize = null;
         float optimalDif = -1.0F;
-        int fixedOptimalShit = 0;
-        Iterator<Camera.Size> waste = supportedPictures.iterator();
+        int optimalPictureWidth = 0;
+        Iterator<Camera.Size> pictures = supportedPictures.iterator();
 
-        while (waste.hasNext()) {
-            Camera.Size size = waste.next();
-            float picureDiff = sw != 0 ? (float) size.width * 1.0F / (float) size.height : (float) size.height * 1.0F / (float) size.width;
-            picureDiff = Math.abs(picureDiff - targetRatio);
-            if (optimalDif < 0.0F || picureDiff < optimalDif || Math.abs(picureDiff - optimalDif) < 1.0E-6F && size.width > fixedOptimalShit) {
-                fixedOptimalShit = size.width;
-                maxPictureWidth = size;
-                optimalDif = picureDiff;
+        while (pictures.hasNext()) {
+            Camera.Size size = pictures.next();
+            float ratioDiff = rotated != 0 ? (float) size.width * 1.0F / (float) size.height : (float) size.height * 1.0F / (float) size.width;
+            ratioDiff = Math.abs(ratioDiff - targetRatio);
+            if (optimalDif < 0.0F || ratioDiff < optimalDif || Math.abs(ratioDiff - optimalDif) < 1.0E-6F && size.width > optimalPictureWidth) {
+                optimalPictureWidth = size.width;
+                optimalPictureSize = size;
+                optimalDif = ratioDiff;
             }
 
-            if (size.width > waste0.width) {
-                waste0 = size;
+            if (size.width > maxPictureWidth.width) {
+                maxPictureWidth = size;
             }
         }
 
@@ -276,16 +275,16 @@ public class CameraController {
             this.camera.stopPreview();
         }
 
-        if (optimalPreviewRatio != null) {
-            maxPreviewWidth = optimalPreviewRatio;
+        if (optimalPreviewSize != null) {
+            maxPreviewWidth = optimalPreviewSize;
         }
 
         this.cameraParameters.setPreviewSize(maxPreviewWidth.width, maxPreviewWidth.height);
-        if (maxPictureWidth != null) {
-            waste0 = maxPictureWidth;
+        if (optimalPictureSize != null) {
+            maxPictureWidth = optimalPictureSize;
         }
 
-        this.cameraParameters.setPictureSize(waste0.width, waste0.height);
+        this.cameraParameters.setPictureSize(maxPictureWidth.width, maxPictureWidth.height);
         this.cameraParameters.setRotation(this.computeJpegRotation(this.displayRotation));
         this.applyContinuousFocus(this.continuousFocus);
         this.applyFlashMode(this.flashMode);
@@ -415,9 +414,9 @@ public class CameraController {
             try {
                 this.camera = Camera.open(this.cameraId);
             } catch (Exception e) {
-                EventLogger eventLogger = (EventLogger) ServiceLocator.get(EventLogger.class);
+                EventLogger eventLogger = ServiceLocator.get(EventLogger.class);
                 eventLogger.logMessage("exception", e.getMessage());
-                ToastNotifier toastNotifier = (ToastNotifier) ServiceLocator.get(ToastNotifier.class);
+                ToastNotifier toastNotifier = ServiceLocator.get(ToastNotifier.class);
                 toastNotifier.showToast("请检查" + AMapAppGlobal.getApplication().getResources().getString(R.string.app_name) + "是否有摄像头权限");
                 return;
             }
@@ -496,7 +495,7 @@ public class CameraController {
                 super.handleMessage(msg);
                 if (previewBuffer != null) {
                     if (listener != null) {
-                        listener.onPreviewFrame2(CameraController.this, previewBuffer);
+                        listener.onPreviewFrame(CameraController.this, previewBuffer);
                         // The buffer goes back to the camera only after the listener returns. The
                         // lock keeps releaseCamera from releasing the camera in between.
                         synchronized (CameraController.this) {
@@ -535,13 +534,13 @@ public class CameraController {
     public final void setPreviewDisplay() {
         try {
             if (this.preview.getSurfaceClass() == SurfaceHolder.class && this.camera != null) {
-                boolean using = this.previewing;
-                if (using) {
+                boolean wasPreviewing = this.previewing;
+                if (wasPreviewing) {
                     this.camera.stopPreview();
                 }
 
                 this.camera.setPreviewDisplay(this.preview.getSurfaceHolder());
-                if (using) {
+                if (wasPreviewing) {
                     this.startPreview();
                 }
             }
@@ -576,11 +575,11 @@ public class CameraController {
         try {
             this.camera.setDisplayOrientation(degrees);
         } catch (Throwable e) {
-            Map e1 = new HashMap();
-            e1.put("degrees", degrees + "");
-            e1.put("msg", e.getMessage());
-            EventLogger eventLogger = (EventLogger) ServiceLocator.get(EventLogger.class);
-            eventLogger.logEvent("exception", e1);
+            Map params = new HashMap();
+            params.put("degrees", degrees + "");
+            params.put("msg", e.getMessage());
+            EventLogger eventLogger = ServiceLocator.get(EventLogger.class);
+            eventLogger.logEvent("exception", params);
         }
 
     }
@@ -605,15 +604,15 @@ public class CameraController {
                     takePictureNow();
                 }
                 return;
-            } catch (RuntimeException ex1) {
+            } catch (RuntimeException ex) {
                 try {
                     this.takePictureNow();
                 } catch (RuntimeException e) {
-                    Map<String, String> e1 = new HashMap<>();
-                    e1.put("action", "takePicture");
-                    e1.put("msg", Log.getStackTraceString(e));
-                    EventLogger eventLogger = (EventLogger) ServiceLocator.get(EventLogger.class);
-                    eventLogger.logEvent("exception", e1);
+                    Map<String, String> params = new HashMap<>();
+                    params.put("action", "takePicture");
+                    params.put("msg", Log.getStackTraceString(e));
+                    EventLogger eventLogger = ServiceLocator.get(EventLogger.class);
+                    eventLogger.logEvent("exception", params);
                 }
             }
             return;
@@ -632,7 +631,7 @@ public class CameraController {
                     @Override
                     public void onPictureTaken(byte[] data, Camera camera) {
                         CameraController.this.capturing.set(false);
-                        CameraController.this.listener.onPictureTaken2(CameraController.this, data);
+                        CameraController.this.listener.onPictureTaken(CameraController.this, data);
 
                         try {
                             camera.cancelAutoFocus();
@@ -652,7 +651,7 @@ public class CameraController {
     }
 
     /**
-     * All callbacks are no-ops by default. onPreviewFrame2 runs on the worker thread, and its
+     * All callbacks are no-ops by default. onPreviewFrame runs on the worker thread, and its
      * array is requeued for the next frame after it returns, so a listener must copy the data to
      * keep it.
      */
@@ -660,10 +659,10 @@ public class CameraController {
         public void onCameraOpened(CameraController controller) {
         }
 
-        public void onPreviewFrame2(CameraController controller, byte[] data) {
+        public void onPreviewFrame(CameraController controller, byte[] data) {
         }
 
-        public void onPictureTaken2(CameraController controller, byte[] data) {
+        public void onPictureTaken(CameraController controller, byte[] data) {
         }
 
         public void onCameraReleased(CameraController controller) {

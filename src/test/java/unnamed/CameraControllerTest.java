@@ -105,12 +105,12 @@ public class CameraControllerTest {
             }
 
             @Override
-            public void onPreviewFrame2(CameraController c, byte[] data) {
+            public void onPreviewFrame(CameraController c, byte[] data) {
                 events.add("frame " + data.length);
             }
 
             @Override
-            public void onPictureTaken2(CameraController c, byte[] data) {
+            public void onPictureTaken(CameraController c, byte[] data) {
                 events.add("picture " + data.length);
             }
 

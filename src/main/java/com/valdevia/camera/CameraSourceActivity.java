@@ -58,7 +58,7 @@ public class CameraSourceActivity extends Activity {
 
         controller = new CameraController(new CameraController.CaptureListener() {
             @Override
-            public void onPictureTaken2(CameraController controller, byte[] data) {
+            public void onPictureTaken(CameraController controller, byte[] data) {
                 onShot(data);
             }
         }, new SurfaceViewPreview(surface, 0.75f));
