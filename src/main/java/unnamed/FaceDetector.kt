@@ -13,7 +13,7 @@ class FaceDetector internal constructor(
     private var engine: FaceEngine? = null
 
     private var engineReady: Boolean = false
-    private val frameCount = 7
+    private val threadCount = 7
     private var scaleX: Float = 0f
     private var scaleY: Float = 0f
 
@@ -26,27 +26,26 @@ class FaceDetector internal constructor(
             engineReady = engine!!.load()
             val width = context.resources.displayMetrics.widthPixels
             val height = context.resources.displayMetrics.heightPixels
-            val widthF = width.toFloat()
             // The frame is 480x640. For a 1080x2340 display, scaleX is 2.25 and scaleY is
             // 2340/640, about 3.66.
-            scaleX = widthF / 480f
+            scaleX = width / 480f
             scaleY = height / 640f
         }.exceptionOrNull()
         if (throwable != null) {
             coreListener.onCode(100, ErrorCode.ERROR_INIT_MODEL.code)
-            logger2.error("Silent", "init error:", throwable)
+            FaceLog.error("Silent", "init error:", throwable)
         }
 
         if (!engineReady) coreListener.onCode(100, ErrorCode.ERROR_INIT_MODEL.code)
     }
 
-    private fun destroyEngine(controller: FaceDetector) {
-        logger2.d("Silent", "engineWrapper.destroy ${controller.engine}")
-        controller.engine?.let {
+    private fun destroyEngine(detector: FaceDetector) {
+        FaceLog.d("Silent", "engineWrapper.destroy ${detector.engine}")
+        detector.engine?.let {
             it.detector.destroy()
             it.scorer.destroy()
         }
-        controller.engine = null
+        detector.engine = null
     }
 
     @Suppress("NAME_SHADOWING")
@@ -56,14 +55,13 @@ class FaceDetector internal constructor(
         frameData ?: return false
         val engine = this.engine ?: return false
 
-        val boxes = engine.detector.detect(frameData, height, width, frameCount)
+        val boxes = engine.detector.detect(frameData, height, width, threadCount)
         val detectionResult = if (boxes.isNotEmpty()) {
             val start = System.currentTimeMillis()
             // Only the first box gets a confidence score. Extra boxes only set multiFace.
             val box = boxes[0]
-            box.confidence = engine.scorer.detect(frameData, height, width, frameCount, box)
+            box.confidence = engine.scorer.detect(frameData, height, width, threadCount, box)
             val end = System.currentTimeMillis()
-            val timestamp = end
             DetectionResult().apply {
                 this.left = box.left
                 this.top = box.top
@@ -74,7 +72,7 @@ class FaceDetector internal constructor(
                 this.hasFace = true
                 this.boxRect = Rect(box.left, box.top, box.right, box.bottom)
                 this.multiFace = boxes.size > 1
-                this.timestamp = timestamp
+                this.timestamp = end
             }
         } else {
             DetectionResult()
@@ -82,15 +80,11 @@ class FaceDetector internal constructor(
             // Applied to both the empty and the filled result.
             scale = 0.915f
         }
-        val left2 = detectionResult.left.toFloat()
-        val top2 = detectionResult.top.toFloat()
-        val right2 = detectionResult.right.toFloat()
-        val bottom2 = detectionResult.bottom.toFloat()
         val scaled = Rect(
-            (scaleX * left2).toInt(),
-            (scaleY * top2).toInt(),
-            (scaleX * right2).toInt(),
-            (scaleY * bottom2).toInt(),
+            (scaleX * detectionResult.left.toFloat()).toInt(),
+            (scaleY * detectionResult.top.toFloat()).toInt(),
+            (scaleX * detectionResult.right.toFloat()).toInt(),
+            (scaleY * detectionResult.bottom.toFloat()).toInt(),
         )
         // The coordinates are overwritten with display-scaled values. boxRect keeps engine
         // coordinates, which the center check below relies on.
@@ -100,80 +94,76 @@ class FaceDetector internal constructor(
         detectionResult.bottom = scaled.bottom
         detectionResult.scaledRect = scaled
 
-        val context = task
-        val result = detectionResult
         val detectPassed = run detect@{
-            val config = context.config
+            val config = task.config
             // The timeout applies only after more than 7 frames. The frame counter is incremented
             // after this check, so a timed-out frame is not counted.
-            if (System.currentTimeMillis() - context.startTime > config.timeoutMs && context.frameCount > 7) {
-                context.reportResult(false)
-                context.listener.onCode(100, 41007)
-                context.debugLog?.add("${result.score}:error_time_out")
+            if (System.currentTimeMillis() - task.startTime > config.timeoutMs && task.frameCount > 7) {
+                task.reportResult(false)
+                task.listener.onCode(100, 41007)
+                task.debugLog?.add("${detectionResult.score}:error_time_out")
                 return@detect false
             }
-            context.frameCount++
-            if (!result.hasFace) {
-                FeatureFlags.reportCode(context.listener, 1)
-                context.reset()
-                context.debugLog?.add("${result.score}:error_no_face")
+            task.frameCount++
+            if (!detectionResult.hasFace) {
+                FeatureFlags.reportCode(task.listener, 1)
+                task.reset()
+                task.debugLog?.add("${detectionResult.score}:error_no_face")
                 return@detect false
-            } else if (result.multiFace) {
-                FeatureFlags.reportCode(context.listener, 5)
-                context.reset()
-                context.debugLog?.add("${result.score}:error_more_one_face")
+            } else if (detectionResult.multiFace) {
+                FeatureFlags.reportCode(task.listener, 5)
+                task.reset()
+                task.debugLog?.add("${detectionResult.score}:error_more_one_face")
                 return@detect false
-            } else if (context.checkCenter) {
-                result.scaledRect?.width()
+            } else if (task.checkCenter) {
                 // Uses the unscaled box against a 480-wide frame. For example, a 240 px box gives
                 // 0.5.
-                val scaledWidth = (result.boxRect?.width() ?: 0) / 480f
-                val config2 = context.config
-                val isCenter = if (scaledWidth < config2.minWidthRatio) {
-                    FeatureFlags.reportCode(context.listener, 7)
+                val scaledWidth = (detectionResult.boxRect?.width() ?: 0) / 480f
+                val isCenter = if (scaledWidth < config.minWidthRatio) {
+                    FeatureFlags.reportCode(task.listener, 7)
                     false
-                } else if (scaledWidth > config2.maxWidthRatio) {
-                    FeatureFlags.reportCode(context.listener, 6)
+                } else if (scaledWidth > config.maxWidthRatio) {
+                    FeatureFlags.reportCode(task.listener, 6)
                     false
-                } else if (FaceChecker.isCentered(result.boxRect, 480, 640, config2.centerMargin)) {
+                } else if (FaceChecker.isCentered(detectionResult.boxRect, 480, 640, config.centerMargin)) {
                     true
                 } else {
-                    FeatureFlags.reportCode(context.listener, 2)
+                    FeatureFlags.reportCode(task.listener, 2)
                     false
                 }
 
                 if (!isCenter) {
-                    context.reset()
-                    context.debugLog?.add("${result.score}:not_center")
+                    task.reset()
+                    task.debugLog?.add("${detectionResult.score}:not_center")
                     return@detect false
                 }
             }
 
-            context.debugLog?.add(result.score.toString())
+            task.debugLog?.add(detectionResult.score.toString())
 
             // The first frame above the threshold only records firstFaceTime and fails. A later
             // frame passes once at least 7 frames are counted and, when flags are enabled, code 81
             // has been counted.
-            if (result.score > context.config.scoreThreshold) {
-                if (context.firstFaceTime == 0L) {
-                    context.firstFaceTime = System.currentTimeMillis()
-                    if (FeatureFlags.isEnabled()) context.sessionListener?.run {
+            if (detectionResult.score > task.config.scoreThreshold) {
+                if (task.firstFaceTime == 0L) {
+                    task.firstFaceTime = System.currentTimeMillis()
+                    if (FeatureFlags.isEnabled()) task.sessionListener?.run {
                         if (!hasCode(
                                 100, 81, 1
                             )
                         ) sendCode(100, 81, 1)
                     }
                     false
-                } else if (if (FeatureFlags.isEnabled()) ((context.sessionListener?.countCode(
+                } else if (if (FeatureFlags.isEnabled()) ((task.sessionListener?.countCode(
                         100, 81
                     )
                         ?: 0) > 0) else true
                 ) {
-                    context.frameCount >= 7
+                    task.frameCount >= 7
                 } else false
             } else {
-                FeatureFlags.reportCode(context.listener, 10)
-                context.reset()
+                FeatureFlags.reportCode(task.listener, 10)
+                task.reset()
                 false
             }
         }
@@ -205,7 +195,7 @@ class FaceDetector internal constructor(
                 { destroyEngine(this) }, 200L
             )
         }.onFailure {
-            logger2.error(null, null, it)
+            FaceLog.error(null, null, it)
         }
     }
 }

@@ -125,7 +125,7 @@ object Reporter {
     }
 }
 
-object logger2 {
+object FaceLog {
     fun error(tag: String?, msg: String?, t: Throwable?) {
         Log.e(tag ?: "logger2", msg ?: "", t)
     }
