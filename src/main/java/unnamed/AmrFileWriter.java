@@ -41,8 +41,8 @@ public class AmrFileWriter implements Runnable, AudioFrameListener {
     if (original == null) {
       return null;
     } else {
-      return ((AudioEncoder) ServiceLocator.getService
-          (AudioEncoder.class)).encode(original);
+      return ServiceLocator.getService
+          (AudioEncoder.class).encode(original);
     }
   }
 
@@ -192,7 +192,7 @@ public class AmrFileWriter implements Runnable, AudioFrameListener {
 
   }
 
-  public void start2() {
+  public void start() {
     if (running) {
       return;
     }
@@ -230,9 +230,6 @@ public class AmrFileWriter implements Runnable, AudioFrameListener {
       Thread.currentThread().interrupt();
     }
     if (config.getConfig().isDebugEnabled()) {
-      String msg = "add one amr frame tempData.length:" + data.length;
-      msg += ", try to notify";
-
     }
   }
 

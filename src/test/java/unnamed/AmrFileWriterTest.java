@@ -44,7 +44,7 @@ public class AmrFileWriterTest {
             frame[i] = (byte) i;
         }
         writer.onFrameData(frame, 320);
-        writer.start2();
+        writer.start();
         for (int i = 0; i < 50; i++) {
             writer.onFrameData(frame, 320);
         }
@@ -71,7 +71,7 @@ public class AmrFileWriterTest {
     @Test
     public void stopWritesTheBacklogOneFilePerBuffer() throws Exception {
         AmrFileWriter writer = new AmrFileWriter(new AppContext(RuntimeEnvironment.getApplication()), 5, callback);
-        writer.start2();
+        writer.start();
         writer.worker.interrupt(); // the worker falls behind, so both full buffers wait in the queue
         writer.worker.join();
         for (int i = 0; i < 50; i++) {
