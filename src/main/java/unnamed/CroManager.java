@@ -108,24 +108,24 @@ public class CroManager {
         }
     }
 
-    public void addCallback(CroStateListener q) {
-        croConfigManager.addCallback(q);
+    public void addCallback(CroStateListener listener) {
+        croConfigManager.addCallback(listener);
     }
 
-    public void removeCallback(CroStateListener q) {
-        croConfigManager.removeCallback(q);
+    public void removeCallback(CroStateListener listener) {
+        croConfigManager.removeCallback(listener);
     }
 
     public void resetConfig() {
         croConfigManager.resetConfig();
     }
 
-    public void onAudioRecordCroDisable(String orderId) {
+    public void onAudioRecordCroDisable(String croInfoJson) {
         if (!hasInited) return;
         // A fallback result is reported only when CRO cannot run for this recording.
         boolean croEnableAndActivateSuccess = isCroEnabled && isMemoryAvailable && croInitState.get() == 1;
         if (!croEnableAndActivateSuccess) {
-            CroInfo croInfoCRODisable = CroInfo.parse(orderId);
+            CroInfo croInfoCRODisable = CroInfo.parse(croInfoJson);
             if (croInfoCRODisable != null) {
                 log("CroManager# audioRecordCRODisable: " + croInfoCRODisable);
                 String criPToken = croInfoCRODisable.criPToken;
@@ -136,7 +136,7 @@ public class CroManager {
                 String audioAbsPath = croInfoCRODisable.audioAbsPath;
                 int millsPerSample = croInfoCRODisable.millsPerSample;
                 int validStage = croInfoCRODisable.validStage;
-                String orderId1 = croInfoCRODisable.orderId;
+                String orderId = croInfoCRODisable.orderId;
                 int sampleRate= croInfoCRODisable.sampleRate;
                 int croDisableErrorType;
                 // Checked in priority order, so only the first failing reason is reported. -1
@@ -151,7 +151,7 @@ public class CroManager {
                     croDisableErrorType = -1;
                 }
                 CroReporter.sendAsrResult(null, criPToken, callId, userId, subBizType, bizType, false,
-                        audioAbsPath, millsPerSample, croDisableErrorType, validStage, orderId1, sampleRate, new AsrResultCallback() {
+                        audioAbsPath, millsPerSample, croDisableErrorType, validStage, orderId, sampleRate, new AsrResultCallback() {
                             @Override
                             public void onAsrResult(int code, String result) {
                                 log("CroManager# audioRecordCRODisable sendAsrResult httpStatusCode:" + code + ", responseText:" + result);
@@ -169,8 +169,8 @@ public class CroManager {
         return bridge.getExtraProvider();
     }
 
-    public void setCroInfo(String orderId) {
-        croInfo = CroInfo.parse(orderId);
+    public void setCroInfo(String croInfoJson) {
+        croInfo = CroInfo.parse(croInfoJson);
     }
 
     public AudioProvider getAudioProvider() {
