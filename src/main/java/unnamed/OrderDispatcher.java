@@ -13,7 +13,7 @@ public class OrderDispatcher {
     /**
      * Only one listener is kept; this throws NullPointerException if none was set.
      */
-    public void dispatchOrder(OrderInfo bundle, long orderId){
-        listener.onOrderChanged(bundle,orderId);
+    public void dispatchOrder(OrderInfo order, long timestamp){
+        listener.onOrderChanged(order,timestamp);
     }
 }

@@ -3,9 +3,9 @@ package unnamed;
 import com.sophon.securitydefence.bean.OrderInfo;
 
 /**
- * Receives the order and its id forwarded by OrderDispatcher.
+ * Receives the order and its timestamp forwarded by OrderDispatcher.
  */
 public interface OrderInfoListener {
 
-    void onOrderChanged(OrderInfo bundle, long orderId);
+    void onOrderChanged(OrderInfo order, long timestamp);
 }
