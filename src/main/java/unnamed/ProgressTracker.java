@@ -20,13 +20,13 @@ public class ProgressTracker {
     if (listener == null) {
       return;
     }
-    long presentationTimeMs = presentationTimeUs;
+    long scaledTimeUs = presentationTimeUs;
     if (scale != null) {
-      presentationTimeMs = (long) (presentationTimeUs * scale);
+      scaledTimeUs = (long) (presentationTimeUs * scale);
     }
     // The value is scaled to the span between start and end. For example, 5000000 / 1000 / (10000
     // - 0) gives 0.5.
-    encodeProgress = presentationTimeMs / 1000f / (totalMs - startMs);
+    encodeProgress = scaledTimeUs / 1000f / (totalMs - startMs);
     if (encodeProgress < 0f) {
       encodeProgress = 0;
     }
