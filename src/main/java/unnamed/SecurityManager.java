@@ -67,11 +67,11 @@ public class SecurityManager {
     public final HashMap<String, Integer> orderInfoHashMap = new HashMap<>();
     public final SecurityCallback securityCallback = new SecurityCallback() {
         @Override
-        public void onError(int i, String msg) {
-            super.onError(i, msg);
+        public void onError(int code, String msg) {
+            super.onError(code, msg);
             serviceActive = false;
-            logMessage("SecurityManager#" + " 安全SDK错误 code: " + i + " msg: " + msg);
-            if (i == 1002) {
+            logMessage("SecurityManager#" + " 安全SDK错误 code: " + code + " msg: " + msg);
+            if (code == 1002) {
                 // the model directory is only deleted on the first such error
                 if (deleteModelCount.incrementAndGet() <= 1) {
                     logMessage("SecurityManager#" + " 安全SDK错误 删除 Mode DecoDir 文件");
@@ -218,13 +218,13 @@ public class SecurityManager {
      * usable server config exists. The recorder attributes are fixed here whatever the response
      * says.
      */
-    public final synchronized void startSecuritySdk(int i, String str, boolean isEnable) {
+    public final synchronized void startSecuritySdk(int code, String response, boolean isEnable) {
         logMessage("SecurityManager# 开启安全SDK ASR:" + isEnable);
         setAsrEnabled(isEnable);
         lastActiveTime = System.currentTimeMillis();
         AudioRecorderAttributes recorderAttributes = new AudioRecorderAttributes(8000, 1, 16);
         DefenceCallback defenceCallback = new DefenceCallback();
-        ErrorInfo errorInfo = new ErrorInfo(i, str);
+        ErrorInfo errorInfo = new ErrorInfo(code, response);
         SecurityDefenceDelegate delegate = new SecurityDefenceDelegate(errorInfo, defenceCallback, securityCallback);
         ASRSampleInfo asrSampleInfo = new ASRSampleInfo();
         asrSampleInfo.enable = isEnable;
@@ -525,9 +525,9 @@ public class SecurityManager {
         if (config != null) {
             return config;
         }
-        ConfigHolder configManager = dependencies.getConfigHolder();
-        if (configManager != null) {
-            securityConfig = SecurityConfig.fromConfig(configManager.getData());
+        ConfigHolder configHolder = dependencies.getConfigHolder();
+        if (configHolder != null) {
+            securityConfig = SecurityConfig.fromConfig(configHolder.getData());
         } else {
             securityConfig = new SecurityConfig();
         }
@@ -814,16 +814,16 @@ public class SecurityManager {
         if (dependencies == null) {
             return;
         }
-        SdkEventSink listener = dependencies.getEventSink();
-        if (listener != null) {
-            listener.logMessage(message);
+        SdkEventSink eventSink = dependencies.getEventSink();
+        if (eventSink != null) {
+            eventSink.logMessage(message);
         }
     }
 
     public void sendEvent(Map<String, String> params) {
-        SdkEventSink statisticsTracker = dependencies.getEventSink();
-        if (statisticsTracker != null) {
-            statisticsTracker.sendEvent(params);
+        SdkEventSink eventSink = dependencies.getEventSink();
+        if (eventSink != null) {
+            eventSink.sendEvent(params);
         }
     }
 
