@@ -799,13 +799,13 @@ public class SecurityManager {
     }
 
     public final void registerCroListener() {
-        MapLocationService locationService = ServiceLocator.get(MapLocationService.class);
-        locationService.addLocationListener(asrResultCallback);
+        CroResultService resultService = ServiceLocator.get(CroResultService.class);
+        resultService.addResultListener(asrResultCallback);
     }
 
     public final void unregisterCroListener() {
-        MapLocationService locationService = ServiceLocator.get(MapLocationService.class);
-        locationService.removeLocationListener(asrResultCallback);
+        CroResultService resultService = ServiceLocator.get(CroResultService.class);
+        resultService.removeResultListener(asrResultCallback);
     }
 
     public void logMessage(String message) {

@@ -42,8 +42,8 @@ public final class ServiceRegistry {
                 AmrEncoder.class, 0, true, false);
         ComponentRegistry.register(StatisticsTracker.class, "StatisticsTracker", ServiceLocator.MAIN_PROCESS, Void.class,
                 StatisticsTrackerImpl.class, 0, true, false);
-        ComponentRegistry.register(MapLocationService.class, "MapLocationService", ServiceLocator.MAIN_PROCESS,
-                Void.class, MapLocationServiceImpl.class, 0, true, false);
+        ComponentRegistry.register(CroResultService.class, "CroResultService", ServiceLocator.MAIN_PROCESS,
+                Void.class, CroResultServiceImpl.class, 0, true, false);
         // the map screen's services and the startup's checker
         register(LifecycleBridge.class, ModuleLifecycleBridge.class);
         register(LocationService.class, AndroidLocationService.class);

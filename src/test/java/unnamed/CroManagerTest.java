@@ -100,10 +100,10 @@ public class CroManagerTest {
 
         List<String> results = new ArrayList<>();
         CroStateListener subscriber = results::add;
-        ServiceLocator.get(MapLocationService.class).addLocationListener(subscriber);
+        ServiceLocator.get(CroResultService.class).addResultListener(subscriber);
         cm.pcmConsumer.onPcm("o1", new byte[320], 1000, 2000);
         shadowOf(Looper.getMainLooper()).idle();
-        ServiceLocator.get(MapLocationService.class).removeLocationListener(subscriber);
+        ServiceLocator.get(CroResultService.class).removeResultListener(subscriber);
         cm.pcmConsumer.onPcm("o1", new byte[320], 2000, 3000);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, results.size());

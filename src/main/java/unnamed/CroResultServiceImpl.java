@@ -3,14 +3,14 @@ package unnamed;
 /**
  * Subscribes through CroManager's result callbacks.
  */
-public class MapLocationServiceImpl implements MapLocationService {
+public class CroResultServiceImpl implements CroResultService {
     @Override
-    public void addLocationListener(CroStateListener listener) {
+    public void addResultListener(CroStateListener listener) {
         CroManager.getInstance().addCallback(listener);
     }
 
     @Override
-    public void removeLocationListener(CroStateListener listener) {
+    public void removeResultListener(CroStateListener listener) {
         CroManager.getInstance().removeCallback(listener);
     }
 }
