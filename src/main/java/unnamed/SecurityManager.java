@@ -59,7 +59,7 @@ public class SecurityManager {
     public volatile boolean loaded;
     public volatile long lastActiveTime;
     public volatile AudioRecordSequenceInfo audioRecordSequenceInfo;
-    public AudioRecorder audioRecorder;
+    public SensorRecorder sensorRecorder;
     /**
      * Last state reported per order id, used to drop repeated states. It is cleared when recording
      * stops, so a later order with the same id and state is reported again.
@@ -97,7 +97,7 @@ public class SecurityManager {
                         // The CRO listener is removed while recording and added back when
                         // recording stops.
                         activate();
-                        startAudioRecorder();
+                        startSensorRecorder();
                         unregisterCroListener();
                     }
 
@@ -105,7 +105,7 @@ public class SecurityManager {
                     public void onRecordStop(String orderId) {
                         logMessage("SecurityManager#onConfigResponse onRecordStop orderId:" + orderId);
                         deactivate();
-                        stopAudioRecorder();
+                        stopSensorRecorder();
                         registerCroListener();
                         orderInfoHashMap.clear();
                     }
@@ -141,7 +141,7 @@ public class SecurityManager {
             logMessage("SecurityManager#" + " 安全SDK停止服务 ");
         }
     };
-    public AudioRecorder.SensorListener sensorListener = new AudioRecorder.SensorListener() {
+    public SensorRecorder.SensorListener sensorListener = new SensorRecorder.SensorListener() {
         @Override
         public void onAccelerometer(float[] values) {
             // Only three-axis samples are forwarded. Null or wrongly sized arrays are dropped
@@ -451,16 +451,16 @@ public class SecurityManager {
     /**
      * The recorder is created once and reused. The sensor listener is re-attached on every start.
      */
-    public final void startAudioRecorder() {
-        if (audioRecorder == null) {
-            audioRecorder = new AudioRecorder(context);
+    public final void startSensorRecorder() {
+        if (sensorRecorder == null) {
+            sensorRecorder = new SensorRecorder(context);
         }
-        audioRecorder.setSensorListener(sensorListener);
+        sensorRecorder.setSensorListener(sensorListener);
     }
 
-    public final void stopAudioRecorder() {
-        if (audioRecorder != null) {
-            audioRecorder.stop();
+    public final void stopSensorRecorder() {
+        if (sensorRecorder != null) {
+            sensorRecorder.stop();
         }
     }
 

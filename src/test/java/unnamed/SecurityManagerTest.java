@@ -83,7 +83,7 @@ public class SecurityManagerTest {
         sm.securityConfig = null;
         sm.recordListener = null;
         sm.configMonitor = null;
-        sm.audioRecorder = null;
+        sm.sensorRecorder = null;
         sm.audioRecordSequenceInfo = null;
         sm.lastActiveTime = sm.activeRetryCount = 0;
         sm.retryRequestCount.set(0);
@@ -289,7 +289,7 @@ public class SecurityManagerTest {
 
         models.onRecordStop("o1");
         waitFor(() -> !sm.serviceActive);
-        assertFalse(sensors.hasListener(sm.audioRecorder));
+        assertFalse(sensors.hasListener(sm.sensorRecorder));
         assertTrue(sm.orderInfoHashMap.isEmpty());
         int before = sdk.received.size();
         sm.sensorListener.onAccelerometer(new float[3]);

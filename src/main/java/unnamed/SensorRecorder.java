@@ -10,13 +10,13 @@ import android.hardware.SensorManager;
  * Follows the motion sensors (accelerometer, gyroscope, magnetic field) while a recording runs and
  * passes their values to the SensorListener; stop() lets go of the sensors.
  */
-public class AudioRecorder implements SensorEventListener {
+public class SensorRecorder implements SensorEventListener {
     private static final int[] SENSORS = {Sensor.TYPE_ACCELEROMETER, Sensor.TYPE_GYROSCOPE, Sensor.TYPE_MAGNETIC_FIELD};
 
     private final SensorManager sensorManager;
     private volatile SensorListener sensorListener;
 
-    public AudioRecorder(Context context) {
+    public SensorRecorder(Context context) {
         sensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
     }
 
