@@ -8,18 +8,18 @@ package unnamed;
 public class AppDependencies {
     private final StatusReporter statusReporter;
     private final ConfigHolder configHolder;
-    private final ModelManager modelManager;
+    private final RecordingBus recordingBus;
     private final CityOrderInfo cityOrderInfo;
     private final AudioStatusMonitor audioStatusMonitor;
     private final SdkEventSink eventSink;
     private final DataStore dataStore;
 
-    public AppDependencies(StatusReporter statusReporter, ConfigHolder configHolder, ModelManager modelManager,
+    public AppDependencies(StatusReporter statusReporter, ConfigHolder configHolder, RecordingBus recordingBus,
             CityOrderInfo cityOrderInfo, AudioStatusMonitor audioStatusMonitor, SdkEventSink eventSink,
             DataStore dataStore) {
         this.statusReporter = statusReporter;
         this.configHolder = configHolder;
-        this.modelManager = modelManager;
+        this.recordingBus = recordingBus;
         this.cityOrderInfo = cityOrderInfo;
         this.audioStatusMonitor = audioStatusMonitor;
         this.eventSink = eventSink;
@@ -34,8 +34,8 @@ public class AppDependencies {
         return configHolder;
     }
 
-    public ModelManager getModelManager() {
-        return modelManager;
+    public RecordingBus getRecordingBus() {
+        return recordingBus;
     }
 
     public CityOrderInfo getCityOrderInfo() {

@@ -8,7 +8,7 @@ import java.util.Arrays;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * The app's recorder. Record listeners go on the recording bus (ModelManager); a session started
+ * The app's recorder. Record listeners go on the recording bus (RecordingBus); a session started
  * there reads the microphone's PCM (8 kHz, mono, 16-bit, as the security SDK's recorder
  * attributes say) on a worker thread and hands each chunk to the PCM consumers, until the session
  * stops or the microphone gives no more.
@@ -16,18 +16,18 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class AudioProviderImpl implements AudioProvider, RecordListener {
     public static final int SAMPLE_RATE = 8000;
 
-    private final ModelManager modelManager;
+    private final RecordingBus recordingBus;
     private final CopyOnWriteArrayList<PcmConsumer> consumers = new CopyOnWriteArrayList<>();
     private volatile Thread worker;
 
-    public AudioProviderImpl(ModelManager modelManager) {
-        this.modelManager = modelManager;
-        modelManager.registerListener(this);
+    public AudioProviderImpl(RecordingBus recordingBus) {
+        this.recordingBus = recordingBus;
+        recordingBus.registerListener(this);
     }
 
     @Override
     public void addRecordListener(RecordListener listener) {
-        modelManager.registerListener(listener);
+        recordingBus.registerListener(listener);
     }
 
     @Override

@@ -12,9 +12,9 @@ public class BridgeProviderImpl implements BridgeProvider {
     private final AudioProvider audioProvider;
     private final CroSettings croSettings = new CroSettingsImpl();
 
-    public BridgeProviderImpl(ModelManager modelManager, CityOrderInfo cityOrderInfo) {
+    public BridgeProviderImpl(RecordingBus recordingBus, CityOrderInfo cityOrderInfo) {
         locationProvider = new LocationProviderImpl(cityOrderInfo);
-        audioProvider = new AudioProviderImpl(modelManager);
+        audioProvider = new AudioProviderImpl(recordingBus);
     }
 
     @Override

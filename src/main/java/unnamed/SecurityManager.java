@@ -110,15 +110,15 @@ public class SecurityManager {
                         orderInfoHashMap.clear();
                     }
                 };
-                getModelManager().registerListener(recordListener);
+                getRecordingBus().registerListener(recordListener);
             }
             if (configMonitor == null) {
                 configMonitor = new ConfigMonitor();
                 // The ASR flag is copied once at creation. Later setAsrEnabled calls do not reach
                 // this monitor.
                 configMonitor.setAsrEnabled(asrEnabled);
-                getModelManager().setConfigMonitor(configMonitor);
-                getModelManager().registerListener(configMonitor);
+                getRecordingBus().setConfigMonitor(configMonitor);
+                getRecordingBus().registerListener(configMonitor);
             }
         }
 
@@ -538,8 +538,8 @@ public class SecurityManager {
         return context;
     }
 
-    public ModelManager getModelManager() {
-        return dependencies.getModelManager();
+    public RecordingBus getRecordingBus() {
+        return dependencies.getRecordingBus();
     }
 
     public void deactivate() {

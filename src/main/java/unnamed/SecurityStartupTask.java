@@ -14,13 +14,13 @@ public class SecurityStartupTask extends StartupTask {
 
     @Override
     public void run(Application application) {
-        ModelManager modelManager = new ModelManager();
+        RecordingBus recordingBus = new RecordingBus();
         CityOrderInfo cityOrderInfo = new CityOrderInfo(application);
         SecurityManager.getInstance().init(application, new AppDependencies(new StatusReporterImpl(),
-                new ConfigHolderImpl(), modelManager, cityOrderInfo, new AudioStatusMonitorImpl(),
+                new ConfigHolderImpl(), recordingBus, cityOrderInfo, new AudioStatusMonitorImpl(),
                 new SdkEventSinkImpl(), new DataStore()));
         CroManager.getInstance().setupEnvironment(new AppContext(application),
-                new BridgeProviderImpl(modelManager, cityOrderInfo));
+                new BridgeProviderImpl(recordingBus, cityOrderInfo));
         ComponentRegistry.register(ServiceMarker.class, "SecurityAppState", ServiceLocator.MAIN_PROCESS, Void.class,
                 SecurityAppState.class, 0, true, false);
         ServiceLocator.get(LocationService.class).registerListener(FIX_TO_SECURITY);

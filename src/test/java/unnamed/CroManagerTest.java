@@ -50,7 +50,7 @@ public class CroManagerTest {
         ServiceLocator.get(LocationService.class).setCityCode("110000");
         app.getSharedPreferences(StorageKey.APP_Cloud_Config.toString(), Context.MODE_PRIVATE).edit()
                 .putString("ajx_cloud_croConfig", "{\"croMMLimitAnd\":300}").commit();
-        bridge = new BridgeProviderImpl(new ModelManager(), new CityOrderInfo(app));
+        bridge = new BridgeProviderImpl(new RecordingBus(), new CityOrderInfo(app));
         SecurityManagerTest.setMemory(app, 1024);
         server = new MockWebServer();
         server.start();

@@ -62,7 +62,7 @@ public class SecurityManagerTest {
     SecurityManager sm;
     SecurityDefenceService sdk;
     CityOrderInfo city;
-    ModelManager models;
+    RecordingBus bus;
     AppDependencies deps;
 
     @Before
@@ -94,8 +94,8 @@ public class SecurityManagerTest {
         sdk.config = null;
         city = new CityOrderInfo(app);
         ServiceLocator.get(LocationService.class).setCityCode("110000");
-        models = new ModelManager();
-        deps = new AppDependencies(new StatusReporterImpl(), new ConfigHolderImpl(), models, city,
+        bus = new RecordingBus();
+        deps = new AppDependencies(new StatusReporterImpl(), new ConfigHolderImpl(), bus, city,
                 new AudioStatusMonitorImpl(), new SdkEventSinkImpl(), new DataStore());
     }
 
@@ -156,7 +156,7 @@ public class SecurityManagerTest {
         sm.initialized = true;
         sm.startSecuritySdk(200, OK, true);
         waitFor(() -> sm.loaded);
-        models.onRecordStart(orderId);
+        bus.onRecordStart(orderId);
         waitFor(() -> sm.serviceActive);
     }
 
@@ -180,7 +180,7 @@ public class SecurityManagerTest {
         assertEquals("/config", server.takeRequest(5, TimeUnit.SECONDS).getPath());
         waitFor(() -> sm.loaded && hasEvent("uploadSdkInfo", "sdkVersion", "1.0.0"));
 
-        sm.getModelManager().onRecordStart("o1");
+        sm.getRecordingBus().onRecordStart("o1");
         waitFor(() -> sm.serviceActive);
         waitFor(() -> log("CroManager").stream().anyMatch(l -> l.startsWith("CroManager#detect orderId：o1, sample:")));
 
@@ -193,7 +193,7 @@ public class SecurityManagerTest {
         Location fix = new Location("gps");
         ((AndroidLocationService) ServiceLocator.get(LocationService.class)).onFix(fix);
         assertEquals(fix, ((GpsInfo) received("gps").get(0)[1]).location);
-        sm.getModelManager().onRecordStop("o1");
+        sm.getRecordingBus().onRecordStop("o1");
     }
 
     @Test
@@ -212,7 +212,7 @@ public class SecurityManagerTest {
         assertTrue(hasEvent("init", "status", "0") && hasEvent("getConfig", "status", "0"));
         assertFalse(sm.tryInit());
         sdk.config.delegate.callback.onLoad();
-        models.onRecordStart("o1");
+        bus.onRecordStart("o1");
         waitFor(() -> sm.serviceActive);
         assertEquals(1, events("security_service_active").size());
     }
@@ -287,7 +287,7 @@ public class SecurityManagerTest {
         sm.onOrderStateChanged("o1", 4);
         assertEquals(2, received("order").size());
 
-        models.onRecordStop("o1");
+        bus.onRecordStop("o1");
         waitFor(() -> !sm.serviceActive);
         assertFalse(sensors.hasListener(sm.sensorRecorder));
         assertTrue(sm.orderInfoHashMap.isEmpty());
@@ -299,7 +299,7 @@ public class SecurityManagerTest {
 
         setMemory(app, 100);
         int activations = events("security_service_active").size();
-        models.onRecordStart("o2");
+        bus.onRecordStart("o2");
         assertEquals(activations, events("security_service_active").size());
         assertTrue(hasEvent("sdkActiveRes", "msg", "totalMem:" + (4096L << 20) + ",availMem:" + (100L << 20) + ",mmLimitAnd:200"));
         assertTrue(hasEvent("active", "status", "1"));

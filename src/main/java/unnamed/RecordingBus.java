@@ -6,7 +6,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * The recording bus of the security side: the recorder reports each session's start and stop,
  * and every registered listener hears of it.
  */
-public class ModelManager {
+public class RecordingBus {
     private final CopyOnWriteArrayList<RecordListener> listeners = new CopyOnWriteArrayList<>();
     public volatile ConfigMonitor configMonitor;
 
