@@ -23,21 +23,19 @@ public class CameraLauncher {
     /**
      * 启动相机拍摄
      *
-     * @param showHistory    是否显示相册入口
+     * @param showAlbumAccess 是否显示相册入口
      * @param activity       宿主 Activity
      * @param requestCode    请求码
      * @param frontCamera    是否使用前置摄像头
-     * @param showPreview    是否需要对焦
+     * @param needFocus      是否需要对焦
      */
-    public static void launchCameraForResult(boolean showHistory, Activity activity,
+    public static void launchCameraForResult(boolean showAlbumAccess, Activity activity,
                                               int requestCode, boolean frontCamera,
-                                              boolean showPreview) {
+                                              boolean needFocus) {
         Intent intent = new Intent(activity, CameraSourceActivity.class);
-        // The parameter names differ from the extra keys: showHistory is sent as isShowAlbumAccess
-        // and showPreview as needFocus.
-        intent.putExtra("isShowAlbumAccess", showHistory);
+        intent.putExtra("isShowAlbumAccess", showAlbumAccess);
         intent.putExtra("frontCamera", frontCamera);
-        intent.putExtra("needFocus", showPreview);
+        intent.putExtra("needFocus", needFocus);
         // The result comes back to the activity's onActivityResult with requestCode.
         activity.startActivityForResult(intent, requestCode);
     }
