@@ -72,20 +72,20 @@ public class ExecutorWorker extends TaskScheduler.TaskWorker implements Disposab
      * @param unit the unit of measure of the delay time
      * @return the scheduled task, or an empty handle if the executor rejected it
      */
-    public DisposableHandle scheduleActual(final Runnable action, long delayTime, TimeUnit unit) {
+    public DisposableHandle scheduleDirect(final Runnable action, long delayTime, TimeUnit unit) {
         Runnable decoratedRun = SchedulerHooks.decorate(action);
 
-        DirectTask runnable = new DirectTask(decoratedRun, true);
+        DirectTask task = new DirectTask(decoratedRun, true);
         try {
             Future<?> f;
             // A zero or negative delay means run now, and the unit is ignored.
             if (delayTime <= 0) {
-                f = executor.submit(runnable);
+                f = executor.submit(task);
             } else {
-                f = executor.schedule(runnable, delayTime, unit);
+                f = executor.schedule(task, delayTime, unit);
             }
-            runnable.setFuture(f);
-            return runnable;
+            task.setFuture(f);
+            return task;
         } catch (RejectedExecutionException ex) {
             SchedulerHooks.reportError(ex);
             return NoOpDisposable.INSTANCE;
@@ -108,13 +108,13 @@ public class ExecutorWorker extends TaskScheduler.TaskWorker implements Disposab
 
         Runnable decoratedRun = SchedulerHooks.decorate(run);
 
-        TrackedTask sr = new TrackedTask(decoratedRun, parent);
+        TrackedTask task = new TrackedTask(decoratedRun, parent);
 
         if (parent != null) {
             // If the parent refuses the task, it is returned without being submitted and never
             // runs.
-            if (!parent.add(sr)) {
-                return sr;
+            if (!parent.add(task)) {
+                return task;
             }
         }
 
@@ -122,20 +122,20 @@ public class ExecutorWorker extends TaskScheduler.TaskWorker implements Disposab
         try {
             if (delay <= 0) {
                 // The cast selects the Callable overloads of submit and schedule.
-                f = executor.submit((Callable<Object>)sr);
+                f = executor.submit((Callable<Object>)task);
             } else {
-                f = executor.schedule((Callable<Object>)sr, delay, unit);
+                f = executor.schedule((Callable<Object>)task, delay, unit);
             }
-            sr.setFuture(f);
+            task.setFuture(f);
         } catch (RejectedExecutionException ex) {
             // On rejection the task is taken out of the parent again and returned with no future
             // set.
             if (parent != null) {
-                parent.remove(sr);
+                parent.remove(task);
             }
             SchedulerHooks.reportError(ex);
         }
 
-        return sr;
+        return task;
     }
 }

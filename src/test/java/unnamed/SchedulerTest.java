@@ -46,7 +46,7 @@ public class SchedulerTest {
 
         AtomicBoolean cancelledRan = new AtomicBoolean();
         worker.schedule(() -> cancelledRan.set(true), 200, MILLISECONDS).dispose();
-        worker.scheduleActual(() -> cancelledRan.set(true), 200, MILLISECONDS).dispose();
+        worker.scheduleDirect(() -> cancelledRan.set(true), 200, MILLISECONDS).dispose();
         assertEquals(0, ((ScheduledThreadPoolExecutor) worker.executor).getQueue().size());
         CountDownLatch later = new CountDownLatch(1);
         worker.schedule(later::countDown, 300, MILLISECONDS);
