@@ -215,7 +215,7 @@ public class CameraController {
         if (orientation == -1) {
             orientation = 0;
         }
-        return this.cameraInfo.facing == 1 ? (orientation + displayRotation) % 360 : (orientation + displayRotation + (this.isSideways(displayRotation) ? 180 : 0)) % 360;
+        return this.cameraInfo.facing == Camera.CameraInfo.CAMERA_FACING_FRONT ? (orientation + displayRotation) % 360 : (orientation + displayRotation + (this.isSideways(displayRotation) ? 180 : 0)) % 360;
     }
 
     /**
@@ -313,7 +313,7 @@ public class CameraController {
      * Back camera, orientation 90, rotation 90 gives 0.
      */
     public final int computeDisplayRotation(int rotation) {
-        return this.cameraInfo.facing == 1 ? (360 - (this.cameraInfo.orientation + rotation) % 360) % 360 : (this.cameraInfo.orientation - rotation + 360) % 360;
+        return this.cameraInfo.facing == Camera.CameraInfo.CAMERA_FACING_FRONT ? (360 - (this.cameraInfo.orientation + rotation) % 360) % 360 : (this.cameraInfo.orientation - rotation + 360) % 360;
     }
 
     public final boolean isSideways(int displayRotation) {

@@ -2,6 +2,7 @@ package com.valdevia.camera;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.hardware.Camera;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -62,7 +63,8 @@ public class CameraSourceActivity extends Activity {
                 onShot(data);
             }
         }, new SurfaceViewPreview(surface, 0.75f));
-        controller.setFacing(intent.getBooleanExtra("frontCamera", false) ? 1 : 0);
+        controller.setFacing(intent.getBooleanExtra("frontCamera", false) ? Camera.CameraInfo.CAMERA_FACING_FRONT
+                : Camera.CameraInfo.CAMERA_FACING_BACK);
         controller.setContinuousFocus(intent.getBooleanExtra("needFocus", false));
     }
 
