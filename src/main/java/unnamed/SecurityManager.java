@@ -222,7 +222,7 @@ public class SecurityManager {
         logMessage("SecurityManager# 开启安全SDK ASR:" + isEnable);
         setAsrEnabled(isEnable);
         lastActiveTime = System.currentTimeMillis();
-        AudioRecorderAttributes recorderAttributes = new AudioRecorderAttributes(8000, 1, 16);
+        AudioRecorderAttributes recorderAttributes = new AudioRecorderAttributes(AudioProviderImpl.SAMPLE_RATE, 1, 16);
         DefenceCallback defenceCallback = new DefenceCallback();
         ErrorInfo errorInfo = new ErrorInfo(code, response);
         SecurityDefenceDelegate delegate = new SecurityDefenceDelegate(errorInfo, defenceCallback, securityCallback);
