@@ -144,8 +144,8 @@ public class AmrFileWriter implements Runnable, AudioFrameListener {
 
     try {
       FileUtil.createFile(tempFile);
-    } catch (IOException e1) {
-      ErrorLogger.log(e1);
+    } catch (IOException e) {
+      ErrorLogger.log(e);
     }
     // If creation failed, no callback fires and the previous file stays open.
     if (tempFile.exists()) {
