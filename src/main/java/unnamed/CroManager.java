@@ -46,7 +46,7 @@ public class CroManager {
     public String ccrcBizType = "ccrc_gd_travelsafety_driving_recording";
     public Context appContext;
     public BridgeProvider bridge;
-    public RecordListener2 recordListener;
+    public RecordListener recordListener;
     public PcmConsumer pcmConsumer;
     /**
      * Set when activate() is deferred because of init or config. Cleared by a successful onInit
@@ -108,24 +108,24 @@ public class CroManager {
         }
     }
 
-    public void addCallback(CroStateListener q) {
-        croConfigManager.addCallback(q);
+    public void addCallback(CroStateListener listener) {
+        croConfigManager.addCallback(listener);
     }
 
-    public void removeCallback(CroStateListener q) {
-        croConfigManager.removeCallback(q);
+    public void removeCallback(CroStateListener listener) {
+        croConfigManager.removeCallback(listener);
     }
 
     public void resetConfig() {
         croConfigManager.resetConfig();
     }
 
-    public void onAudioRecordCroDisable(String orderId) {
+    public void onAudioRecordCroDisable(String croInfoJson) {
         if (!hasInited) return;
         // A fallback result is reported only when CRO cannot run for this recording.
         boolean croEnableAndActivateSuccess = isCroEnabled && isMemoryAvailable && croInitState.get() == 1;
         if (!croEnableAndActivateSuccess) {
-            CroInfo croInfoCRODisable = CroInfo.parse(orderId);
+            CroInfo croInfoCRODisable = CroInfo.parse(croInfoJson);
             if (croInfoCRODisable != null) {
                 log("CroManager# audioRecordCRODisable: " + croInfoCRODisable);
                 String criPToken = croInfoCRODisable.criPToken;
@@ -136,7 +136,7 @@ public class CroManager {
                 String audioAbsPath = croInfoCRODisable.audioAbsPath;
                 int millsPerSample = croInfoCRODisable.millsPerSample;
                 int validStage = croInfoCRODisable.validStage;
-                String orderId1 = croInfoCRODisable.orderId;
+                String orderId = croInfoCRODisable.orderId;
                 int sampleRate= croInfoCRODisable.sampleRate;
                 int croDisableErrorType;
                 // Checked in priority order, so only the first failing reason is reported. -1
@@ -151,7 +151,7 @@ public class CroManager {
                     croDisableErrorType = -1;
                 }
                 CroReporter.sendAsrResult(null, criPToken, callId, userId, subBizType, bizType, false,
-                        audioAbsPath, millsPerSample, croDisableErrorType, validStage, orderId1, sampleRate, new AsrResultCallback() {
+                        audioAbsPath, millsPerSample, croDisableErrorType, validStage, orderId, sampleRate, new AsrResultCallback() {
                             @Override
                             public void onAsrResult(int code, String result) {
                                 log("CroManager# audioRecordCRODisable sendAsrResult httpStatusCode:" + code + ", responseText:" + result);
@@ -169,8 +169,8 @@ public class CroManager {
         return bridge.getExtraProvider();
     }
 
-    public void setCroInfo(String orderId) {
-        croInfo = CroInfo.parse(orderId);
+    public void setCroInfo(String croInfoJson) {
+        croInfo = CroInfo.parse(croInfoJson);
     }
 
     public AudioProvider getAudioProvider() {
@@ -374,7 +374,7 @@ public class CroManager {
     public final void registerConsumers() {
         // The null checks let init() be called repeatedly without registering duplicates.
         if (recordListener == null) {
-            recordListener = new RecordListener2() {
+            recordListener = new RecordListener() {
                 @Override
                 public void onRecordStart(String orderId) {
                     log("CroManager#onConfigResponse onRecordStart orderId:" + orderId);
@@ -413,7 +413,7 @@ public class CroManager {
         MemoryConfig memoryConfig = getMemoryConfig();
         boolean isEnable = memoryConfig.isMemoryControlEnable();
         if (isEnable) {
-            ActivityManager.MemoryInfo memoryInfo = MemoryUtils.getMemoryInfo(appContext);
+            ActivityManager.MemoryInfo memoryInfo = MemoryUtil.getMemoryInfo(appContext);
             // If the memory info is unavailable, isEnable stays true and CRO is allowed.
             if (memoryInfo != null) {
                 // The long literals keep the multiplication out of int overflow. For example, 500

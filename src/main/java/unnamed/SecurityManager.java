@@ -59,7 +59,7 @@ public class SecurityManager {
     public volatile boolean loaded;
     public volatile long lastActiveTime;
     public volatile AudioRecordSequenceInfo audioRecordSequenceInfo;
-    public AudioRecorder audioRecorder;
+    public SensorRecorder sensorRecorder;
     /**
      * Last state reported per order id, used to drop repeated states. It is cleared when recording
      * stops, so a later order with the same id and state is reported again.
@@ -67,11 +67,11 @@ public class SecurityManager {
     public final HashMap<String, Integer> orderInfoHashMap = new HashMap<>();
     public final SecurityCallback securityCallback = new SecurityCallback() {
         @Override
-        public void onError(int i, String msg) {
-            super.onError(i, msg);
+        public void onError(int code, String msg) {
+            super.onError(code, msg);
             serviceActive = false;
-            logMessage("SecurityManager#" + " 安全SDK错误 code: " + i + " msg: " + msg);
-            if (i == 1002) {
+            logMessage("SecurityManager#" + " 安全SDK错误 code: " + code + " msg: " + msg);
+            if (code == 1002) {
                 // the model directory is only deleted on the first such error
                 if (deleteModelCount.incrementAndGet() <= 1) {
                     logMessage("SecurityManager#" + " 安全SDK错误 删除 Mode DecoDir 文件");
@@ -97,7 +97,7 @@ public class SecurityManager {
                         // The CRO listener is removed while recording and added back when
                         // recording stops.
                         activate();
-                        startAudioRecorder();
+                        startSensorRecorder();
                         unregisterCroListener();
                     }
 
@@ -105,20 +105,20 @@ public class SecurityManager {
                     public void onRecordStop(String orderId) {
                         logMessage("SecurityManager#onConfigResponse onRecordStop orderId:" + orderId);
                         deactivate();
-                        stopAudioRecorder();
+                        stopSensorRecorder();
                         registerCroListener();
                         orderInfoHashMap.clear();
                     }
                 };
-                getModelManager().registerListener(recordListener);
+                getRecordingBus().registerListener(recordListener);
             }
             if (configMonitor == null) {
                 configMonitor = new ConfigMonitor();
                 // The ASR flag is copied once at creation. Later setAsrEnabled calls do not reach
                 // this monitor.
                 configMonitor.setAsrEnabled(asrEnabled);
-                getModelManager().setConfigMonitor(configMonitor);
-                getModelManager().registerListener(configMonitor);
+                getRecordingBus().setConfigMonitor(configMonitor);
+                getRecordingBus().registerListener(configMonitor);
             }
         }
 
@@ -141,7 +141,7 @@ public class SecurityManager {
             logMessage("SecurityManager#" + " 安全SDK停止服务 ");
         }
     };
-    public AudioRecorder.SensorListener sensorListener = new AudioRecorder.SensorListener() {
+    public SensorRecorder.SensorListener sensorListener = new SensorRecorder.SensorListener() {
         @Override
         public void onAccelerometer(float[] values) {
             // Only three-axis samples are forwarded. Null or wrongly sized arrays are dropped
@@ -218,13 +218,13 @@ public class SecurityManager {
      * usable server config exists. The recorder attributes are fixed here whatever the response
      * says.
      */
-    public final synchronized void startSecuritySdk(int i, String str, boolean isEnable) {
+    public final synchronized void startSecuritySdk(int code, String response, boolean isEnable) {
         logMessage("SecurityManager# 开启安全SDK ASR:" + isEnable);
         setAsrEnabled(isEnable);
         lastActiveTime = System.currentTimeMillis();
-        AudioRecorderAttributes recorderAttributes = new AudioRecorderAttributes(8000, 1, 16);
+        AudioRecorderAttributes recorderAttributes = new AudioRecorderAttributes(AudioProviderImpl.SAMPLE_RATE, 1, 16);
         DefenceCallback defenceCallback = new DefenceCallback();
-        ErrorInfo errorInfo = new ErrorInfo(i, str);
+        ErrorInfo errorInfo = new ErrorInfo(code, response);
         SecurityDefenceDelegate delegate = new SecurityDefenceDelegate(errorInfo, defenceCallback, securityCallback);
         ASRSampleInfo asrSampleInfo = new ASRSampleInfo();
         asrSampleInfo.enable = isEnable;
@@ -451,16 +451,16 @@ public class SecurityManager {
     /**
      * The recorder is created once and reused. The sensor listener is re-attached on every start.
      */
-    public final void startAudioRecorder() {
-        if (audioRecorder == null) {
-            audioRecorder = new AudioRecorder(context);
+    public final void startSensorRecorder() {
+        if (sensorRecorder == null) {
+            sensorRecorder = new SensorRecorder(context);
         }
-        audioRecorder.setSensorListener(sensorListener);
+        sensorRecorder.setSensorListener(sensorListener);
     }
 
-    public final void stopAudioRecorder() {
-        if (audioRecorder != null) {
-            audioRecorder.stop();
+    public final void stopSensorRecorder() {
+        if (sensorRecorder != null) {
+            sensorRecorder.stop();
         }
     }
 
@@ -525,9 +525,9 @@ public class SecurityManager {
         if (config != null) {
             return config;
         }
-        ConfigHolder configManager = dependencies.getConfigHolder();
-        if (configManager != null) {
-            securityConfig = SecurityConfig.fromConfig(configManager.getData());
+        ConfigHolder configHolder = dependencies.getConfigHolder();
+        if (configHolder != null) {
+            securityConfig = SecurityConfig.fromConfig(configHolder.getData());
         } else {
             securityConfig = new SecurityConfig();
         }
@@ -538,8 +538,8 @@ public class SecurityManager {
         return context;
     }
 
-    public ModelManager getModelManager() {
-        return dependencies.getModelManager();
+    public RecordingBus getRecordingBus() {
+        return dependencies.getRecordingBus();
     }
 
     public void deactivate() {
@@ -799,13 +799,13 @@ public class SecurityManager {
     }
 
     public final void registerCroListener() {
-        MapLocationService locationService = ServiceLocator.get(MapLocationService.class);
-        locationService.addLocationListener(asrResultCallback);
+        CroResultService resultService = ServiceLocator.get(CroResultService.class);
+        resultService.addResultListener(asrResultCallback);
     }
 
     public final void unregisterCroListener() {
-        MapLocationService locationService = ServiceLocator.get(MapLocationService.class);
-        locationService.removeLocationListener(asrResultCallback);
+        CroResultService resultService = ServiceLocator.get(CroResultService.class);
+        resultService.removeResultListener(asrResultCallback);
     }
 
     public void logMessage(String message) {
@@ -814,16 +814,16 @@ public class SecurityManager {
         if (dependencies == null) {
             return;
         }
-        SdkEventSink listener = dependencies.getEventSink();
-        if (listener != null) {
-            listener.logMessage(message);
+        SdkEventSink eventSink = dependencies.getEventSink();
+        if (eventSink != null) {
+            eventSink.logMessage(message);
         }
     }
 
     public void sendEvent(Map<String, String> params) {
-        SdkEventSink statisticsTracker = dependencies.getEventSink();
-        if (statisticsTracker != null) {
-            statisticsTracker.sendEvent(params);
+        SdkEventSink eventSink = dependencies.getEventSink();
+        if (eventSink != null) {
+            eventSink.sendEvent(params);
         }
     }
 

@@ -50,7 +50,7 @@ public class CroManagerTest {
         ServiceLocator.get(LocationService.class).setCityCode("110000");
         app.getSharedPreferences(StorageKey.APP_Cloud_Config.toString(), Context.MODE_PRIVATE).edit()
                 .putString("ajx_cloud_croConfig", "{\"croMMLimitAnd\":300}").commit();
-        bridge = new BridgeProviderImpl(new ModelManager(), new CityOrderInfo(app));
+        bridge = new BridgeProviderImpl(new RecordingBus(), new CityOrderInfo(app));
         SecurityManagerTest.setMemory(app, 1024);
         server = new MockWebServer();
         server.start();
@@ -100,10 +100,10 @@ public class CroManagerTest {
 
         List<String> results = new ArrayList<>();
         CroStateListener subscriber = results::add;
-        ServiceLocator.get(MapLocationService.class).addLocationListener(subscriber);
+        ServiceLocator.get(CroResultService.class).addResultListener(subscriber);
         cm.pcmConsumer.onPcm("o1", new byte[320], 1000, 2000);
         shadowOf(Looper.getMainLooper()).idle();
-        ServiceLocator.get(MapLocationService.class).removeLocationListener(subscriber);
+        ServiceLocator.get(CroResultService.class).removeResultListener(subscriber);
         cm.pcmConsumer.onPcm("o1", new byte[320], 2000, 3000);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, results.size());

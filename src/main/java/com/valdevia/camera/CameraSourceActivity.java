@@ -2,6 +2,7 @@ package com.valdevia.camera;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.hardware.Camera;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -58,11 +59,12 @@ public class CameraSourceActivity extends Activity {
 
         controller = new CameraController(new CameraController.CaptureListener() {
             @Override
-            public void onPictureTaken2(CameraController controller, byte[] data) {
+            public void onPictureTaken(CameraController controller, byte[] data) {
                 onShot(data);
             }
         }, new SurfaceViewPreview(surface, 0.75f));
-        controller.setFacing(intent.getBooleanExtra("frontCamera", false) ? 1 : 0);
+        controller.setFacing(intent.getBooleanExtra("frontCamera", false) ? Camera.CameraInfo.CAMERA_FACING_FRONT
+                : Camera.CameraInfo.CAMERA_FACING_BACK);
         controller.setContinuousFocus(intent.getBooleanExtra("needFocus", false));
     }
 
