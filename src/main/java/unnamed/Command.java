@@ -18,7 +18,7 @@ public class Command {
     public ScreenLifecycle record;
 
     public Command(HostCallback screenArgs, Class<? extends Item> itemClass, int flags, Listener options,
-                   BackStackEntry backStackEntry, Callback2 transitionSpec) {
+                   BackStackEntry backStackEntry, RequestTransitionSpec transitionSpec) {
         this.screenArgs = screenArgs;
         this.targetClass = itemClass;
         this.itemClass = itemClass;

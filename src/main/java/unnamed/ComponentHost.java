@@ -60,7 +60,7 @@ public final class ComponentHost {
     }
 
     public final void submitTask(InputTarget inputTarget,
-                          Callback2 callback2) {
+                          RequestTransitionSpec transitionSpec) {
         if (inputTarget == null) return;
         // A target with neither a primary nor a secondary has nothing to run, so it is dropped
         // silently and no request reaches the manager.
@@ -70,7 +70,7 @@ public final class ComponentHost {
         }
         // Unlike the other host methods, this one does not call verifyThread.
         OperationRequest request = new OperationRequest(inputTarget,
-                callback2, true);
+                transitionSpec, true);
         screenStackManager.enqueueOperation(request);
     }
 
@@ -88,7 +88,7 @@ public final class ComponentHost {
 
     public final void createItem(Class<? extends Item> componentClass,
                           int i, Listener listener,
-                          BackStackEntry backStackEntry, Callback2 callback2) {
+                          BackStackEntry backStackEntry, RequestTransitionSpec transitionSpec) {
         if (componentClass == null) return;
         // 没有内容的回退栈条目按 null 处理
         if (backStackEntry != null
@@ -98,7 +98,7 @@ public final class ComponentHost {
         // The command carries the weak callback rather than the host, so whatever holds the
         // command does not keep the host alive.
         Command request = new Command(callback, componentClass,
-                i, listener, backStackEntry, callback2);
+                i, listener, backStackEntry, transitionSpec);
         screenStackManager.enqueueRequest(request);
     }
 
@@ -162,22 +162,22 @@ public final class ComponentHost {
 
         @Override
         public void submit(InputTarget inputTarget,
-                           Callback2 callback2) {
+                           RequestTransitionSpec transitionSpec) {
             ComponentHost host = hostRef.get();
             if (host == null) return;
             ensureThread(host);
-            host.submitTask(inputTarget, callback2);
+            host.submitTask(inputTarget, transitionSpec);
         }
 
         @Override
         public void create(Class<? extends Item> componentClass,
                            int i, Listener listener,
-                           BackStackEntry backStackEntry, Callback2 callback2) {
+                           BackStackEntry backStackEntry, RequestTransitionSpec transitionSpec) {
             ComponentHost host = hostRef.get();
             if (host == null) return;
             ensureThread(host);
             host.createItem(componentClass, i, listener,
-                    backStackEntry, callback2);
+                    backStackEntry, transitionSpec);
         }
 
         @Override

@@ -15,10 +15,10 @@ public interface HostCallback {
     ArrayList<Item> getItems();
 
     /** Closes the target's screen. */
-    void submit(InputTarget target, Callback2 transitionSpec);
+    void submit(InputTarget target, RequestTransitionSpec transitionSpec);
 
     void create(Class<? extends Item> itemClass, int flags, Listener options, BackStackEntry backStackEntry,
-                Callback2 transitionSpec);
+                RequestTransitionSpec transitionSpec);
 
     Item getCurrent();
 

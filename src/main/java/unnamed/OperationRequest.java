@@ -14,7 +14,7 @@ public class OperationRequest {
     public Class<? extends Item> itemClass;
     public View view;
 
-    public OperationRequest(InputTarget target, Callback2 transitionSpec, boolean animate) {
+    public OperationRequest(InputTarget target, RequestTransitionSpec transitionSpec, boolean animate) {
         this.target = target;
         this.transitionSpec = transitionSpec;
         this.animate = animate;

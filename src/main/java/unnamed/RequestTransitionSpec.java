@@ -3,5 +3,5 @@ package unnamed;
 /**
  * The transition spec a caller gives with an open or close request.
  */
-public interface Callback2 extends TransitionSpec {
+public interface RequestTransitionSpec extends TransitionSpec {
 }
