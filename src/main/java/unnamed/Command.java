@@ -8,7 +8,7 @@ public class Command {
     public final Class<?> targetClass;
     public final Class<? extends Item> itemClass;
     public final int flags;
-    public final Listener options;
+    public final ScreenBundle options;
     public final BackStackEntry backStackEntry;
     public final TransitionSpec transitionSpec;
     public boolean animate = true;
@@ -17,14 +17,14 @@ public class Command {
     public Settings settings;
     public ScreenLifecycle record;
 
-    public Command(HostCallback screenArgs, Class<? extends Item> itemClass, int flags, Listener options,
+    public Command(HostCallback screenArgs, Class<? extends Item> itemClass, int flags, ScreenBundle options,
                    BackStackEntry backStackEntry, RequestTransitionSpec transitionSpec) {
         this.screenArgs = screenArgs;
         this.targetClass = itemClass;
         this.itemClass = itemClass;
         this.flags = flags;
         // The manager writes the back-stack action into the options, so they are never null.
-        this.options = options != null ? options : new Listener();
+        this.options = options != null ? options : new ScreenBundle();
         this.backStackEntry = backStackEntry;
         this.transitionSpec = transitionSpec;
     }

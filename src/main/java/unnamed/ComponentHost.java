@@ -79,15 +79,15 @@ public final class ComponentHost {
         screenStackManager.pause();
     }
 
-    public final void attachItem(InputTarget inputTarget, int i,
-                          Listener listener) {
+    public final void attachItem(InputTarget inputTarget, int code,
+                          ScreenBundle result) {
         // Null targets are ignored here, so loadItem calls that pass null also do nothing.
         if (inputTarget == null) return;
-        screenStackManager.applyTarget(inputTarget, i, listener);
+        screenStackManager.applyTarget(inputTarget, code, result);
     }
 
     public final void createItem(Class<? extends Item> componentClass,
-                          int i, Listener listener,
+                          int flags, ScreenBundle options,
                           BackStackEntry backStackEntry, RequestTransitionSpec transitionSpec) {
         if (componentClass == null) return;
         // 没有内容的回退栈条目按 null 处理
@@ -98,7 +98,7 @@ public final class ComponentHost {
         // The command carries the weak callback rather than the host, so whatever holds the
         // command does not keep the host alive.
         Command request = new Command(callback, componentClass,
-                i, listener, backStackEntry, transitionSpec);
+                flags, options, backStackEntry, transitionSpec);
         screenStackManager.enqueueRequest(request);
     }
 
@@ -143,12 +143,12 @@ public final class ComponentHost {
         }
 
         @Override
-        public void loadItem(InputTarget inputTarget, int i,
-                             Listener listener) {
+        public void loadItem(InputTarget inputTarget, int code,
+                             ScreenBundle result) {
             ComponentHost host = hostRef.get();
             if (host == null) return;
             ensureThread(host);
-            host.attachItem(inputTarget, i, listener);
+            host.attachItem(inputTarget, code, result);
         }
 
         @Override
@@ -171,12 +171,12 @@ public final class ComponentHost {
 
         @Override
         public void create(Class<? extends Item> componentClass,
-                           int i, Listener listener,
+                           int flags, ScreenBundle options,
                            BackStackEntry backStackEntry, RequestTransitionSpec transitionSpec) {
             ComponentHost host = hostRef.get();
             if (host == null) return;
             ensureThread(host);
-            host.createItem(componentClass, i, listener,
+            host.createItem(componentClass, flags, options,
                     backStackEntry, transitionSpec);
         }
 

@@ -9,7 +9,7 @@ public interface HostCallback {
     Class<?> getComponentClass();
 
     /** Sets the result that goes back to the target's opener when the target is destroyed. */
-    void loadItem(InputTarget target, int code, Listener result);
+    void loadItem(InputTarget target, int code, ScreenBundle result);
 
     /** The screens, bottom first. */
     ArrayList<Item> getItems();
@@ -17,7 +17,7 @@ public interface HostCallback {
     /** Closes the target's screen. */
     void submit(InputTarget target, RequestTransitionSpec transitionSpec);
 
-    void create(Class<? extends Item> itemClass, int flags, Listener options, BackStackEntry backStackEntry,
+    void create(Class<? extends Item> itemClass, int flags, ScreenBundle options, BackStackEntry backStackEntry,
                 RequestTransitionSpec transitionSpec);
 
     Item getCurrent();

@@ -15,7 +15,7 @@ public abstract class Item {
     public Context context;
     public LayoutInflater inflater;
     public Object pendingData;
-    public Listener options;
+    public ScreenBundle options;
 
     public void attach(HostCallback host, Context context, LayoutInflater inflater, Object pendingData) {
         this.host = host;
@@ -24,14 +24,14 @@ public abstract class Item {
         this.pendingData = pendingData;
     }
 
-    public void setOptions(Listener options) {
+    public void setOptions(ScreenBundle options) {
         this.options = options;
     }
 
     /**
      * A screen brought back by a later request gets that request's options.
      */
-    public void restoreState(Listener options) {
+    public void restoreState(ScreenBundle options) {
         this.options = options;
     }
 
@@ -55,7 +55,7 @@ public abstract class Item {
     /**
      * The result of a screen this one opened with a BackStackEntry naming it.
      */
-    public void onAction(int action, int code, Listener result) {
+    public void onAction(int action, int code, ScreenBundle result) {
     }
 
     /**

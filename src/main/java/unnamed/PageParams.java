@@ -6,7 +6,7 @@ import java.util.Map;
 /**
  * The arguments a page is opened with; they reach the page as its options. A value may be null.
  */
-public class PageParams extends Listener {
+public class PageParams extends ScreenBundle {
     public final Map<String, String> values = new HashMap<>();
 
     public void put(String key, String value) {

@@ -82,7 +82,7 @@ public final class ScreenStackManager {
         this.transitionImpl = defaultTransitionImpl != null ? defaultTransitionImpl : this.defaultTransitionImpl;
     }
 
-    private boolean dispatchActionFor(InputTarget target, int action, int transitionId, Listener savedState) {
+    private boolean dispatchActionFor(InputTarget target, int action, int transitionId, ScreenBundle savedState) {
         boolean completed = dispatchAction(target, action, transitionId, savedState);
         return completed;
     }
@@ -92,7 +92,7 @@ public final class ScreenStackManager {
         return completed;
     }
 
-    private boolean applyActionFor(InputTarget target, int transitionId, Listener savedState) {
+    private boolean applyActionFor(InputTarget target, int transitionId, ScreenBundle savedState) {
         boolean completed = applyAction(target, transitionId, savedState);
         return completed;
     }
@@ -130,7 +130,7 @@ public final class ScreenStackManager {
         removeCompletedActions();
     }
 
-    public final void applyTarget(final InputTarget target, final int transitionId, final Listener savedState) {
+    public final void applyTarget(final InputTarget target, final int transitionId, final ScreenBundle savedState) {
         // On the main thread the values apply at once. Other threads queue them and post a run to
         // handler.
         if (Looper.getMainLooper() == Looper.myLooper()) {
@@ -564,7 +564,7 @@ public final class ScreenStackManager {
      * A missing or destroyed target drops the action with true. While the target is starting or
      * transitioning nothing is delivered and false is returned.
      */
-    public final boolean dispatchAction(InputTarget target, int action, int transitionId, Listener savedState) {
+    public final boolean dispatchAction(InputTarget target, int action, int transitionId, ScreenBundle savedState) {
         ScreenRecord active = findRecordByTarget(target);
         if (active == null) {
             return true;
@@ -579,7 +579,7 @@ public final class ScreenStackManager {
         return true;
     }
 
-    public final boolean applyAction(InputTarget target, int transitionId, Listener savedState) {
+    public final boolean applyAction(InputTarget target, int transitionId, ScreenBundle savedState) {
         ScreenRecord active = findRecordByTarget(target);
         if (active != null) {
             ScreenRecord.setTransitionId(active, transitionId);
@@ -762,8 +762,8 @@ public final class ScreenStackManager {
     public class ScreenRecord implements ScreenLifecycle {
         public final Command request;
         public Item screen;
-        public Listener restoredState;
-        public Listener savedState;
+        public ScreenBundle restoredState;
+        public ScreenBundle savedState;
         public View view;
         public int status;
         public int transitionId;
@@ -778,7 +778,7 @@ public final class ScreenStackManager {
             return status;
         }
 
-        public static Listener setSavedState(ScreenRecord record, Listener savedState) {
+        public static ScreenBundle setSavedState(ScreenRecord record, ScreenBundle savedState) {
             record.savedState = savedState;
             return savedState;
         }
@@ -792,7 +792,7 @@ public final class ScreenStackManager {
             return record.view;
         }
 
-        public static Listener setRestoredState(ScreenRecord record, Listener restoredState) {
+        public static ScreenBundle setRestoredState(ScreenRecord record, ScreenBundle restoredState) {
             record.restoredState = restoredState;
             return restoredState;
         }
@@ -932,7 +932,7 @@ public final class ScreenStackManager {
             return false;
         }
 
-        public void sendAction(int action, int transitionId, Listener bundle) {
+        public void sendAction(int action, int transitionId, ScreenBundle bundle) {
             try {
                 screen.onAction(action, transitionId, bundle);
             } catch (Throwable ignored) {

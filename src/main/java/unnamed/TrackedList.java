@@ -10,4 +10,8 @@ public interface TrackedList extends List {
     TrackedList copy();
 
     List<?> getItems();
+
+    /** A listener added to the list. */
+    interface Listener {
+    }
 }

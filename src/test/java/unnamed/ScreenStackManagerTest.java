@@ -33,7 +33,7 @@ public class ScreenStackManagerTest {
         View view;
         int action;
         int code;
-        Listener result;
+        ScreenBundle result;
 
         @Override
         public View createView(ViewGroup parent) {
@@ -46,7 +46,7 @@ public class ScreenStackManagerTest {
         }
 
         @Override
-        public void restoreState(Listener options) {
+        public void restoreState(ScreenBundle options) {
             super.restoreState(options);
             rec("restore");
         }
@@ -77,7 +77,7 @@ public class ScreenStackManagerTest {
         }
 
         @Override
-        public void onAction(int action, int code, Listener result) {
+        public void onAction(int action, int code, ScreenBundle result) {
             this.action = action;
             this.code = code;
             this.result = result;
@@ -185,7 +185,7 @@ public class ScreenStackManagerTest {
         Screen a = open(A.class, 1);
         Screen b = open(B.class, 1);
         drain();
-        Listener again = new Listener();
+        ScreenBundle again = new ScreenBundle();
         nav.create(A.class, 2, again, null, null);
         settle();
         assertEquals(Arrays.asList("B", "A"), classes());
@@ -240,7 +240,7 @@ public class ScreenStackManagerTest {
         settle();
         Screen b = (Screen) nav.getCurrent();
         assertEquals(7, b.options.action);
-        Listener result = new Listener();
+        ScreenBundle result = new ScreenBundle();
         nav.loadItem(new InputTarget(b, null), 3, result);
         nav.submit(new InputTarget(b, null), null);
         settle();
