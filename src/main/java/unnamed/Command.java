@@ -14,7 +14,7 @@ public class Command {
     public boolean animate = true;
     public int startIndex;
     public int groupMode;
-    public Settings settings;
+    public ScreenTransition transition;
     public ScreenLifecycle record;
 
     public Command(HostCallback screenArgs, Class<? extends Item> itemClass, int flags, ScreenBundle options,

@@ -22,12 +22,12 @@ public final class ComponentHost {
     // endregion Fields
 
     public ComponentHost(Context context, LayoutInflater inflater,
-                  ViewGroup group, Settings settings) {
+                  ViewGroup group, ScreenTransition transition) {
         verifyThread();
         // Must come before the manager, which is constructed with this holder.
         groupHolder = new GroupHolder(group);
         screenStackManager = new ScreenStackManager(context,
-                inflater, groupHolder, settings);
+                inflater, groupHolder, transition);
         // Built last and given only a weak reference to this host, so a caller that keeps the
         // callback does not keep the host alive. Once the host is collected, every callback method
         // returns null or does nothing.

@@ -11,7 +11,7 @@ import java.util.List;
  * Cross-fade: incoming views fade in while outgoing ones fade out. Both end fully opaque, so a
  * view shown again later is not left transparent.
  */
-public class DefaultTransitionImpl implements Settings {
+public class DefaultTransitionImpl implements ScreenTransition {
     public static final long DURATION = 200;
 
     @Override

@@ -68,7 +68,7 @@ public class GroupHolder {
         for (View view : request.incoming) {
             show(view);
         }
-        run(request.settings, request.transitionSpec, request.outgoing, request.incoming, request.onEnd);
+        run(request.transition, request.transitionSpec, request.outgoing, request.incoming, request.onEnd);
     }
 
     /**
@@ -82,15 +82,15 @@ public class GroupHolder {
                 show(record.getView());
             }
         }
-        run(request.settings, request.transitionSpec, request.outgoing, revealed, request.onEnd);
+        run(request.transition, request.transitionSpec, request.outgoing, revealed, request.onEnd);
     }
 
-    private static void run(Settings settings, TransitionSpec spec, List<View> outgoing, List<View> incoming,
+    private static void run(ScreenTransition transition, TransitionSpec spec, List<View> outgoing, List<View> incoming,
                             Runnable onEnd) {
-        if (settings == null) {
+        if (transition == null) {
             onEnd.run();
         } else {
-            settings.run(spec, outgoing, incoming, onEnd);
+            transition.run(spec, outgoing, incoming, onEnd);
         }
     }
 
@@ -105,15 +105,15 @@ public class GroupHolder {
      */
     public static class GroupTransitionRequest {
         public final TransitionSpec transitionSpec;
-        public final Settings settings;
+        public final ScreenTransition transition;
         public final ArrayList<View> outgoing;
         public final ArrayList<View> incoming;
         public final Runnable onEnd;
 
-        public GroupTransitionRequest(TransitionSpec transitionSpec, Settings settings, ArrayList<View> outgoing,
+        public GroupTransitionRequest(TransitionSpec transitionSpec, ScreenTransition transition, ArrayList<View> outgoing,
                                       ArrayList<View> incoming, Runnable onEnd) {
             this.transitionSpec = transitionSpec;
-            this.settings = settings;
+            this.transition = transition;
             this.outgoing = outgoing;
             this.incoming = incoming;
             this.onEnd = onEnd;
@@ -125,16 +125,16 @@ public class GroupHolder {
      */
     public static class ViewTransitionRequest {
         public final TransitionSpec transitionSpec;
-        public final Settings settings;
+        public final ScreenTransition transition;
         public final ArrayList<ScreenLifecycle> revealed;
         public final ArrayList<View> outgoing;
         public final Runnable onEnd;
 
-        public ViewTransitionRequest(TransitionSpec transitionSpec, Settings settings,
+        public ViewTransitionRequest(TransitionSpec transitionSpec, ScreenTransition transition,
                                      ArrayList<ScreenLifecycle> revealed, ArrayList<View> outgoing,
                                      Runnable onEnd) {
             this.transitionSpec = transitionSpec;
-            this.settings = settings;
+            this.transition = transition;
             this.revealed = revealed;
             this.outgoing = outgoing;
             this.onEnd = onEnd;

@@ -9,7 +9,7 @@ public class OperationRequest {
     public final InputTarget target;
     public final TransitionSpec transitionSpec;
     public final boolean animate;
-    public Settings settings;
+    public ScreenTransition transition;
     public ScreenLifecycle record;
     public Class<? extends Item> itemClass;
     public View view;

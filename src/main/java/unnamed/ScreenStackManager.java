@@ -42,7 +42,7 @@ public final class ScreenStackManager {
     private static final int MSG_CLEANUP_PENDING = 0;
 
     public Object pendingData;
-    public final Settings defaultTransitionImpl;
+    public final ScreenTransition defaultTransitionImpl;
     public final Handler handler;
     public final Context context;
     public final LayoutInflater inflater;
@@ -51,13 +51,13 @@ public final class ScreenStackManager {
     public final ArrayList<ScreenRecord> activeRecords;
     public final List<PendingAction> pendingActions;
     public boolean animating;
-    public Settings transitionImpl;
+    public ScreenTransition transitionImpl;
 
     public ScreenStackManager(
             Context context,
             LayoutInflater inflater,
             GroupHolder controller,
-            Settings defaultTransitionImpl) {
+            ScreenTransition defaultTransitionImpl) {
         // Handler() binds to the constructing thread's Looper, so queued actions run there.
         handler = new Handler() {
             @Override
@@ -345,7 +345,7 @@ public final class ScreenStackManager {
         if (animate) {
             animating = true;
             TransitionSpec transitionSpec = request.transitionSpec;
-            Settings animationQuery = request.settings;
+            ScreenTransition transition = request.transition;
             // Outgoing views come from the records to be destroyed when there are any, otherwise
             // from those being stopped.
             ArrayList<View> stoppedViews = createdRecords != null ? collectViews(createdRecords) : collectViews(stoppedRecords);
@@ -364,7 +364,7 @@ public final class ScreenStackManager {
             };
             GroupHolder.GroupTransitionRequest input = new GroupHolder.GroupTransitionRequest(
                     transitionSpec,
-                    animationQuery,
+                    transition,
                     stoppedViews,
                     animateViews,
                     onAnimationEnd
@@ -387,10 +387,10 @@ public final class ScreenStackManager {
     }
 
     public final void enqueueRequest(final Command request) {
-        // Settings are fixed at enqueue time. Later changes to transitionImpl do not reach this
-        // request.
-        if (request.settings == null) {
-            request.settings = transitionImpl;
+        // The transition is fixed at enqueue time. Later changes to transitionImpl do not reach
+        // this request.
+        if (request.transition == null) {
+            request.transition = transitionImpl;
         }
         pendingActions.add(new PendingAction() {
             @Override
@@ -402,8 +402,8 @@ public final class ScreenStackManager {
     }
 
     public final void enqueueOperation(final OperationRequest request) {
-        if (request.settings == null) {
-            request.settings = transitionImpl;
+        if (request.transition == null) {
+            request.transition = transitionImpl;
         }
         pendingActions.add(new PendingAction() {
             @Override
@@ -523,7 +523,7 @@ public final class ScreenStackManager {
         // startable, so stop() can bring it to CREATED for destroy().
         ScreenRecord.setStatus(target, STATUS_TRANSITIONING);
         final TransitionSpec transitionSpec = request.transitionSpec;
-        Settings settings = request.settings;
+        ScreenTransition transition = request.transition;
         ArrayList<View> stopping = new ArrayList<View>();
         stopping.add(target.getView());
         Runnable onAnimationEnd = new Runnable() {
@@ -537,7 +537,7 @@ public final class ScreenStackManager {
         };
         GroupHolder.ViewTransitionRequest input = new GroupHolder.ViewTransitionRequest(
                 transitionSpec,
-                settings,
+                transition,
                 dependents,
                 stopping,
                 onAnimationEnd

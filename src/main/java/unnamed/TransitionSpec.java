@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Per-request transition spec, handed to the Settings that runs the transition.
+ * Per-request transition spec, handed to the ScreenTransition that runs the transition.
  */
 public interface TransitionSpec {
 }

@@ -280,7 +280,7 @@ public class ScreenStackManagerTest {
     public void queuedWorkWaitsForTheAnimation() {
         final Runnable[] end = new Runnable[1];
         Context context = RuntimeEnvironment.getApplication();
-        host = new ComponentHost(context, LayoutInflater.from(context), group, new Settings() {
+        host = new ComponentHost(context, LayoutInflater.from(context), group, new ScreenTransition() {
             @Override
             public void run(TransitionSpec spec, List<View> outgoing, List<View> incoming, Runnable onEnd) {
                 end[0] = onEnd;

@@ -8,6 +8,6 @@ import java.util.List;
  * Runs a screen transition. It must call onEnd exactly once, because the stack's queue waits for
  * it.
  */
-public interface Settings {
+public interface ScreenTransition {
     void run(TransitionSpec spec, List<View> outgoing, List<View> incoming, Runnable onEnd);
 }
