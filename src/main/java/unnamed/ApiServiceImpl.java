@@ -7,7 +7,7 @@ import com.valdevia.router.interfaces.annotation.RouterService;
  * API 服务实现。
  */
 @RouterService(
-        interfaces = {ApiService.class, ServiceMarker.class},
+        interfaces = {ApiService.class, AppLifecycleListener.class},
         priority = 900,
         singleton = true
 )

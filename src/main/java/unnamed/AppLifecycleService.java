@@ -17,25 +17,25 @@ public class AppLifecycleService extends AbstractRemoteAppStateService {
     /**
      * Looked up once at construction, so services registered later are never notified.
      */
-    public final List<ServiceMarker> listeners = ServiceLocator.getServices(ServiceMarker.class, "blmRemoteRecordService");
+    public final List<AppLifecycleListener> listeners = ServiceLocator.getServices(AppLifecycleListener.class, "blmRemoteRecordService");
 
     @Override
     public void dispatchAppBackground() {
-        for (ServiceMarker listener : listeners) {
+        for (AppLifecycleListener listener : listeners) {
             listener.onAppBackground();
         }
     }
 
     @Override
     public void dispatchAgreePrivacy() {
-        for (ServiceMarker listener : listeners) {
+        for (AppLifecycleListener listener : listeners) {
             listener.onAgreePrivacy();
         }
     }
 
     @Override
     public void dispatchComponentAction(String action, Bundle bundle) {
-        for (ServiceMarker listener : listeners) {
+        for (AppLifecycleListener listener : listeners) {
             // The first argument is always passed as null here.
             listener.onComponentAction(null, action, bundle);
         }
@@ -43,7 +43,7 @@ public class AppLifecycleService extends AbstractRemoteAppStateService {
 
     @Override
     public void dispatchAppForeground() {
-        for (ServiceMarker listener : listeners) {
+        for (AppLifecycleListener listener : listeners) {
             listener.onAppForeground();
         }
     }

@@ -5,7 +5,7 @@ import android.os.Bundle;
 /**
  * Base of the app's services: every lifecycle hook does nothing until a subclass overrides it.
  */
-public abstract class BaseService implements ServiceMarker {
+public abstract class BaseService implements AppLifecycleListener {
 
     public void onAppCreate(AppContext context) {
     }

@@ -6,7 +6,7 @@ import android.app.Application;
  * Starts the security driver and the content-risk manager with the app's own collaborators. They
  * share one recording bus and one city/order info; their own gates (token, city, cloud switch)
  * decide whether they go on. The driver then hears of the app coming to the foreground or leaving
- * it, through a main-process ServiceMarker, and of each fix of the location service.
+ * it, through a main-process AppLifecycleListener, and of each fix of the location service.
  */
 public class SecurityStartupTask extends StartupTask {
     static final LocationListener FIX_TO_SECURITY =
@@ -21,7 +21,7 @@ public class SecurityStartupTask extends StartupTask {
                 new SdkEventSinkImpl(), new DataStore()));
         CroManager.getInstance().setupEnvironment(new AppContext(application),
                 new BridgeProviderImpl(modelManager, cityOrderInfo));
-        ComponentRegistry.register(ServiceMarker.class, "SecurityAppState", ServiceLocator.MAIN_PROCESS, Void.class,
+        ComponentRegistry.register(AppLifecycleListener.class, "SecurityAppState", ServiceLocator.MAIN_PROCESS, Void.class,
                 SecurityAppState.class, 0, true, false);
         ServiceLocator.get(LocationService.class).registerListener(FIX_TO_SECURITY);
     }

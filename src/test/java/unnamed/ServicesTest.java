@@ -29,7 +29,7 @@ public class ServicesTest {
     static final List<String> EVENTS = new ArrayList<>();
     private static final String REMOTE = "blmRemoteRecordService";
 
-    public static class MarkerA extends BaseService {
+    public static class ListenerA extends BaseService {
         @Override
         public void onAppForeground() {
             EVENTS.add("A fg");
@@ -41,7 +41,7 @@ public class ServicesTest {
         }
     }
 
-    public static class MarkerB extends BaseService {
+    public static class ListenerB extends BaseService {
         @Override
         public void onAppForeground() {
             EVENTS.add("B fg");
@@ -82,7 +82,7 @@ public class ServicesTest {
 
         ShareService share = ServiceLocator.get(ShareService.class);
         assertTrue(share instanceof ShareComponent);
-        List<ServiceMarker> main = ServiceLocator.getServices(ServiceMarker.class, "main");
+        List<AppLifecycleListener> main = ServiceLocator.getServices(AppLifecycleListener.class, "main");
         assertEquals(1, Collections.frequency(main, share));
         // priority 1500 before ApiServiceImpl's 900, which is one object under both interfaces
         assertSame(share, main.get(0));
@@ -108,8 +108,8 @@ public class ServicesTest {
         new AppLifecycleService().dispatchAppForeground();
         assertTrue(EVENTS.isEmpty());
 
-        ComponentRegistry.register(ServiceMarker.class, "A", REMOTE, Void.class, MarkerA.class, 0, true, false);
-        ComponentRegistry.register(ServiceMarker.class, "B", REMOTE, Void.class, MarkerB.class, 0, true, false);
+        ComponentRegistry.register(AppLifecycleListener.class, "A", REMOTE, Void.class, ListenerA.class, 0, true, false);
+        ComponentRegistry.register(AppLifecycleListener.class, "B", REMOTE, Void.class, ListenerB.class, 0, true, false);
         AppLifecycleService service = new AppLifecycleService();
         Bundle bundle = new Bundle();
         bundle.putInt("n", 7);
@@ -120,7 +120,7 @@ public class ServicesTest {
         assertEquals(List.of("A fg", "B fg", "B bg", "B privacy", "A null x 7"), EVENTS);
 
         EVENTS.clear();
-        ComponentRegistry.register(ServiceMarker.class, "MainA", "main", Void.class, MarkerA.class, 0, true, false);
+        ComponentRegistry.register(AppLifecycleListener.class, "MainA", "main", Void.class, ListenerA.class, 0, true, false);
         ServiceLocator.get(ComponentDispatcherService.class).dispatchAppForeground();
         ServiceLocator.get(ComponentActionDispatcher.class).dispatchComponentAction("y", bundle);
         assertEquals(List.of("A fg", "A null y 7"), EVENTS);

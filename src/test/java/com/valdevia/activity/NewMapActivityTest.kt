@@ -53,7 +53,7 @@ import unnamed.ResultDispatcher
 import unnamed.RouteRecord
 import unnamed.ScreenshotManager
 import unnamed.ServiceLocator
-import unnamed.ServiceMarker
+import unnamed.AppLifecycleListener
 import unnamed.StartupPipeline
 import unnamed.StartupTracker
 import unnamed.StatsManager
@@ -88,7 +88,7 @@ class NewMapActivityTest {
         app.getSharedPreferences(StorageKey.APP_Cloud_Config.toString(), Context.MODE_PRIVATE).edit().putString(key, value).commit()
 
     /** A module of the main process, registered last, that records what reaches it. */
-    class Recorder : ServiceMarker {
+    class Recorder : AppLifecycleListener {
         companion object { val events = mutableListOf<String>() }
         override fun onAppForeground() { events.add("foreground") }
         override fun onAppBackground() { events.add("background") }
@@ -97,7 +97,7 @@ class NewMapActivityTest {
     }
 
     private fun recordEvents(): MutableList<String> {
-        ServiceLocator.register(ServiceMarker::class.java, "Recorder", "main", Void::class.java, Recorder::class.java, -1, true, false)
+        ServiceLocator.register(AppLifecycleListener::class.java, "Recorder", "main", Void::class.java, Recorder::class.java, -1, true, false)
         return Recorder.events.apply { clear() }
     }
 

@@ -7,42 +7,42 @@ import java.util.List;
 import unnamed.ComponentActionDispatcher;
 import unnamed.ComponentDispatcherService;
 import unnamed.ServiceLocator;
-import unnamed.ServiceMarker;
+import unnamed.AppLifecycleListener;
 
 /**
- * Passes the main process's app state events to every ServiceMarker registered for "main", as
- * AppLifecycleService does for the remote process.
+ * Passes the main process's app state events to every AppLifecycleListener registered for "main",
+ * as AppLifecycleService does for the remote process.
  */
 public class ComponentDispatcher implements ComponentDispatcherService, ComponentActionDispatcher {
 
-    private static List<ServiceMarker> listeners() {
-        return ServiceLocator.getServices(ServiceMarker.class, ServiceLocator.MAIN_PROCESS);
+    private static List<AppLifecycleListener> listeners() {
+        return ServiceLocator.getServices(AppLifecycleListener.class, ServiceLocator.MAIN_PROCESS);
     }
 
     @Override
     public void dispatchAppForeground() {
-        for (ServiceMarker listener : listeners()) {
+        for (AppLifecycleListener listener : listeners()) {
             listener.onAppForeground();
         }
     }
 
     @Override
     public void dispatchAppBackground() {
-        for (ServiceMarker listener : listeners()) {
+        for (AppLifecycleListener listener : listeners()) {
             listener.onAppBackground();
         }
     }
 
     @Override
     public void dispatchAgreePrivacy() {
-        for (ServiceMarker listener : listeners()) {
+        for (AppLifecycleListener listener : listeners()) {
             listener.onAgreePrivacy();
         }
     }
 
     @Override
     public void dispatchComponentAction(String action, Bundle bundle) {
-        for (ServiceMarker listener : listeners()) {
+        for (AppLifecycleListener listener : listeners()) {
             listener.onComponentAction(null, action, bundle);
         }
     }

@@ -3,10 +3,10 @@ package unnamed;
 import android.os.Bundle;
 
 /**
- * App lifecycle listener; the dispatchers of each process pass their events to every ServiceMarker
- * registered for that process.
+ * App lifecycle listener; the dispatchers of each process pass their events to every
+ * AppLifecycleListener registered for that process.
  */
-public interface ServiceMarker {
+public interface AppLifecycleListener {
     void onAppForeground();
 
     void onAppBackground();
