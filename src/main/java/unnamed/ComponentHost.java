@@ -49,17 +49,17 @@ public final class ComponentHost {
         return callback;
     }
 
-    public final void refresh() {
+    public final void stop() {
         verifyThread();
         screenStackManager.resetState();
     }
 
-    public final void refreshAll() {
+    public final void destroy() {
         verifyThread();
         screenStackManager.destroyAllRecords();
     }
 
-    public final void submitTask(InputTarget inputTarget,
+    public final void close(InputTarget inputTarget,
                           RequestTransitionSpec transitionSpec) {
         if (inputTarget == null) return;
         // A target with neither a primary nor a secondary has nothing to run, so it is dropped
@@ -74,14 +74,14 @@ public final class ComponentHost {
         screenStackManager.enqueueOperation(request);
     }
 
-    public final void getItems() {
+    public final void pause() {
         verifyThread();
         screenStackManager.pause();
     }
 
-    public final void attachItem(InputTarget inputTarget, int code,
+    public final void setResult(InputTarget inputTarget, int code,
                           ScreenBundle result) {
-        // Null targets are ignored here, so loadItem calls that pass null also do nothing.
+        // Null targets are ignored here, so setResult calls that pass null also do nothing.
         if (inputTarget == null) return;
         screenStackManager.applyTarget(inputTarget, code, result);
     }
@@ -102,17 +102,17 @@ public final class ComponentHost {
         screenStackManager.enqueueRequest(request);
     }
 
-    public final void suspend() {
+    public final void resume() {
         verifyThread();
         screenStackManager.resumeAllRecords();
     }
 
-    public final void postEvent(Object o) {
+    public final void setPendingData(Object pendingData) {
         verifyThread();
-        screenStackManager.setPendingData(o);
+        screenStackManager.setPendingData(pendingData);
     }
 
-    public final void getCurrent() {
+    public final void start() {
         verifyThread();
         screenStackManager.start();
     }
@@ -143,12 +143,12 @@ public final class ComponentHost {
         }
 
         @Override
-        public void loadItem(InputTarget inputTarget, int code,
+        public void setResult(InputTarget inputTarget, int code,
                              ScreenBundle result) {
             ComponentHost host = hostRef.get();
             if (host == null) return;
             ensureThread(host);
-            host.attachItem(inputTarget, code, result);
+            host.setResult(inputTarget, code, result);
         }
 
         @Override
@@ -161,12 +161,12 @@ public final class ComponentHost {
         }
 
         @Override
-        public void submit(InputTarget inputTarget,
+        public void close(InputTarget inputTarget,
                            RequestTransitionSpec transitionSpec) {
             ComponentHost host = hostRef.get();
             if (host == null) return;
             ensureThread(host);
-            host.submitTask(inputTarget, transitionSpec);
+            host.close(inputTarget, transitionSpec);
         }
 
         @Override

@@ -9,13 +9,13 @@ public interface HostCallback {
     Class<?> getComponentClass();
 
     /** Sets the result that goes back to the target's opener when the target is destroyed. */
-    void loadItem(InputTarget target, int code, ScreenBundle result);
+    void setResult(InputTarget target, int code, ScreenBundle result);
 
     /** The screens, bottom first. */
     ArrayList<Item> getItems();
 
     /** Closes the target's screen. */
-    void submit(InputTarget target, RequestTransitionSpec transitionSpec);
+    void close(InputTarget target, RequestTransitionSpec transitionSpec);
 
     void create(Class<? extends Item> itemClass, int flags, ScreenBundle options, BackStackEntry backStackEntry,
                 RequestTransitionSpec transitionSpec);

@@ -63,7 +63,7 @@ public abstract class Item {
      */
     public void onBackPressed() {
         if (host != null) {
-            host.submit(new InputTarget(this, null), null);
+            host.close(new InputTarget(this, null), null);
         }
     }
 }

@@ -53,23 +53,23 @@ public class PageManager {
      */
     public class Router {
         public void restore() {
-            host.getCurrent();
+            host.start();
         }
 
         public void resume() {
-            host.suspend();
+            host.resume();
         }
 
         public void hide() {
-            host.getItems();
+            host.pause();
         }
 
         public void destroy() {
-            host.refresh();
+            host.stop();
         }
 
         public void pause() {
-            host.refreshAll();
+            host.destroy();
         }
     }
 }

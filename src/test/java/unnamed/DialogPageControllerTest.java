@@ -52,8 +52,8 @@ public class DialogPageControllerTest {
     public void lifecycleAndBackGoThroughTheController() {
         Context context = RuntimeEnvironment.getApplication();
         ComponentHost host = new ComponentHost(context, LayoutInflater.from(context), new FrameLayout(context), null);
-        host.getCurrent();
-        host.suspend();
+        host.start();
+        host.resume();
         host.getCallback().create(Page.class, 1 | 16, null, null, null);
         ScreenStackManagerTest.settle();
         Page page = (Page) host.getCallback().getCurrent();

@@ -112,8 +112,8 @@ public class ScreenStackManagerTest {
     }
 
     void resumed() {
-        host.getCurrent();
-        host.suspend();
+        host.start();
+        host.resume();
     }
 
     Screen open(Class<? extends Item> cls, int flags) {
@@ -146,7 +146,7 @@ public class ScreenStackManagerTest {
         assertTrue(nav.getItems().isEmpty());
         assertNull(nav.getComponentClass());
         resumed();
-        host.postEvent("seed");
+        host.setPendingData("seed");
         Screen a = open(A.class, 1);
         assertEquals(Arrays.asList("A.start", "A.resume"), drain());
         assertEquals("seed", a.pendingData);
@@ -219,8 +219,8 @@ public class ScreenStackManagerTest {
         Screen a = open(A.class, 1);
         Screen b = open(B.class, 1);
         drain();
-        nav.submit(new InputTarget(new A(), null), null);
-        nav.submit(new InputTarget(null, null), null);
+        nav.close(new InputTarget(new A(), null), null);
+        nav.close(new InputTarget(null, null), null);
         settle();
         assertTrue(log.isEmpty());
 
@@ -241,8 +241,8 @@ public class ScreenStackManagerTest {
         Screen b = (Screen) nav.getCurrent();
         assertEquals(7, b.options.action);
         ScreenBundle result = new ScreenBundle();
-        nav.loadItem(new InputTarget(b, null), 3, result);
-        nav.submit(new InputTarget(b, null), null);
+        nav.setResult(new InputTarget(b, null), 3, result);
+        nav.close(new InputTarget(b, null), null);
         settle();
         assertEquals(7, a.action);
         assertEquals(3, a.code);
@@ -252,7 +252,7 @@ public class ScreenStackManagerTest {
         Screen c = open(C.class, 1);
         nav.create(B.class, 1, null, new BackStackEntry(null, 9), null);
         settle();
-        nav.submit(new InputTarget(nav.getCurrent(), null), null);
+        nav.close(new InputTarget(nav.getCurrent(), null), null);
         settle();
         assertEquals(0, c.action);
     }
@@ -261,16 +261,16 @@ public class ScreenStackManagerTest {
     public void followsTheHostLifecycle() {
         Screen a = open(A.class, 1);
         assertTrue(log.isEmpty());
-        host.getCurrent();
-        host.getCurrent();
+        host.start();
+        host.start();
         assertEquals(Arrays.asList("A.start"), drain());
-        host.suspend();
-        host.getItems();
-        host.refresh();
+        host.resume();
+        host.pause();
+        host.stop();
         assertEquals(Arrays.asList("A.resume", "A.pause", "A.stop"), drain());
         assertEquals(View.VISIBLE, a.view.getVisibility());
         assertSame(group, a.view.getParent());
-        host.refreshAll();
+        host.destroy();
         assertEquals(Arrays.asList("A.destroy"), drain());
         assertTrue(nav.getItems().isEmpty());
         assertEquals(0, group.getChildCount());
