@@ -47,12 +47,11 @@ public class PageManager {
     }
 
     /**
-     * The map screen calls each method at one step of its lifecycle, whatever its name says:
-     * restore at start, resume at resume, hide at pause, destroy at stop and pause at destroy.
-     * Each runs the page stack's own step.
+     * The map screen calls each method at the step of its lifecycle of the same name. Each runs
+     * the page stack's own step.
      */
     public class Router {
-        public void restore() {
+        public void start() {
             host.start();
         }
 
@@ -60,15 +59,15 @@ public class PageManager {
             host.resume();
         }
 
-        public void hide() {
+        public void pause() {
             host.pause();
         }
 
-        public void destroy() {
+        public void stop() {
             host.stop();
         }
 
-        public void pause() {
+        public void destroy() {
             host.destroy();
         }
     }

@@ -21,11 +21,11 @@ public class PushManager {
         pushLayout = new WeakReference<>(layout);
     }
 
-    public void onResume() {
+    public void onStart() {
         setVisible(true);
     }
 
-    public void onPause() {
+    public void onResume() {
         setVisible(false);
     }
 

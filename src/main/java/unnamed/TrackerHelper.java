@@ -5,7 +5,7 @@ import android.os.SystemClock;
 import com.valdevia.global.AMapAppGlobal;
 
 /**
- * Times the map screen's sessions. The screen calls resume() when it starts, start() when it
+ * Times the map screen's sessions. The screen calls start() when it starts, resume() when it
  * comes to the front, pause() when it leaves it and stop() when it stops; the time in front is
  * tracked at stop, in milliseconds.
  */
@@ -13,11 +13,11 @@ public class TrackerHelper {
     public long frontSince;
     public long frontTime;
 
-    public void resume() {
+    public void start() {
         frontTime = 0;
     }
 
-    public void start() {
+    public void resume() {
         frontSince = SystemClock.elapsedRealtime();
     }
 

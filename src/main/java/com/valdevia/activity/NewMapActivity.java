@@ -191,15 +191,15 @@ public class NewMapActivity extends WingActivity implements Availability, Intent
     }
 
     /**
-     * From this call on, screenshots are handled. The screen receiver registered in onPageResume
+     * From this call on, screenshots are handled. The screen receiver registered in onPageStart
      * stays registered until shutdown.
      */
     public final void resumeAll() {
         isPageReady = true;
         mPageStack.getRouter().resume();
         onPrepare();
-        PushManager.getInstance().onPause();
-        mTrackerHelper.start();
+        PushManager.getInstance().onResume();
+        mTrackerHelper.resume();
     }
 
     public final void handleBack() {
@@ -233,7 +233,7 @@ public class NewMapActivity extends WingActivity implements Availability, Intent
         }
     }
 
-    public final void onPageResume() {
+    public final void onPageStart() {
         // isPageReady is cleared here so screenshots are not handled until resumeAll.
         ForegroundMonitor.getInstance().setEnabled(false);
         ResourceCleaner.clean();
@@ -243,9 +243,9 @@ public class NewMapActivity extends WingActivity implements Availability, Intent
             flushTracker();
         }
         registerScreenReceiver();
-        mPageStack.getRouter().restore();
-        mTrackerHelper.resume();
-        PushManager.getInstance().onResume();
+        mPageStack.getRouter().start();
+        mTrackerHelper.start();
+        PushManager.getInstance().onStart();
     }
 
     @Override
@@ -260,7 +260,7 @@ public class NewMapActivity extends WingActivity implements Availability, Intent
     }
 
     public final void onPageHide() {
-        mPageStack.getRouter().hide();
+        mPageStack.getRouter().pause();
         mTrackerHelper.pause();
     }
 
@@ -287,12 +287,12 @@ public class NewMapActivity extends WingActivity implements Availability, Intent
         }
         ServiceLocator.get(LifecycleBridge.class).onStopped();
         if (mapInitialized) {
-            pauseMap();
+            onPageStop();
         }
     }
 
-    public final void pauseMap() {
-        mPageStack.getRouter().destroy();
+    public final void onPageStop() {
+        mPageStack.getRouter().stop();
         mTrackerHelper.stop();
     }
 
@@ -643,7 +643,7 @@ public class NewMapActivity extends WingActivity implements Availability, Intent
         mScreenshotListener = new ScreenshotManager.ScreenshotListener() {
             @Override
             public void onCaptured(String imagePath) {
-                // Screenshots are handled only while isPageReady is true. onPageResume clears the
+                // Screenshots are handled only while isPageReady is true. onPageStart clears the
                 // flag and resumeAll sets it.
                 if (isPageReady) {
                     NewMapActivity.this.captureScreenshot();
@@ -937,7 +937,7 @@ public class NewMapActivity extends WingActivity implements Availability, Intent
 
     /**
      * This always clears pending handler work and the page listener. On first run it returns
-     * there. Otherwise it pauses the router, stops the AJX service and ends the process.
+     * there. Otherwise it destroys the page stack, stops the AJX service and ends the process.
      */
     public final void shutdown() {
         ProcessCleaner.cleanup();
@@ -949,7 +949,7 @@ public class NewMapActivity extends WingActivity implements Availability, Intent
         if (isFirstRun) {
             return;
         }
-        mPageStack.getRouter().pause();
+        mPageStack.getRouter().destroy();
         mTrackerHelper = null;
         Ajx.getInstance().stopService(AppConstants.SERVICE_ID);
         System.exit(0);
@@ -1135,7 +1135,7 @@ public class NewMapActivity extends WingActivity implements Availability, Intent
         ActivityMonitor.getInstance().onActivityStarted();
         mIsForeground = false;
         if (mapInitialized) {
-            onPageResume();
+            onPageStart();
         }
     }
 
