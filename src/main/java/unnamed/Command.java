@@ -4,7 +4,7 @@ package unnamed;
  * A request to open a screen of itemClass, with the flags of ScreenStackManager.
  */
 public class Command {
-    public final HostCallback screenArgs;
+    public final HostCallback host;
     public final Class<?> targetClass;
     public final Class<? extends Item> itemClass;
     public final int flags;
@@ -17,9 +17,9 @@ public class Command {
     public ScreenTransition transition;
     public ScreenLifecycle record;
 
-    public Command(HostCallback screenArgs, Class<? extends Item> itemClass, int flags, ScreenBundle options,
+    public Command(HostCallback host, Class<? extends Item> itemClass, int flags, ScreenBundle options,
                    BackStackEntry backStackEntry, RequestTransitionSpec transitionSpec) {
-        this.screenArgs = screenArgs;
+        this.host = host;
         this.targetClass = itemClass;
         this.itemClass = itemClass;
         this.flags = flags;

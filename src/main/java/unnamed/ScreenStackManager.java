@@ -82,24 +82,20 @@ public final class ScreenStackManager {
         this.transitionImpl = defaultTransitionImpl != null ? defaultTransitionImpl : this.defaultTransitionImpl;
     }
 
-    private boolean dispatchActionFor(InputTarget target, int action, int transitionId, ScreenBundle savedState) {
-        boolean completed = dispatchAction(target, action, transitionId, savedState);
-        return completed;
+    private boolean dispatchActionFor(InputTarget target, int action, int resultCode, ScreenBundle result) {
+        return dispatchAction(target, action, resultCode, result);
     }
 
     private boolean performOperationFor(OperationRequest request) {
-        final boolean completed = performOperation(request);
-        return completed;
+        return performOperation(request);
     }
 
-    private boolean applyActionFor(InputTarget target, int transitionId, ScreenBundle savedState) {
-        boolean completed = applyAction(target, transitionId, savedState);
-        return completed;
+    private boolean applyActionFor(InputTarget target, int resultCode, ScreenBundle result) {
+        return applyAction(target, resultCode, result);
     }
 
     private boolean performRequestFor(Command request) {
-        final boolean completed = handleRequest(request);
-        return completed;
+        return handleRequest(request);
     }
 
     /**
@@ -130,17 +126,17 @@ public final class ScreenStackManager {
         removeCompletedActions();
     }
 
-    public final void applyTarget(final InputTarget target, final int transitionId, final ScreenBundle savedState) {
+    public final void applyTarget(final InputTarget target, final int resultCode, final ScreenBundle result) {
         // On the main thread the values apply at once. Other threads queue them and post a run to
         // handler.
         if (Looper.getMainLooper() == Looper.myLooper()) {
-            applyActionFor(target, transitionId, savedState);
+            applyActionFor(target, resultCode, result);
             return;
         }
         pendingActions.add(new PendingAction() {
             @Override
             public boolean execute() {
-                return applyActionFor(target, transitionId, savedState);
+                return applyActionFor(target, resultCode, result);
             }
         });
         handler.obtainMessage(MSG_CLEANUP_PENDING).sendToTarget();
@@ -238,7 +234,7 @@ public final class ScreenStackManager {
         ScreenRecord existing = null;
         ArrayList<ScreenRecord> existingStack = null;
         ArrayList<ScreenLifecycle> stoppedRecords = null;
-        ArrayList<ScreenLifecycle> createdRecords = null;
+        ArrayList<ScreenLifecycle> destroyedRecords = null;
 
         if (state < STATE_STARTED) {
             // Before start(), the visible group's views are detached. The start >= 0 check skips
@@ -290,9 +286,9 @@ public final class ScreenStackManager {
                 nonTransientIndex = idx + 1;
                 nonTransientIndex = findNextNonTransientIndex(nonTransientIndex);
                 if (nonTransientIndex >= 0) {
-                    createdRecords = new ArrayList<ScreenLifecycle>();
+                    destroyedRecords = new ArrayList<ScreenLifecycle>();
                     for (int i = nonTransientIndex; i <= activeRecords.size() - 1; i++) {
-                        createdRecords.add(activeRecords.get(i));
+                        destroyedRecords.add(activeRecords.get(i));
                     }
                 }
                 existingStack = singleRecordList(existing);
@@ -317,7 +313,7 @@ public final class ScreenStackManager {
             animateChildren = wrapRecords(existingStack);
             // With nothing left to stop or destroy, the group is only paused and then resumed by
             // startAll below, without animation.
-            if (isNullOrEmpty(createdRecords) && isNullOrEmpty(stoppedRecords)) {
+            if (isNullOrEmpty(destroyedRecords) && isNullOrEmpty(stoppedRecords)) {
                 pauseAll(animateChildren);
                 animate = false;
             } else {
@@ -348,9 +344,9 @@ public final class ScreenStackManager {
             ScreenTransition transition = request.transition;
             // Outgoing views come from the records to be destroyed when there are any, otherwise
             // from those being stopped.
-            ArrayList<View> stoppedViews = createdRecords != null ? collectViews(createdRecords) : collectViews(stoppedRecords);
+            ArrayList<View> stoppedViews = destroyedRecords != null ? collectViews(destroyedRecords) : collectViews(stoppedRecords);
             ArrayList<View> animateViews = collectViews(animateChildren);
-            ArrayList<ScreenLifecycle> cleanupTarget = createdRecords;
+            ArrayList<ScreenLifecycle> cleanupTarget = destroyedRecords;
             ArrayList<ScreenLifecycle> stopTarget = stoppedRecords;
             ArrayList<ScreenLifecycle> layoutTarget = animateChildren;
             Runnable onAnimationEnd = new Runnable() {
@@ -378,7 +374,7 @@ public final class ScreenStackManager {
         } else {
             // Same order as onAnimationEnd: destroy, then stop the covered group, then start and
             // resume the new top.
-            tearDownAll(createdRecords);
+            tearDownAll(destroyedRecords);
             pauseAndStop(stoppedRecords);
             startAll(animateChildren, true);
         }
@@ -564,7 +560,7 @@ public final class ScreenStackManager {
      * A missing or destroyed target drops the action with true. While the target is starting or
      * transitioning nothing is delivered and false is returned.
      */
-    public final boolean dispatchAction(InputTarget target, int action, int transitionId, ScreenBundle savedState) {
+    public final boolean dispatchAction(InputTarget target, int action, int resultCode, ScreenBundle result) {
         ScreenRecord active = findRecordByTarget(target);
         if (active == null) {
             return true;
@@ -575,15 +571,15 @@ public final class ScreenStackManager {
         if (active.isStarting() || active.isTransitioning()) {
             return false;
         }
-        active.sendAction(action, transitionId, savedState);
+        active.sendAction(action, resultCode, result);
         return true;
     }
 
-    public final boolean applyAction(InputTarget target, int transitionId, ScreenBundle savedState) {
+    public final boolean applyAction(InputTarget target, int resultCode, ScreenBundle result) {
         ScreenRecord active = findRecordByTarget(target);
         if (active != null) {
-            ScreenRecord.setTransitionId(active, transitionId);
-            ScreenRecord.setSavedState(active, savedState);
+            ScreenRecord.setResultCode(active, resultCode);
+            ScreenRecord.setResult(active, result);
         }
         return true;
     }
@@ -763,10 +759,10 @@ public final class ScreenStackManager {
         public final Command request;
         public Item screen;
         public ScreenBundle restoredState;
-        public ScreenBundle savedState;
+        public ScreenBundle result;
         public View view;
         public int status;
-        public int transitionId;
+        public int resultCode;
 
         public ScreenRecord(Command request) {
             this.request = request;
@@ -778,14 +774,14 @@ public final class ScreenStackManager {
             return status;
         }
 
-        public static ScreenBundle setSavedState(ScreenRecord record, ScreenBundle savedState) {
-            record.savedState = savedState;
-            return savedState;
+        public static ScreenBundle setResult(ScreenRecord record, ScreenBundle result) {
+            record.result = result;
+            return result;
         }
 
-        public static int setTransitionId(ScreenRecord record, int transitionId) {
-            record.transitionId = transitionId;
-            return transitionId;
+        public static int setResultCode(ScreenRecord record, int resultCode) {
+            record.resultCode = resultCode;
+            return resultCode;
         }
 
         public static View getView(ScreenRecord record) {
@@ -877,13 +873,13 @@ public final class ScreenStackManager {
             activeRecords.remove(this);
             BackStackEntry backStackEntry = request.backStackEntry;
             if (backStackEntry != null) {
-                // The back-stack target receives this record's transitionId and savedState as last
+                // The back-stack target receives this record's resultCode and result as last
                 // set through applyAction.
                 dispatchActionFor(
                         backStackEntry.target,
                         backStackEntry.action,
-                        transitionId,
-                        savedState
+                        resultCode,
+                        result
                 );
             }
             dispatchPendingIfNeeded();
@@ -914,7 +910,7 @@ public final class ScreenStackManager {
             activeRecords.add(this);
             try {
                 screen.attach(
-                        this.request.screenArgs,
+                        this.request.host,
                         context,
                         inflater,
                         pendingData
@@ -932,9 +928,9 @@ public final class ScreenStackManager {
             return false;
         }
 
-        public void sendAction(int action, int transitionId, ScreenBundle bundle) {
+        public void sendAction(int action, int resultCode, ScreenBundle bundle) {
             try {
-                screen.onAction(action, transitionId, bundle);
+                screen.onAction(action, resultCode, bundle);
             } catch (Throwable ignored) {
             }
         }
