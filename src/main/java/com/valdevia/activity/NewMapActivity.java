@@ -602,9 +602,8 @@ public class NewMapActivity extends WingActivity implements Availability, Intent
     public final void clearIntentData(Intent intent) {
         if (intent != null) {
             int flags = intent.getFlags();
-            // The mask has the same bit as FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY, so this is true
-            // exactly when the activity was relaunched from recents.
-            if ((flags & 0x00100000) == Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY) {
+            // This is true exactly when the activity was relaunched from recents.
+            if ((flags & Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY) == Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY) {
                 // With data null and the action empty, the checks further down in handleIntent
                 // neither store this intent as pending nor queue it.
                 intent.setData(null);
@@ -1170,9 +1169,9 @@ public class NewMapActivity extends WingActivity implements Availability, Intent
         }
         // Every result has already gone to the bridge, ResultDispatcher and the top page. Only
         // these two request codes are also forwarded to these modules.
-        if (requestCode == 1008) {
+        if (requestCode == ModuleAmapApp.REQUEST_SETTINGS) {
             ModuleAmapApp.onActivityResult(getApplicationContext(), requestCode, resultCode, data);
-        } else if (requestCode == 1009) {
+        } else if (requestCode == ModuleFloatingWindow.REQUEST_OVERLAY) {
             ModuleFloatingWindow.onActivityResult(requestCode);
         }
     }
