@@ -28,8 +28,7 @@ public class BrightnessAction extends JsAction {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("_action", request.action);
             jsonObject.put("brightness", BrightnessUtil.getBrightness());
-            String loadJscript = request.callback;
-            jsObj.callJs(loadJscript, jsonObject.toString());
+            jsObj.callJs(request.callback, jsonObject.toString());
         } else if (type == 2) {
             BrightnessUtil.setBrightness(brightness);
         }

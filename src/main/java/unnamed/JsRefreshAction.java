@@ -18,6 +18,6 @@ public class JsRefreshAction extends JsAction {
         if (jsActionContext == null || !jsActionContext.isActive()) {
             return;
         }
-        ((RefreshService) ServiceLocator.getService(RefreshService.class)).refresh();
+        ServiceLocator.getService(RefreshService.class).refresh();
     }
 }
