@@ -7,11 +7,11 @@ import org.json.JSONObject;
 
 public class JsGoBackAction extends JsAction {
     @Override
-    public void handle(JSONObject record, JsActionRequest request) throws JSONException {
-        if (record == null) {
+    public void handle(JSONObject params, JsActionRequest request) throws JSONException {
+        if (params == null) {
             return;
         }
-        int step = record.optInt("step");
+        int step = params.optInt("step");
         JavaScriptMethods methods = getJsMethods();
         // A step that is missing, non-numeric, zero or negative is ignored, since optInt yields 0
         // then.

@@ -7,7 +7,7 @@ import org.json.JSONObject;
 public class JsRefreshAction extends JsAction {
 
     @Override
-    public void handle(JSONObject record, JsActionRequest request) {
+    public void handle(JSONObject params, JsActionRequest request) {
         JavaScriptMethods methods = getJsMethods();
         if (methods == null) {
             return;

@@ -54,10 +54,10 @@ public class PatchRollbackManager {
         // Skipped bundles are left out. Nothing is recorded when no bundle qualifies. A
         // JSONException still adds the partly filled entry.
         JSONArray changeObj = new JSONArray();
-        List<PatchBundle> patch = new ArrayList<>();
+        List<PatchBundle> bundles = new ArrayList<>();
         for (PatchBundle patchBundle : appliedPatches) {
             if (patchBundle != null && !patchBundle.skipped) {
-                patch.add(patchBundle);
+                bundles.add(patchBundle);
                 JSONObject object = new JSONObject();
                 try {
                     object.put("bundleName", patchBundle.bundleName);
@@ -70,7 +70,7 @@ public class PatchRollbackManager {
         }
         if (changeObj.length() > 0) {
             PatchManager.getInstance().getRecordedJson().add(changeObj.toString());
-            PatchManager.getInstance().getRecordedBundles().add(patch);
+            PatchManager.getInstance().getRecordedBundles().add(bundles);
         }
     }
 
