@@ -22,12 +22,12 @@ public final class ComponentHost {
     // endregion Fields
 
     public ComponentHost(Context context, LayoutInflater inflater,
-                  ViewGroup group, Settings settings) {
+                  ViewGroup group, ScreenTransition transition) {
         verifyThread();
         // Must come before the manager, which is constructed with this holder.
         groupHolder = new GroupHolder(group);
         screenStackManager = new ScreenStackManager(context,
-                inflater, groupHolder, settings);
+                inflater, groupHolder, transition);
         // Built last and given only a weak reference to this host, so a caller that keeps the
         // callback does not keep the host alive. Once the host is collected, every callback method
         // returns null or does nothing.
@@ -49,18 +49,18 @@ public final class ComponentHost {
         return callback;
     }
 
-    public final void refresh() {
+    public final void stop() {
         verifyThread();
         screenStackManager.resetState();
     }
 
-    public final void refreshAll() {
+    public final void destroy() {
         verifyThread();
         screenStackManager.destroyAllRecords();
     }
 
-    public final void submitTask(InputTarget inputTarget,
-                          Callback2 callback2) {
+    public final void close(InputTarget inputTarget,
+                          RequestTransitionSpec transitionSpec) {
         if (inputTarget == null) return;
         // A target with neither a primary nor a secondary has nothing to run, so it is dropped
         // silently and no request reaches the manager.
@@ -70,25 +70,25 @@ public final class ComponentHost {
         }
         // Unlike the other host methods, this one does not call verifyThread.
         OperationRequest request = new OperationRequest(inputTarget,
-                callback2, true);
+                transitionSpec, true);
         screenStackManager.enqueueOperation(request);
     }
 
-    public final void getItems() {
+    public final void pause() {
         verifyThread();
         screenStackManager.pause();
     }
 
-    public final void attachItem(InputTarget inputTarget, int i,
-                          Listener listener) {
-        // Null targets are ignored here, so loadItem calls that pass null also do nothing.
+    public final void setResult(InputTarget inputTarget, int code,
+                          ScreenBundle result) {
+        // Null targets are ignored here, so setResult calls that pass null also do nothing.
         if (inputTarget == null) return;
-        screenStackManager.applyTarget(inputTarget, i, listener);
+        screenStackManager.applyTarget(inputTarget, code, result);
     }
 
     public final void createItem(Class<? extends Item> componentClass,
-                          int i, Listener listener,
-                          BackStackEntry backStackEntry, Callback2 callback2) {
+                          int flags, ScreenBundle options,
+                          BackStackEntry backStackEntry, RequestTransitionSpec transitionSpec) {
         if (componentClass == null) return;
         // 没有内容的回退栈条目按 null 处理
         if (backStackEntry != null
@@ -98,21 +98,21 @@ public final class ComponentHost {
         // The command carries the weak callback rather than the host, so whatever holds the
         // command does not keep the host alive.
         Command request = new Command(callback, componentClass,
-                i, listener, backStackEntry, callback2);
+                flags, options, backStackEntry, transitionSpec);
         screenStackManager.enqueueRequest(request);
     }
 
-    public final void suspend() {
+    public final void resume() {
         verifyThread();
         screenStackManager.resumeAllRecords();
     }
 
-    public final void postEvent(Object o) {
+    public final void setPendingData(Object pendingData) {
         verifyThread();
-        screenStackManager.setPendingData(o);
+        screenStackManager.setPendingData(pendingData);
     }
 
-    public final void getCurrent() {
+    public final void start() {
         verifyThread();
         screenStackManager.start();
     }
@@ -143,12 +143,12 @@ public final class ComponentHost {
         }
 
         @Override
-        public void loadItem(InputTarget inputTarget, int i,
-                             Listener listener) {
+        public void setResult(InputTarget inputTarget, int code,
+                             ScreenBundle result) {
             ComponentHost host = hostRef.get();
             if (host == null) return;
             ensureThread(host);
-            host.attachItem(inputTarget, i, listener);
+            host.setResult(inputTarget, code, result);
         }
 
         @Override
@@ -161,23 +161,23 @@ public final class ComponentHost {
         }
 
         @Override
-        public void submit(InputTarget inputTarget,
-                           Callback2 callback2) {
+        public void close(InputTarget inputTarget,
+                           RequestTransitionSpec transitionSpec) {
             ComponentHost host = hostRef.get();
             if (host == null) return;
             ensureThread(host);
-            host.submitTask(inputTarget, callback2);
+            host.close(inputTarget, transitionSpec);
         }
 
         @Override
         public void create(Class<? extends Item> componentClass,
-                           int i, Listener listener,
-                           BackStackEntry backStackEntry, Callback2 callback2) {
+                           int flags, ScreenBundle options,
+                           BackStackEntry backStackEntry, RequestTransitionSpec transitionSpec) {
             ComponentHost host = hostRef.get();
             if (host == null) return;
             ensureThread(host);
-            host.createItem(componentClass, i, listener,
-                    backStackEntry, callback2);
+            host.createItem(componentClass, flags, options,
+                    backStackEntry, transitionSpec);
         }
 
         @Override

@@ -7,7 +7,7 @@ import org.json.JSONObject;
 public class JsRefreshAction extends JsAction {
 
     @Override
-    public void handle(JSONObject record, JsActionRequest request) {
+    public void handle(JSONObject params, JsActionRequest request) {
         JavaScriptMethods methods = getJsMethods();
         if (methods == null) {
             return;
@@ -18,6 +18,6 @@ public class JsRefreshAction extends JsAction {
         if (jsActionContext == null || !jsActionContext.isActive()) {
             return;
         }
-        ((RefreshService) ServiceLocator.getService(RefreshService.class)).refresh();
+        ServiceLocator.getService(RefreshService.class).refresh();
     }
 }

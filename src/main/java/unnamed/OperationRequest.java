@@ -9,12 +9,12 @@ public class OperationRequest {
     public final InputTarget target;
     public final TransitionSpec transitionSpec;
     public final boolean animate;
-    public Settings settings;
+    public ScreenTransition transition;
     public ScreenLifecycle record;
     public Class<? extends Item> itemClass;
     public View view;
 
-    public OperationRequest(InputTarget target, Callback2 transitionSpec, boolean animate) {
+    public OperationRequest(InputTarget target, RequestTransitionSpec transitionSpec, boolean animate) {
         this.target = target;
         this.transitionSpec = transitionSpec;
         this.animate = animate;

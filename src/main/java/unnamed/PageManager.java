@@ -47,29 +47,28 @@ public class PageManager {
     }
 
     /**
-     * The map screen calls each method at one step of its lifecycle, whatever its name says:
-     * restore at start, resume at resume, hide at pause, destroy at stop and pause at destroy.
-     * Each runs the page stack's own step.
+     * The map screen calls each method at the step of its lifecycle of the same name. Each runs
+     * the page stack's own step.
      */
     public class Router {
-        public void restore() {
-            host.getCurrent();
+        public void start() {
+            host.start();
         }
 
         public void resume() {
-            host.suspend();
-        }
-
-        public void hide() {
-            host.getItems();
-        }
-
-        public void destroy() {
-            host.refresh();
+            host.resume();
         }
 
         public void pause() {
-            host.refreshAll();
+            host.pause();
+        }
+
+        public void stop() {
+            host.stop();
+        }
+
+        public void destroy() {
+            host.destroy();
         }
     }
 }
