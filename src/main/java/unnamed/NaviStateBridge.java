@@ -31,8 +31,8 @@ public class NaviStateBridge implements NaviEngineBridge {
     }
 
     @Override
-    public void setScreenAlwaysBright(boolean alwaysForeground) {
-        screenAlwaysBright = alwaysForeground;
+    public void setScreenAlwaysBright(boolean alwaysBright) {
+        screenAlwaysBright = alwaysBright;
     }
 
     @Override
