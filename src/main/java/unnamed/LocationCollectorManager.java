@@ -483,15 +483,15 @@ public class LocationCollectorManager {
         }
 
         @Override
-        public void onProviderDisabled(String str) {
+        public void onProviderDisabled(String provider) {
         }
 
         @Override
-        public void onProviderEnabled(String str) {
+        public void onProviderEnabled(String provider) {
         }
 
         @Override
-        public void onStatusChanged(String str, int i) {
+        public void onStatusChanged(String provider, int status) {
         }
     };
 }
