@@ -22,9 +22,9 @@ public class AesCryptoService implements CryptoService {
     public CipherCallback callback;
 
     @Override
-    public String encrypt(String str) {
+    public String encrypt(String text) {
         try {
-            return Base64.encodeToString(cipher(Cipher.ENCRYPT_MODE).doFinal(str.getBytes(StandardCharsets.UTF_8)), Base64.NO_WRAP);
+            return Base64.encodeToString(cipher(Cipher.ENCRYPT_MODE).doFinal(text.getBytes(StandardCharsets.UTF_8)), Base64.NO_WRAP);
         } catch (Exception e) {
             ErrorLogger.log(e);
             return null;
@@ -32,9 +32,9 @@ public class AesCryptoService implements CryptoService {
     }
 
     @Override
-    public String decrypt(String str) {
+    public String decrypt(String text) {
         try {
-            return new String(cipher(Cipher.DECRYPT_MODE).doFinal(Base64.decode(str, Base64.NO_WRAP)), StandardCharsets.UTF_8);
+            return new String(cipher(Cipher.DECRYPT_MODE).doFinal(Base64.decode(text, Base64.NO_WRAP)), StandardCharsets.UTF_8);
         } catch (Exception e) {
             ErrorLogger.log(e);
             return null;

@@ -1,11 +1,11 @@
 package unnamed;
 
 public interface StringCipher {
-    String encrypt(String str);
+    String encrypt(String text);
 
     String getIv();
 
-    String decrypt(String str);
+    String decrypt(String text);
 
     void setCallback(CipherCallback callback);
 
